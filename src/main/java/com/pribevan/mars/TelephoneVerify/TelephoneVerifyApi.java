@@ -1,0 +1,5 @@
+package com.pribevan.mars.TelephoneVerify;
+
+public interface TelephoneVerifyApi
+{
+}

@@ -1,0 +1,21 @@
+package com.pribevan.mars.billing.cast;
+
+import com.android.billingclient.api.ConsumeParams;
+
+/**
+ * Runs one consume request with the given parameters on the connection's billing client.
+ */
+class ConsumeRequest implements Runnable {
+    final BillingConnection connection;
+    final ConsumeParams consumeParams;
+
+    ConsumeRequest(BillingConnection connection, ConsumeParams consumeParams) {
+        this.connection = connection;
+        this.consumeParams = consumeParams;
+    }
+
+    @Override
+    public void run() {
+        connection.billingClient.consumeAsync(consumeParams, new ConsumeListener(this));
+    }
+}

@@ -1,0 +1,3 @@
+package com.pribevan.mars.core.common.utils;
+
+class Placeholder{}

@@ -1,0 +1,22 @@
+package com.pribevan.mars.core.view;
+
+import android.view.View;
+
+import com.pribevan.mars.view.ViewManager;
+
+/**
+ * Does nothing when there is no previous frame.
+ */
+class BackButtonListener implements View.OnClickListener {
+	final FrameBase frame;
+	BackButtonListener(FrameBase frame)
+	{
+		this.frame = frame;
+	}
+	 @Override
+     public void onClick(final View v) {
+     if(ViewManager.getInstance().hasPrevious()){
+         ViewManager.getInstance().goBack();
+         }
+     }
+}

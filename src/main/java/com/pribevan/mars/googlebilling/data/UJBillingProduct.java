@@ -1,0 +1,84 @@
+package com.pribevan.mars.googlebilling.data;
+
+import com.android.billingclient.api.k;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Keeps a product as JSON; the getters read from productJson, with optString returning "" for any
+ * missing key.
+ */
+public class UJBillingProduct {
+
+    private String originalJson = "";
+    private JSONObject productJson = new JSONObject();
+
+    /**
+     * The parsed object is thrown away, so this constructor only checks the syntax and leaves the
+     * product empty.
+     */
+    public UJBillingProduct(String json) throws JSONException {
+        new JSONObject(json);
+    }
+
+    public UJBillingProduct(k skuDetails) throws JSONException {
+        JSONObject obj = new JSONObject();
+        obj.put("type", skuDetails.d());
+        obj.put("productId", skuDetails.c());
+        obj.put("title", skuDetails.e());
+        obj.put("description", skuDetails.a());
+
+        // With no price details, the price keys are left out and their getters return "".
+        if (skuDetails.b() != null) {
+
+            // Converts micros to units as a float string, e.g. 1990000 gives "1.99"; large amounts
+            // may lose float precision.
+            obj.put("price_amount", String.valueOf(skuDetails.b().b() / 1000000f));
+            obj.put("format_price", skuDetails.b().a());
+            obj.put("price_currency_code", skuDetails.b().c());
+        }
+
+        productJson = obj;
+        originalJson = obj.toString();
+    }
+
+    public String getProductId() {
+        return productJson.optString("productId");
+    }
+
+    public String getPrice() {
+        // No "price" key is ever written here, so this returns "" for products built from
+        // skuDetails.
+        return productJson.optString("price");
+    }
+
+    public String getFormattedPrice() {
+        return productJson.optString("format_price");
+    }
+
+    public String getTitle() {
+        return productJson.optString("title");
+    }
+
+    public String getDescription() {
+        return productJson.optString("description");
+    }
+
+    public String getCurrencyCode() {
+        return productJson.optString("price_currency_code");
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public JSONObject getProductJsonObj() {
+        return productJson;
+    }
+
+    @Override
+    public String toString() {
+        return "UJBillingProduct => " + getOriginalJson();
+    }
+}

@@ -1,0 +1,91 @@
+package com.pribevan.mars.net.marsagent.api.account;
+
+import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.core.net.BatchReplyHandler;
+import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PlatformLoginReply extends BatchReplyHandler {
+	public PlatformLoginReply(int arraySize) {
+		super(arraySize);
+		
+		settingReplyCode = 41;
+		// Request code 41 pairs with reply code 42.
+		replyCode = settingReplyCode + 1;
+	}
+	
+	public void handleReply() {
+		try {
+			status = Integer.parseInt( this.lastReplyData.getString("status") );
+			// A nonzero status is reported, but execution still continues into the field reads.
+			// The reads then succeed or throw depending on which keys the error reply contains.
+			if(status != 0) {
+				MarsAgentResponseHandler.handleStatusError(lastReplyData);
+			}
+			
+			LoginMgr.Instance().SetAccountID(this.lastReplyData.getString("0"));
+			LoginMgr.Instance().SetPlayerID(this.lastReplyData.getString("1"));
+			LoginMgr.Instance().SetIsNewAccount(this.lastReplyData.getString("2"));
+		
+			LoginMgr.Instance().SetLoginedMarsUrl(NetworkDefine.URL_MARS_SERVICE);
+			
+			// platformId is stored but not read anywhere in this class.
+			platformId = this.lastReplyData.getString("platformId");
+			
+			LoginMgr.Instance().SetSysAccount(this.lastReplyData.getString("0"));
+			LoginMgr.Instance().SetSysPlayerID(this.lastReplyData.getString("1"));
+			
+			UjLog.LogInfo("Reply_AccountID : " + LoginMgr.Instance().AccountID());
+			UjLog.LogInfo("Reply_PlayerID : " + LoginMgr.Instance().PlayerID());
+			UjLog.LogInfo("isNewAccount : " + LoginMgr.Instance().IsNewAccount());
+			
+		} catch (JSONException e) {
+			UjLog.LogErr( PlatformLoginReply.class.getSimpleName(), e );
+		}
+	}
+	
+	@Override	
+	public void onResponseError(String s, int i) {
+
+	}
+
+	@Override
+	public void onFailure(String cmd) {
+	}
+
+	@Override
+	public void onComplete() {
+		handleReply();
+		// Runs even when handleReply bailed out on an exception or error status. It then uses
+		// whatever new-account flag LoginMgr already holds.
+		LoginMgr.Instance().LoginByHashAccountId(LoginMgr.Instance().IsNewAccount());
+	}
+
+	@Override
+	public String getResponse() {
+		String  session = requestArgs[0],
+				platformType = requestArgs[1],
+				token = requestArgs[2];
+
+		
+		
+		JSONObject request = new JSONObject();
+		try {
+			request.put("cmd", settingReplyCode);
+			// Session field is five comma-joined parts: session, platformType, "1", "NOREGID",
+			// token. For example "s1,3,1,NOREGID,tok".
+			request.put("session", session + "," + platformType + "," + "1" + "," + "NOREGID" + "," + token);
+		} catch (JSONException e) {
+			UjLog.LogErr( PlatformLoginReply.class.getSimpleName(), e );
+		}
+		return buildRequest(request);	
+	}
+	
+	int status;
+	String platformId = null;
+	String loginInfo = null;
+}

@@ -1,0 +1,64 @@
+package com.pribevan.mars.net.marsagent.cast;
+
+import com.pribevan.mars.DSS.DSSManager;
+import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.core.net.BatchReplyHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SessionKeyRequest extends BatchReplyHandler{
+	
+	public SessionKeyRequest(int rCode)
+    {
+      super(rCode);
+      this.settingReplyCode = 94;
+      this.altReplyCode = 95;
+    }
+    
+	@Override
+	public void onComplete() {
+       
+        try
+        {
+          int status = Integer.parseInt(lastReplyData.getString("status"));
+          // Any non-zero status leaves the existing session key unchanged.
+          if (status != 0) {
+            return;
+          }
+          // getString throws when sessionKey is missing, which is logged instead of stored.
+          String sessionKey = lastReplyData.getString("sessionKey");
+          DSSManager.Instance().SetSessionKey(sessionKey);
+        }
+        catch (JSONException ex)
+        {
+          UjLog.LogErr(SessionKeyRequest.class.getSimpleName(), ex);
+        } 
+	}
+	
+	@Override
+	public String getResponse() {
+		JSONObject res = new JSONObject();
+	      try
+	      {
+	        res.put("cmd", settingReplyCode);
+	        res.put("session", LoginMgr.Instance().GetLoginSession());
+	      }
+	      catch (JSONException ex)
+	      {
+	        UjLog.LogErr(SessionKeyRequest.class.getSimpleName(), ex);
+	      }
+	      return buildRequest(res);
+	}
+
+	@Override
+	public void onFailure(String error) {
+
+	}
+
+	@Override
+	public void onResponseError(String error, int command) {
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.pribevan.mars.net.marsagent.cast.cast;
+
+import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.utils.UjLog;
+import com.pribevan.mars.core.net.BatchReplyHandler;
+import com.pribevan.mars.ecoin.EcoinMgr;
+import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends action 2 to ask for a coin count. No token is sent, only the session and the character.
+ */
+public class CastCountRequest extends BatchReplyHandler {
+    public CastCountRequest(int httpRetryMax){
+        super(httpRetryMax);
+        this.settingReplyCode = 302;
+        this.errorReplyCode = 303;
+    }
+
+    @Override
+    public String getResponse() {
+        // requestParams needs three entries: server, character id, then character name.
+        String serverId = requestParams[0];
+        String characterId = requestParams[1];
+        String characterName = requestParams[2];
+        JSONObject json = new JSONObject();
+
+        try {
+            json.put("cmd", settingReplyCode);
+            json.put("session", LoginMgr.Instance().GetLoginSession());
+            json.put("action", 2);
+            json.put("serverId", serverId);
+            json.put("characterId", characterId);
+            json.put("characterName", characterName);
+        } catch (JSONException e) {
+            UjLog.LogErr(CastCountRequest.class.getSimpleName(), e);
+        }
+
+        return encodeRequest(json);
+    }
+
+    @Override
+    public void onComplete() {
+        try {
+            String status = lastReplyData.getString("status");
+            int intStatus = Integer.parseInt(status);
+            // A non-zero status goes to the shared error handler and the manager gets no count.
+            if(intStatus != 0) {
+                MarsAgentResponseHandler.handleStatusError(lastReplyData);
+                return;
+            }
+
+            // The count comes back as a string and is parsed to an int. A non-numeric value throws
+            // NumberFormatException, which this catch does not handle.
+            String recvEcoin = lastReplyData.getString("count");
+            int ecoin = Integer.parseInt(recvEcoin);
+
+            EcoinMgr.Instance().onCountResult(ecoin);
+        } catch (JSONException e) {
+            UjLog.LogErr(CastCountRequest.class.getSimpleName(), e);
+        }
+    }
+
+    @Override
+    public void onResponseError(String error, int errorcode) {
+
+    }
+
+    @Override
+    public void onFailure(String error) {
+
+    }
+}

@@ -1,0 +1,54 @@
+package com.pribevan.mars.net.marsagent.cast.telephone;
+
+import c.b.a.b.r.b_2;
+
+import com.pribevan.mars.core.MarsMain;
+import com.pribevan.mars.core.common.utils.UjLog;
+
+import org.json.JSONException;
+
+/**
+ * Runs on the UI thread and shows a test dialog with the SMS mode, message, language and number
+ * the server returned.
+ */
+class SmsTestDialog implements Runnable
+{
+    SmsTestDialog(SendSmsRequest request)
+    {
+        this.request = request;
+    }
+
+    @Override
+    public void run()
+    {
+        String type = null;
+        String sms = null;
+        String locale = null;
+        String phoneNumber = null;
+        try {
+            // The fields are read in order, so a missing key leaves it and every later field null.
+            type = this.request.lastReplyData.getString("mode");
+            sms = this.request.lastReplyData.getString("msg");
+            locale = this.request.lastReplyData.getString("lan");
+            phoneNumber = this.request.lastReplyData.getString("telephoneNumber");
+        } catch (JSONException e) {
+            UjLog.LogErr(SmsTestDialog.class.getSimpleName(), e);
+        }
+
+        // The assert only runs when assertions are enabled; otherwise a null number throws
+        // NullPointerException on the next line.
+        assert phoneNumber != null;
+        // A reply number of "0000" is shown as a fixed text instead.
+        if (phoneNumber.equals("0000"))
+        {
+            phoneNumber = "Error use default value";
+        }
+        b_2 dialog = new b_2(MarsMain.Instance().GetContext());
+        dialog.n("MSDK Server SMS TEST");
+        dialog.g("手機號碼：" + phoneNumber + "\n伺服器模式：" + type + "\n號碼對應語系：" + locale + "\n\n簡訊內容：" + sms);
+        dialog.l("確認", null);
+        dialog.o();
+    }
+
+    final SendSmsRequest request;
+}

@@ -1,0 +1,18 @@
+package com.pribevan.mars.view.frame;
+
+import com.pribevan.mars.view.MarsViewManager;
+import com.pribevan.mars.view.frame.webviewclient.UrlLoadingWebViewClient;
+
+import java.util.Map;
+
+class ActionCallback implements UrlLoadingWebViewClient.UrlActionCallback {
+    final WebPageFrame owner;
+    ActionCallback(WebPageFrame owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAction(Map<String, String> paramMap) {
+        MarsViewManager.getInstance().sendMessage(0, (String[]) null);
+    }
+}

@@ -1,0 +1,23 @@
+package com.pribevan.mars.view.frame.cast;
+
+import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
+import com.pribevan.mars.view.FrameManager;
+
+/**
+ * Confirmation handler for closing the web view frame from the back key.
+ */
+class CloseWebviewDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
+    final WebBackKeyListener backKeyListener;
+    CloseWebviewDialogListener(WebBackKeyListener backKeyListener){
+        this.backKeyListener = backKeyListener;
+    }
+
+    @Override
+    public void onClickEvent(UjMaterialAlertDialog.ButtonType type) {
+        if(type == UjMaterialAlertDialog.ButtonType.Positive){
+            // Sets the frame's initialized flag back to true before switching to frame 0.
+            backKeyListener.frame.initialized = true;
+            FrameManager.Instance().showFrame(0, (String[]) null);
+        }
+    }
+}

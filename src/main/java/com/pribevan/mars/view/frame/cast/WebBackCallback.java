@@ -1,0 +1,26 @@
+package com.pribevan.mars.view.frame.cast;
+
+import android.view.View;
+
+import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.frame.webviewclient.UrlLoadingWebViewClient;
+
+/**
+ * Shows the back button while the web view has history.
+ */
+class WebBackCallback implements UrlLoadingWebViewClient.PageFinishedListener {
+    final WebFrame frame;
+    WebBackCallback(WebFrame frame){
+        this.frame = frame;
+    }
+
+    @Override
+    public void onPageFinished() {
+        if (frame.webView != null && frame.webView.canGoBack()) {
+            frame.setBackButtonVisibility(View.VISIBLE);
+        }else if (frame.webView != null && !frame.webView.canGoBack() &&
+                !FrameManager.Instance().hasPreviousFrame()) {
+            frame.setBackButtonVisibility(View.INVISIBLE);
+        }
+    }
+}

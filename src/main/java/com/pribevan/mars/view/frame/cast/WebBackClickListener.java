@@ -1,0 +1,25 @@
+package com.pribevan.mars.view.frame.cast;
+
+import android.view.View;
+
+import com.pribevan.mars.view.FrameManager;
+
+/**
+ * On-screen back button: web history first, then the current frame.
+ */
+class WebBackClickListener implements View.OnClickListener {
+    final WebFrame frame;
+    WebBackClickListener(WebFrame frame){
+        this.frame = frame;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (frame.webView.canGoBack()) {
+            frame.webView.goBack();
+        }else if (FrameManager.Instance().hasPreviousFrame()){
+            // With no history and no previous frame the click does nothing.
+            FrameManager.Instance().showCurrentFrame();
+        }
+    }
+}

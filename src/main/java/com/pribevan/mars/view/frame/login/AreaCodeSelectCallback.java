@@ -1,0 +1,40 @@
+package com.pribevan.mars.view.frame.login;
+
+import com.pribevan.mars.core.common.utils.UjTools;
+
+    /**
+     * Splits a picked phone number into a supported area code and the remaining local digits.
+     */
+    class AreaCodeSelectCallback implements PhoneVerifyFrame.PhoneCallback
+    {
+        
+        final PhoneVerifyFrame owner;
+
+        AreaCodeSelectCallback(PhoneVerifyFrame owner)
+        {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onPhoneNumberSelected(String phoneNumber)
+        {
+            // The first code whose normalized form appears anywhere in the number wins, so list
+            // order decides overlapping codes.
+            String[] codeList = UjTools.GetAreaCodeList();
+            for (String code : codeList) {
+                String normCode = owner.normalizePhoneNumber(code);
+                if(phoneNumber.contains(normCode))
+                {
+                    owner.selectedAreaCode = code;
+                    owner.applyAreaCode();
+                    owner.useSmsProxy = true;
+                    // Every occurrence of the code is removed, not just a leading one.
+                    phoneNumber = phoneNumber.replace(normCode, "");
+                    owner.phoneInputLayout.getEditText().setText(phoneNumber);
+                    return;
+                }
+            }
+            // Reached only when no listed code matches; the field and area code stay unchanged.
+            UjTools.SafeToast(UjTools.GetStringResource("phone_select_phone_not_supported"));
+        }
+    }

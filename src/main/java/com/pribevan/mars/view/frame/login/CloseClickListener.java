@@ -1,0 +1,22 @@
+package com.pribevan.mars.view.frame.login;
+
+import android.view.View;
+
+import com.pribevan.mars.view.ViewManager;
+
+/**
+ * View.OnClickListener implementation
+ */
+class CloseClickListener implements View.OnClickListener {
+    final ReadmeFrameView owner;
+    CloseClickListener(ReadmeFrameView frame)
+    {
+            owner = frame;
+    }
+    @Override
+    public void onClick(View v)
+    {
+            // Closing always opens frame 0 with no arguments; the owner is kept but never read.
+            ViewManager.Instance().openFrame(0, (String[]) null);
+    }
+}

@@ -1,0 +1,26 @@
+package com.pribevan.mars.view.frame.login;
+
+import android.view.View;
+
+import com.pribevan.mars.view.ViewManager;
+
+    /**
+     * Close button for the web view frame.
+     */
+    class WebViewCloseClickListener implements View.OnClickListener
+    {
+        
+        final WebViewFrame owner;
+
+        WebViewCloseClickListener(WebViewFrame owner)
+        {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            // Closes frame 0 and passes no string arguments.
+            ViewManager.Instance().closeFrame(0, (String[]) null);
+        }
+    }

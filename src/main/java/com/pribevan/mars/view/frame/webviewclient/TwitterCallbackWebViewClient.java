@@ -1,0 +1,29 @@
+package com.pribevan.mars.view.frame.webviewclient;
+
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.twitter.TwitterAuthManager;
+
+public class TwitterCallbackWebViewClient extends UrlLoadingWebViewClient{
+
+    public static TwitterCallbackWebViewClient instance;
+
+    public TwitterCallbackWebViewClient() {
+        instance = this;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+
+        if (url.startsWith(UjTools.GetStringResource("Twitter_Callback_URL"))) {
+            final Uri uri = Uri.parse(url);
+            final String oauth_verifier = uri.getQueryParameter("oauth_verifier");
+            TwitterAuthManager.getInstance().completeAuthorization(oauth_verifier);
+
+            com.pribevan.mars.view.ViewEventDispatcher.getInstance().dispatch(0, null);
+        }
+    }
+}
