@@ -140,46 +140,46 @@ public class MarsDefines {
      */
     public static void loadFromSettings() {
         try {
-            Iterator<String> iterator = SettingsPrefs.Instance().getCommon().keys();
+            Iterator<String> iterator = SettingsPrefs.getInstance().getSettingData().keys();
             while (iterator.hasNext()) {
                 String str = iterator.next();
                 switch (str) {
                     case "TermsOfServices":
                         // Only the keys listed below are read; other common keys are ignored
                         // without error.
-                        MarsDefine.ENABLE_ASK_USERRULE = SettingsPrefs.Instance().getCommon().getInt(str);
+                        MarsDefine.ENABLE_ASK_USERRULE = SettingsPrefs.getInstance().getSettingData().getInt(str);
                         break;
                     case "PrivacyPolicy":
-                        MarsDefine.ENABLE_ASK_PRIVACY = SettingsPrefs.Instance().getCommon().getInt(str);
+                        MarsDefine.ENABLE_ASK_PRIVACY = SettingsPrefs.getInstance().getSettingData().getInt(str);
                         break;
                     case "AgreementCountDown":
-                        MarsDefine.AGREEMENT_COUNTDOWN = SettingsPrefs.Instance().getCommon().getInt(str);
+                        MarsDefine.AGREEMENT_COUNTDOWN = SettingsPrefs.getInstance().getSettingData().getInt(str);
                         break;
                     case "FanPageURL":
-                        MarsDefine.FAN_PAGE_URL = SettingsPrefs.Instance().getCommon().getString(str);
+                        MarsDefine.FAN_PAGE_URL = SettingsPrefs.getInstance().getSettingData().getString(str);
                         break;
                     case "NewsURL":
-                        MarsDefine.NEWS_URL = SettingsPrefs.Instance().getCommon().getString(str);
+                        MarsDefine.NEWS_URL = SettingsPrefs.getInstance().getSettingData().getString(str);
                         break;
                     case "FaqURL":
-                        MarsDefine.FAQ_URL = SettingsPrefs.Instance().getCommon().getString(str);
+                        MarsDefine.FAQ_URL = SettingsPrefs.getInstance().getSettingData().getString(str);
                         break;
                     case "MailVerifyCodeReSendTime":
-                        MarsDefine.MAIL_VERIFYCODE_RESEND_TIME = SettingsPrefs.Instance().getCommon().getInt(str);
+                        MarsDefine.MAIL_VERIFYCODE_RESEND_TIME = SettingsPrefs.getInstance().getSettingData().getInt(str);
                         break;
                 }
             }
 
             // Each entry's value is a platform name that UISwitchStringToInt turns into an id.
             // Duplicates are kept in this list, unlike the other and menu lists below.
-            iterator = SettingsPrefs.Instance().getPlatform().keys();
+            iterator = SettingsPrefs.getInstance().getPlatform().keys();
 
             ArrayList<Integer> highPriority = new ArrayList<>();
             ArrayList<Integer> lowPriority = new ArrayList<>();
 
             while (iterator.hasNext()) {
                 String str = iterator.next();
-                int platform = UjTools.UISwitchStringToInt(SettingsPrefs.Instance().getPlatform().getString(str));
+                int platform = UjTools.UISwitchStringToInt(SettingsPrefs.getInstance().getPlatform().getString(str));
                 if (UjTools.IsHighPriorityPlatform(platform) == true)
                     highPriority.add(platform);
                 else
@@ -195,7 +195,7 @@ public class MarsDefines {
             // current settings.
             ShareManager.getInstance().loadTargets();
 
-            iterator = SettingsPrefs.Instance().getFanPageJson().keys();
+            iterator = SettingsPrefs.getInstance().getFanPageJson().keys();
 
             String str = "";
 
@@ -204,14 +204,14 @@ public class MarsDefines {
                 // Keys are matched by substring, so a key containing "Facebook" anywhere counts.
                 // Empty URLs are skipped, and a later key for the same platform overwrites an
                 // earlier one.
-                if (str.contains("Facebook") == true && SettingsPrefs.Instance().getFanPageJson().getString(str).isEmpty() == false) {
+                if (str.contains("Facebook") == true && SettingsPrefs.getInstance().getFanPageJson().getString(str).isEmpty() == false) {
                     // This map is never cleared, so a platform dropped from the settings keeps its
                     // old URL after a reload.
-                    getFanPageUrls().put(FANS_PAGE_PLATFORM.FACEBOOK, SettingsPrefs.Instance().getFanPageJson().getString(str));
-                } else if (str.contains("NaverCafe") == true && SettingsPrefs.Instance().getFanPageJson().getString(str).isEmpty() == false) {
-                    getFanPageUrls().put(FANS_PAGE_PLATFORM.NAVERCAFE, SettingsPrefs.Instance().getFanPageJson().getString(str));
-                } else if (str.contains("Twitter") == true && SettingsPrefs.Instance().getFanPageJson().getString(str).isEmpty() == false) {
-                    getFanPageUrls().put(FANS_PAGE_PLATFORM.TWITTER, SettingsPrefs.Instance().getFanPageJson().getString(str));
+                    getFanPageUrls().put(FANS_PAGE_PLATFORM.FACEBOOK, SettingsPrefs.getInstance().getFanPageJson().getString(str));
+                } else if (str.contains("NaverCafe") == true && SettingsPrefs.getInstance().getFanPageJson().getString(str).isEmpty() == false) {
+                    getFanPageUrls().put(FANS_PAGE_PLATFORM.NAVERCAFE, SettingsPrefs.getInstance().getFanPageJson().getString(str));
+                } else if (str.contains("Twitter") == true && SettingsPrefs.getInstance().getFanPageJson().getString(str).isEmpty() == false) {
+                    getFanPageUrls().put(FANS_PAGE_PLATFORM.TWITTER, SettingsPrefs.getInstance().getFanPageJson().getString(str));
                 }
             }
 
@@ -225,22 +225,22 @@ public class MarsDefines {
 
             // This list is not cleared before loading; the contains check only prevents
             // duplicates. A reload can therefore add ids but never removes stale ones.
-            iterator = SettingsPrefs.Instance().getOtherPlatform().keys();
+            iterator = SettingsPrefs.getInstance().getManagement().keys();
 
             while (iterator.hasNext()) {
                 str = iterator.next();
-                if (getOtherPlatformIds().contains(UjTools.UISwitchStringToInt(SettingsPrefs.Instance().getOtherPlatform().getString(str))) == false)
-                    getOtherPlatformIds().add(UjTools.UISwitchStringToInt(SettingsPrefs.Instance().getOtherPlatform().getString(str)));
+                if (getOtherPlatformIds().contains(UjTools.UISwitchStringToInt(SettingsPrefs.getInstance().getManagement().getString(str))) == false)
+                    getOtherPlatformIds().add(UjTools.UISwitchStringToInt(SettingsPrefs.getInstance().getManagement().getString(str)));
             }
 
-            iterator = SettingsPrefs.Instance().getMenu().keys();
+            iterator = SettingsPrefs.getInstance().getMenu().keys();
             // This list is cleared, so it always mirrors the current menu settings, deduplicated
             // in first-seen order.
             getPlatformIds().clear();
             while (iterator.hasNext()) {
                 str = iterator.next();
-                if (getPlatformIds().contains(UjTools.UISwitchStringToInt(SettingsPrefs.Instance().getMenu().getString(str))) == false)
-                    getPlatformIds().add(UjTools.UISwitchStringToInt(SettingsPrefs.Instance().getMenu().getString(str)));
+                if (getPlatformIds().contains(UjTools.UISwitchStringToInt(SettingsPrefs.getInstance().getMenu().getString(str))) == false)
+                    getPlatformIds().add(UjTools.UISwitchStringToInt(SettingsPrefs.getInstance().getMenu().getString(str)));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -274,7 +274,7 @@ public class DSSManager {
                     currentPlayer = new VoicePlayer();
                     voicePlayers.put(downloadKey, currentPlayer);
                     UjLog.LogInfo("Play by new VoicePlayer");
-                    currentPlayer.setSource(localFile.getPath(), downloadKey);
+                    currentPlayer.play(localFile.getPath(), downloadKey);
                 }
 
                 // Trimming runs only after a local play, not after a new download.
@@ -292,7 +292,7 @@ public class DSSManager {
     public void DownloadFile(String url) {
         String[] params = new String[]{url};
 
-        NetworkAgentManager.Instance().sendRequest(NetworkDefine.AgentID.VoiceDownloadAgent, 1, params);
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.VoiceDownloadAgent, 1, params);
     }
 
     public byte[] GetBuffer() {
@@ -368,13 +368,13 @@ public class DSSManager {
                 currentPlayer = new VoicePlayer();
                 voicePlayers.put(fileName, currentPlayer);
                 UjLog.LogInfo("Play by new VoicePlayer");
-                currentPlayer.setSource(localFile.getPath(), fileName);
+                currentPlayer.play(localFile.getPath(), fileName);
             }
         }
     }
 
     public void RequestUploadSessionKey() {
-        NetworkAgentManager.Instance().sendRequest(NetworkDefine.AgentID.MarsAgent, 30, new String[]{});
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 30, new String[]{});
     }
 
     public void SetBuffer(byte[] buf) {
@@ -476,7 +476,7 @@ public class DSSManager {
     public void UploadFile(String filename, String downloadKey) {
         String[] params = new String[]{filename, downloadKey};
 
-        NetworkAgentManager.Instance().sendRequest(NetworkDefine.AgentID.VoiceUploadAgent, 1, params);
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.VoiceUploadAgent, 1, params);
     }
 
     /**

@@ -112,38 +112,38 @@ public class AlarmReceiver extends BroadcastReceiver {
                 		notificationManager.createNotificationChannel(channel);
                 	}
                     mBuilder = new NotificationCompat.Builder(context, channelId);
-                    mBuilder.m(title);
-                    mBuilder.l(message);
-                    mBuilder.E(System.currentTimeMillis());
-                    mBuilder.f(true);
-                    mBuilder.y(iconId);
-                    mBuilder.k(contentIntent);
+                    mBuilder.setContentTitle(title);
+                    mBuilder.setContentText(message);
+                    mBuilder.setWhen(System.currentTimeMillis());
+                    mBuilder.setAutoCancel(true);
+                    mBuilder.setSmallIcon(iconId);
+                    mBuilder.setContentIntent(contentIntent);
                     if (bitmap != null) {
                         mBuilder.setLargeIcon(bitmap);
                         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-                        style.i(bitmap);
-                        style.h(null);
+                        style.bigPicture(bitmap);
+                        style.bigLargeIcon((Bitmap) null);
                         mBuilder.setStyle(style);
                     }
                 }else{
                     mBuilder = new NotificationCompat.Builder(context, channelId);
-                    mBuilder.m(title);
-                    mBuilder.l(message);
-                    mBuilder.E(System.currentTimeMillis());
-                    mBuilder.f(true);
-                    mBuilder.y(iconId);
-                    mBuilder.k(contentIntent);
+                    mBuilder.setContentTitle(title);
+                    mBuilder.setContentText(message);
+                    mBuilder.setWhen(System.currentTimeMillis());
+                    mBuilder.setAutoCancel(true);
+                    mBuilder.setSmallIcon(iconId);
+                    mBuilder.setContentIntent(contentIntent);
 
                     if (bitmap != null) {
                         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-                        style.i(bitmap);
-                        style.j(message);
+                        style.bigPicture(bitmap);
+                        style.setSummaryText(message);
                         mBuilder.setStyle(style);
-                        mBuilder.v(2);
+                        mBuilder.setPriority(2);
                     }
                 }
 
-                notificationManager.notify(notifyId, mBuilder.b());
+                notificationManager.notify(notifyId, mBuilder.build());
             }
         }
     }
@@ -199,20 +199,20 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-                builder.m(title);
-                builder.l(message);
-                builder.E(System.currentTimeMillis());
-                builder.f(true);
-                builder.y(iconId);
-                builder.k(contentIntent);
+                builder.setContentTitle(title);
+                builder.setContentText(message);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setAutoCancel(true);
+                builder.setSmallIcon(iconId);
+                builder.setContentIntent(contentIntent);
                 if (imageBytes != null && imageBytes.length > 0) {
                     Bitmap headImg = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-                    style.i(headImg);
-                    style.j(message);
+                    style.bigPicture(headImg);
+                    style.setSummaryText(message);
                     builder.setStyle(style);
                 }
-                notificationManager.notify(notifyId, builder.b());
+                notificationManager.notify(notifyId, builder.build());
             }
         }else{
             new ImageNotificationTask(context, intent).execute();

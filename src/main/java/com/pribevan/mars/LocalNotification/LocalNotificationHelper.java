@@ -12,7 +12,7 @@ import android.os.Build;
 
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.PermissionManager;
-import com.pribevan.mars.core.common.PreferenceStore;
+import com.pribevan.mars.core.common.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 
@@ -30,7 +30,7 @@ public class LocalNotificationHelper implements LocalNotificationMarker {
     private final NotificationManager notificationManager = (NotificationManager)MarsMain.Instance().GetContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
     final void postToUiThread() {
-        MarsMain.Instance().GetActivity().runOnUiThread(new NotificationUiRunnable(this));
+        MarsMain.Instance().GetActivity().runOnUiThread(new PermissionSettingsAlertRunnable(this));
     }
 
     /**
@@ -105,7 +105,7 @@ public class LocalNotificationHelper implements LocalNotificationMarker {
      * logged and overwritten with only the new id.
      */
     private void addToHistory(int notifyId) {
-        String lastStr = PreferenceStore.getInstance().getString("LocalNotificationHistory", "");
+        String lastStr = MarsPrefs.getInstance().getString("LocalNotificationHistory", "");
         ArrayList<Integer> list = new ArrayList<>();
         if (!lastStr.equals("")) {
             try {
@@ -122,7 +122,7 @@ public class LocalNotificationHelper implements LocalNotificationMarker {
             list.add(notifyId);
 
         JSONArray sw = new JSONArray(list);
-        PreferenceStore.getInstance().setString("LocalNotificationHistory", sw.toString());
+        MarsPrefs.getInstance().setString("LocalNotificationHistory", sw.toString());
     }
 
     final void requestPermission(boolean retry) {
@@ -223,7 +223,7 @@ public class LocalNotificationHelper implements LocalNotificationMarker {
     }
 
     public void cancelAllAlarms() {
-        String lastStr = PreferenceStore.getInstance().getString("LocalNotificationHistory", "");
+        String lastStr = MarsPrefs.getInstance().getString("LocalNotificationHistory", "");
         // History is never cleared here, so cancelled ids remain in it and are cancelled again on
         // later calls.
         if (lastStr.equals("")) {

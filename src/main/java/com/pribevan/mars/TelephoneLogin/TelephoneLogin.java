@@ -125,14 +125,13 @@ public class TelephoneLogin
             return 2;
         }
 
-        // The formatted number is stored for VerifyMessage, but the request below sends the raw
-        // input.
+        // The formatted number is stored for VerifyMessage and sent by the request below.
         telephoneNumber = fixedPhoneNumber;
 
         NetworkAgentManager.getInstance().sendCommand(
 			NetworkDefine.AgentID.MarsAgent,
             35,
-            new String[]{LoginMgr.Instance().GetDeviceID(), robotCode, phoneNumber});
+            new String[]{LoginMgr.Instance().GetDeviceID(), robotCode, fixedPhoneNumber});
 
         return 0;
     }

@@ -1,14 +1,14 @@
 package com.pribevan.mars.TelephoneVerify;
 
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.LocalStorage;
+import com.pribevan.mars.core.common.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkAgentManager;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.platform.TelephoneVerifyPlatform;
 import com.pribevan.mars.view.frame.login.VerifyCodeFrameView;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -56,7 +56,7 @@ public class TelephoneVerify implements TelephoneVerifyApi
      * @param phoneNumber phone number the verification code is requested for
      */
     public static void SetPhoneNumberCache(String phoneNumber) {
-        LocalStorage.getInstance().setString("Verify_Phone_Number", phoneNumber);
+        MarsPrefs.getInstance().setString("Verify_Phone_Number", phoneNumber);
     }
 
     /***
@@ -67,8 +67,8 @@ public class TelephoneVerify implements TelephoneVerifyApi
     {
         // With no stored entry this returns an empty string; the fallback text is returned only
         // when the key exists but cannot be read as a string.
-        if (LocalStorage.getInstance().contains("Verify_Phone_Number"))
-            return LocalStorage.getInstance().getString("Verify_Phone_Number", "Phone number load error");
+        if (MarsPrefs.getInstance().hasValue("Verify_Phone_Number"))
+            return MarsPrefs.getInstance().getString("Verify_Phone_Number", "Phone number load error");
         else
             return "";
     }
@@ -176,7 +176,7 @@ public class TelephoneVerify implements TelephoneVerifyApi
         {
             //驗證碼仍有效 直接回到 輸入認證碼
             VerifyCodeFrameView.verifyCodeType = VerifyCodeFrameView.VerifyCodeType.Phone;
-            ViewManager.getInstance().replaceFrame(999);
+            MarsViewManager.getInstance().replaceFrame(999);
         }
         else
         {
@@ -184,7 +184,7 @@ public class TelephoneVerify implements TelephoneVerifyApi
             if(Instance().GetServerVerifyDataStatus() && Instance().GetLanguageCode() != UjTools.GetSDKLanguage()) {
                 NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 83, null);
             }
-            ViewManager.getInstance().replaceFrame(123);
+            MarsViewManager.getInstance().replaceFrame(123);
         }
     }
 
@@ -211,8 +211,8 @@ public class TelephoneVerify implements TelephoneVerifyApi
                     ShowLockToastMsg();
 
                     //從驗證碼退回號碼申請
-                    if (ViewManager.getInstance().hasPrevious() && ViewManager.getInstance().currentId() == 123)
-                        ViewManager.getInstance().goBack();
+                    if (MarsViewManager.getInstance().hasPrevious() && MarsViewManager.getInstance().getCurrentId() == 123)
+                        MarsViewManager.getInstance().popFrame();
 
                     if (Callback != null)
                         Callback.onVerifyCodeSendFailed();
@@ -663,7 +663,7 @@ public class TelephoneVerify implements TelephoneVerifyApi
     public void SetBindStatus(boolean status) {
         // The bind status is also written to LocalStorage; the other fields are kept in memory
         // only.
-        LocalStorage.getInstance().setBoolean("TelephoneVerifyStoreBindStatus", status);
+        MarsPrefs.getInstance().setBoolean("TelephoneVerifyStoreBindStatus", status);
         bindStatus = status;
     }
 

@@ -1,6 +1,6 @@
 package com.pribevan.mars.agreement;
 
-import com.pribevan.mars.core.common.LocalStorage;
+import com.pribevan.mars.core.common.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 
 import org.json.JSONException;
@@ -60,7 +60,7 @@ public class UJConfirmAgreement{
      * toJsonString reports as empty.
      */
     private void loadFromStorage(){
-        agreementData = LocalStorage.getInstance().getJson("Mars_AGREEMENT_DATA", new JSONObject());
+        agreementData = MarsPrefs.getInstance().getJson("Mars_AGREEMENT_DATA", new JSONObject());
         ptime = agreementData.optLong("ptime", 0);
         utime = agreementData.optLong("utime", 0);
         pactURL = agreementData.optString("uURL", "");
@@ -77,7 +77,7 @@ public class UJConfirmAgreement{
             agreementData.put("utime", utime);
             agreementData.put("uURL", pactURL);
             agreementData.put("pURL", privicyURL);
-            LocalStorage.getInstance().setJson("Mars_AGREEMENT_DATA", agreementData);
+            MarsPrefs.getInstance().setJson("Mars_AGREEMENT_DATA", agreementData);
         }
         catch(JSONException e){
             e.printStackTrace();

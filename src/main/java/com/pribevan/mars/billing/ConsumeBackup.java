@@ -1,7 +1,7 @@
 package com.pribevan.mars.billing;
 
 import com.android.billingclient.api.Purchase;
-import com.pribevan.mars.core.common.LocalStorage;
+import com.pribevan.mars.core.common.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 
 import java.util.ArrayList;
@@ -53,13 +53,13 @@ public class ConsumeBackup {
         Map<String, String> recordItem = new HashMap<>();
         // The stored fields are enough to rebuild and resend the purchase later without asking the
         // billing client again.
-        recordItem.put("OriginalJson", purchase.c());
-        recordItem.put("Signature", purchase.f());
+        recordItem.put("OriginalJson", purchase.getOriginalJson());
+        recordItem.put("Signature", purchase.getSignature());
         recordItem.put("UJOrderID", ujOrderId);
         recordItem.put("consumeResultCode", result);
         // The record is keyed by the purchase token. A second call for the same token replaces the
         // earlier record rather than adding a duplicate.
-        consumeRecords.put(purchase.b(), recordItem);
+        consumeRecords.put(purchase.getOrderId(), recordItem);
         saveBackup();
     }
 
@@ -70,7 +70,7 @@ public class ConsumeBackup {
     public void saveBackup() {
         try {
             if (consumeRecords.isEmpty()) {
-                LocalStorage.getInstance().setString("Billing_Consume_Backup", "");
+                MarsPrefs.getInstance().setString("Billing_Consume_Backup", "");
             } else {
                 JSONObject jsonBody = new JSONObject();
                 for (String token : consumeRecords.keySet()) {
@@ -83,7 +83,7 @@ public class ConsumeBackup {
                     }
                     jsonBody.put(token, jsonItem);
                 }
-                LocalStorage.getInstance().setString("Billing_Consume_Backup", jsonBody.toString());
+                MarsPrefs.getInstance().setString("Billing_Consume_Backup", jsonBody.toString());
             }
         } catch (JSONException e) {
             UjLog.LogWarn(e.getMessage());
@@ -116,15 +116,15 @@ public class ConsumeBackup {
      */
     public void loadBackup() {
         // An empty or missing backup skips parsing and leaves the in-memory records as they are.
-        String json = LocalStorage.getInstance().getString("Billing_Consume_Backup", "");
+        String json = MarsPrefs.getInstance().getString("Billing_Consume_Backup", "");
         if (json.equals("")) {
-            LocalStorage.getInstance().setString("Billing_Consume_Backup", "");
+            MarsPrefs.getInstance().setString("Billing_Consume_Backup", "");
         } else {
             // Clears before parsing, so malformed JSON leaves only the entries read before the
             // error.
             consumeRecords.clear();
             try {
-                json = LocalStorage.getInstance().getString("Billing_Consume_Backup", new JSONObject().toString());
+                json = MarsPrefs.getInstance().getString("Billing_Consume_Backup", new JSONObject().toString());
                 JSONObject jsonBody = new JSONObject(json);
 
                 Iterator<String> iterBody = jsonBody.keys();

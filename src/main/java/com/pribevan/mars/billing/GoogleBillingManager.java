@@ -1,9 +1,9 @@
 package com.pribevan.mars.billing;
 
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
@@ -12,7 +12,7 @@ import com.pribevan.mars.core.common.utils.WaitProgressManager;
 import com.pribevan.mars.billing.cast.BillingListener;
 import com.pribevan.mars.billing.cast.BillingManagerBase;
 import com.pribevan.mars.billing.cast.SingleLiveEvent;
-import com.pribevan.mars.googlebilling.data.BillingOrder;
+import com.pribevan.mars.googlebilling.data.BillingParams;
 import com.pribevan.mars.googlebilling.data.UJBillingProduct;
 import com.pribevan.mars.net.NetworkAgentManager;
 import com.pribevan.mars.net.NetworkDefine;
@@ -32,7 +32,7 @@ import org.json.JSONException;
  * BitFlags, where 1, 4, 8 and 16 mark the product-id list response, the loaded id list, the
  * connected service and the loaded product details.
  */
-public class GoogleBillingManager extends BillingManagerBase implements BillingListener, o
+public class GoogleBillingManager extends BillingManagerBase implements BillingListener, PurchasesUpdatedListener
 {
 
     /**
@@ -50,18 +50,18 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
     int billingCountry = -1;
     
     private final List<String> subSkuIds = new ArrayList<>();
-    private final HashMap<String, k> productDetails = new HashMap<>();
+    private final HashMap<String, ProductDetails> productDetails = new HashMap<>();
     private final List<String> skuIds = new ArrayList<>();
 
-    private m pendingPurchase = null;
+    private Purchase pendingPurchase = null;
     private final PurchaseQueue purchaseQueue = new PurchaseQueue(); 
-    private final ConsumeRecordStore consumeStore = new ConsumeRecordStore();
+    private final ConsumeBackup consumeStore = new ConsumeBackup();
     private int verifyFailCount = 0;
     private int consumedCount = 0;
 
 
     /**
-     * Set from onLaunchFlowFinished and cleared on cancel or failure; launchBillingFlow refuses to
+     * Set from onPurchaseLaunched and cleared on cancel or failure; launchBillingFlow refuses to
      * start a new flow while it is true.
      */
     boolean billingFlowBusy = false;
@@ -71,7 +71,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
      */
     private double lastPurchaseTime = 0.0;
 
-    private BillingOrder pendingListener = null;
+    private BillingParams pendingListener = null;
     private boolean showProgress = true;
     /**
      * Holds only one task; a second runWhenReady call before readiness replaces the first one.
@@ -83,7 +83,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
     /**
      * Purchases from a successful flow are handed off here rather than queued directly.
      */
-    final SingleLiveEvent<List<m>> purchaseLiveData = new SingleLiveEvent<>();
+    final SingleLiveEvent<List<Purchase>> purchaseLiveData = new SingleLiveEvent<>();
 
 
 
@@ -101,7 +101,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
      */
     public int init(String logTag, String appKey, String merchantId, String publicKey, int billingCountry) 
     {
-        if (this.flags.getStatus() == 0) 
+        if (this.flags.getFlags() == 0) 
         {
             UjLog.LogDebug("start init google IAB");
             this.logTag = logTag;
@@ -111,9 +111,9 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         if (this.billingCountry != billingCountry || isConfigChanged(appKey, merchantId, publicKey)) 
         {
             UjLog.LogDebug("reset character data...");
-            this.appKey = appKey;
-            this.merchantId = merchantId;
-            this.publicKey = publicKey;
+            this.gameId = appKey;
+            this.serverId = merchantId;
+            this.roleId = publicKey;
 
             UjLog.LogDebug("reset billing country filter: " + billingCountry);
             this.billingCountry = billingCountry;
@@ -160,7 +160,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         Runnable task = new PurchaseTask(this, producs, orderId);
         if (isReady())
         {
-            if (isConfigValid(this.appKey, this.merchantId, this.publicKey)) {
+            if (areConfigFieldsComplete(this.gameId, this.serverId, this.roleId)) {
                 task.run();
             } else {
                 return 67026;
@@ -168,12 +168,12 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         }
         else if (!this.flags.hasFlag(4))
         {
-            UjLog.LogWarn("Billing nor init yet, status: " + this.flags.getStatus());
+            UjLog.LogWarn("Billing nor init yet, status: " + this.flags.getFlags());
             return 67039;
         }
         else if (!this.flags.hasFlag(1))
         {
-            UjLog.LogWarn("Billing nor init yet, status: " + this.flags.getStatus());
+            UjLog.LogWarn("Billing nor init yet, status: " + this.flags.getFlags());
             return 67022;
         }
         else
@@ -191,7 +191,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
     {
         UjLog.LogInfo("OnConsumeOrder : " + responseCode + ", count: " + packageId);
 
-        m currentPurchase = this.pendingPurchase;
+        Purchase currentPurchase = this.pendingPurchase;
         if (responseCode == 0) {
             UjLog.LogDebug("remove finished record: " + receipt);
         }
@@ -227,7 +227,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
     public void onVerifyOrder(int responseCode, String orderId, String receipt, String signature, int packageId)
     {
         UjLog.LogDebug("OnVerifyUJOrder : " + responseCode);
-        m currentPurchase = this.pendingPurchase;
+        Purchase currentPurchase = this.pendingPurchase;
         if (responseCode != 67018 && responseCode != 67036 && responseCode != 67038)
         {
             if (responseCode != 0)
@@ -244,8 +244,8 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
             this.verifyFailCount = 0;
             // currentPurchase comes from pendingPurchase and is dereferenced without a null check;
             // this relies on a verify reply only arriving while handlePurchase has set a purchase.
-            UjLog.LogDebug("Consume: " + currentPurchase.e());
-            this.consumeStore.saveConsumeRecord(orderId, currentPurchase, "-1");
+            UjLog.LogDebug("Consume: " + currentPurchase.getPurchaseToken());
+            this.consumeStore.addRecord(orderId, currentPurchase, "-1");
             consumeOrAcknowledge(currentPurchase, orderId);
             return;
         }
@@ -253,7 +253,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
     }
 
     /**
-     * Server reply to order creation. On 0 a BillingOrder becomes pendingListener and the billing
+     * Server reply to order creation. On 0 a BillingParams becomes pendingListener and the billing
      * flow is launched. 67041 fails without a toast.
      */
     public void onCreateOrder(int responseCode, String orderId, String payload, String sku, String profileId, String accountId)
@@ -274,7 +274,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         }
         // Assigns pendingListener inside the argument so later callbacks report against this
         // order.
-        notifyPurchaseUpdated(this.pendingListener = BillingOrder.create(sku, orderId, payload), 0);
+        notifyPurchaseUpdated(this.pendingListener = BillingParams.create(sku, orderId, payload), 0);
         launchBillingFlow(sku, orderId, profileId, accountId, payload);
     }
 
@@ -309,7 +309,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         this.flags.addFlag(4);
         if (getConnection() == null)
         {
-            initBillingClient(MarsMain.Instance().GetActivity(), this, this);
+            initConnection(MarsMain.Instance().GetActivity(), this, this);
         }
         else if (!this.flags.hasFlag(16))
         {
@@ -334,16 +334,16 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         UjTools.SafeToast(UjTools.GetStringResource("BillingServiceDisconnected"));
 
         // Clearing flag 8 makes isReady false, so the next purchase goes through runWhenReady,
-        // which calls reconnect.
+        // which calls startSetup.
         this.flags.removeFlag(8);
     }
     /* Get Init connection is finished */
-    @Override public void onBillingSetupFinished(g g) {
+    @Override public void onSetupResult(BillingResult g) {
         // Any non-zero response code counts as a failed connection; flags stay unchanged, so
         // readiness still needs a later successful setup.
-        if (g.b() != 0) {
-            UjLog.LogWarn("Billing service connect failed:" + g.b() + ", " + g.a());
-            sendMessage(GooglePlatform.GOOGLE_PLATFORM_INIT_FINISHED_MSG, new String[]{"0", String.valueOf(g.b())});
+        if (g.getResponseCode() != 0) {
+            UjLog.LogWarn("Billing service connect failed:" + g.getResponseCode() + ", " + g.getDebugMessage());
+            sendMessage(GooglePlatform.GOOGLE_PLATFORM_INIT_FINISHED_MSG, new String[]{"0", String.valueOf(g.getResponseCode())});
             
             return ;
         }
@@ -361,14 +361,14 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         }
     }
     @Override
-    public void onRequestFailed(g service, int requestType) {
+    public void retryConsume(BillingResult service, int requestType) {
         if (!isConnected())
         {
             UjLog.LogWarn("BillingService executeRequest Failed... billing service disconnected.");
             return;
         }
-        UjLog.LogWarn("BillingService executeRequest Failed..." + service.b());
-        switch (service.b())
+        UjLog.LogWarn("BillingService executeRequest Failed..." + service.getResponseCode());
+        switch (service.getResponseCode())
         {
             case 2: 
                 UjTools.SafeToast(UjTools.GetStringResource("InitializeIAPFail"));
@@ -377,25 +377,25 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
                 UjTools.SafeToast(UjTools.GetStringResource("NoAccountFound"));
                 sendMessage(GooglePlatform.GOOGLE_PLATFORM_MISS_GOOGLE_ACCOUNT_MSG, new String[]{"0"}); break;
             default: 
-                UjTools.SafeToast(String.format("%S[%S]", UjTools.GetStringResource("InitializeIAP"), Integer.valueOf(service.b()))); break;
+                UjTools.SafeToast(String.format("%S[%S]", UjTools.GetStringResource("InitializeIAP"), Integer.valueOf(service.getResponseCode()))); break;
         }
         // Request type 3 fails the purchase in progress and re-queues the pending purchase at the
         // phase it had reached.
         if (requestType == 3)
         {
-            notifyPurchaseFail(service.b());
+            notifyPurchaseFail(service.getResponseCode());
             if (this.pendingPurchase != null)
             {
-                int phase = this.purchaseQueue.getPhase(this.pendingPurchase.e());
-                processNextPurchase(service.b(), "", this.pendingPurchase, phase);
+                int phase = this.purchaseQueue.getPhase(this.pendingPurchase.getPurchaseToken());
+                processNextPurchase(service.getResponseCode(), "", this.pendingPurchase, phase);
             }
         }
     }
     @Override
-    public void onQueryPurchasesResponse(g response, List<m> purchases)
+    public void onPurchasesQueried(BillingResult response, List<Purchase> purchases)
     {
-        int status = response.b();
-        String errorCode = response.a();
+        int status = response.getResponseCode();
+        String errorCode = response.getDebugMessage();
         if (status == 0)
         {
             UjLog.LogDebug("onnQueryPurchaseResponse : " + status + ", " + purchases.size());
@@ -409,13 +409,13 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
      * Every restored purchase is queued at phase 5 (consume and finish without server
      * verification). Processing starts only when no purchase is already in progress.
      */
-    public void processRestoredPurchases(List<m> purchases)
+    public void processRestoredPurchases(List<Purchase> purchases)
     {
         if (purchases.size() <= 0) return;
         for (int i = 0; i < purchases.size(); i++)
         {
-            m purchase = purchases.get(i);
-            this.purchaseQueue.add(purchase, 5);
+            Purchase purchase = purchases.get(i);
+            this.purchaseQueue.addPurchase(purchase, 5);
         }
         if (hasPendingPurchase())
         {
@@ -426,45 +426,45 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
 
     /**
      * Rebuilds the queue from a store query. Purchased items ending in ".rew" go to
-     * PurchaseOrderManager. Items with an empty b() or an empty f() are only logged, and pending
+     * PurchaseOrderManager. Items with an empty getOrderId() or an empty getSignature() are only logged, and pending
      * purchases (state 2) are skipped. Stored consume records are then queued again: phase 4 when
      * the stored consume result was 0 or 8, otherwise phase 3 to consume again.
      */
-    final void handleQueriedPurchases(List<m> purchases) 
+    final void handleQueriedPurchases(List<Purchase> purchases) 
     {
         if (purchases == null) return;
 
-        for (m purchase : purchases)
+        for (Purchase purchase : purchases)
         {
-            if (purchase.d() == 1)
+            if (purchase.getPurchaseState() == 1)
             {
-                if (purchase.b().equals(""))
+                if (purchase.getOrderId().equals(""))
                 {
-                    UjLog.LogWarn("Get promotion purchase,: " + purchase.b());
+                    UjLog.LogWarn("Get promotion purchase,: " + purchase.getOrderId());
                 }
-                else if (((String)purchase.g().get(0)).endsWith(".rew"))
+                else if (((String)purchase.getSkus().get(0)).endsWith(".rew"))
                 {
-                    PurchaseOrderManager.getInstance().processPurchase(purchase);
+                    PurchaseOrderManager.getInstance().addIncomingPurchase(purchase);
                 }
-                else if (!purchase.f().equals("")) {
-                    this.purchaseQueue.add(purchase, 2);
+                else if (!purchase.getSignature().equals("")) {
+                    this.purchaseQueue.addPurchase(purchase, 2);
                 } else {
-                    UjLog.LogWarn("Get outside purchase,: " + purchase.b());
+                    UjLog.LogWarn("Get outside purchase,: " + purchase.getOrderId());
                 }
             }
-            else if (purchase.d() == 2) {
-                UjLog.LogDebug("Got a pending purchase, pass it: " + purchase.b());
+            else if (purchase.getPurchaseState() == 2) {
+                UjLog.LogDebug("Got a pending purchase, pass it: " + purchase.getOrderId());
                 UjTools.SafeToast(UjTools.GetStringResource("GotPendingPurchase"));
             }
         }
         try
         {
-            Map<String, Map<String, String>> unfinished_consume_orders = this.consumeStore.getRecords();
+            Map<String, Map<String, String>> unfinished_consume_orders = this.consumeStore.getConsumeRecords();
             for (String order : unfinished_consume_orders.keySet())
             {
                 Map<String,String> data = unfinished_consume_orders.get(order);
 
-                m purchase = new m(data.get("OriginalJson"), data.get("Signature"));
+                Purchase purchase = new Purchase(data.get("OriginalJson"), data.get("Signature"));
 
                 UjLog.LogDebug("add unfinished consume data: " + purchase.toString());
                 int phase = 3;
@@ -474,7 +474,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
                 {
                     phase = 4;
                 }
-                this.purchaseQueue.add(purchase, phase);
+                this.purchaseQueue.addPurchase(purchase, phase);
             }
         }
         catch (JSONException e)
@@ -496,27 +496,27 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
      * crash still leaves a phase-4 record. Phase 5 purchases bypass the server notification: the
      * record is removed and the queue advances, with 8 treated as success like 0.
      */
-    @Override public void onConsumeResponse(g g, String s)
+    @Override public void onConsumeResult(BillingResult g, String s)
     {
         WaitProgressManager.Instance().Dismiss(0);
-        m currentPurchase = this.pendingPurchase;
+        Purchase currentPurchase = this.pendingPurchase;
         if (currentPurchase == null)
         {
             UjLog.LogWarn(" Missing billing purchase...");
             return;
         }
-        int phase = this.purchaseQueue.getPhase(currentPurchase.e());
-        this.consumeStore.saveConsumeRecord("", currentPurchase, "" + g.b());
-        if (g.b() != 0)
+        int phase = this.purchaseQueue.getPhase(currentPurchase.getPurchaseToken());
+        this.consumeStore.addRecord("", currentPurchase, "" + g.getResponseCode());
+        if (g.getResponseCode() != 0)
         {
-            UjLog.LogWarn("Consume item Failed. status: " + g.b() + ", " + g.a());
+            UjLog.LogWarn("Consume item Failed. status: " + g.getResponseCode() + ", " + g.getDebugMessage());
         }
         if (phase == 5)
         {
-            this.consumeStore.removeConsumeRecord(currentPurchase.b());
-            if (g.b() != 0 && g.b() != 8)
+            this.consumeStore.removeConsumeRecord(currentPurchase.getOrderId());
+            if (g.getResponseCode() != 0 && g.getResponseCode() != 8)
             {
-                processNextPurchase(g.b(), "", currentPurchase, phase);
+                processNextPurchase(g.getResponseCode(), "", currentPurchase, phase);
             }
             else
             {
@@ -528,7 +528,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         UjLog.LogInfo("Notify Consume  : ");
         // -1 from the network agent means the request was not sent; this is handled like a 67014
         // consume failure at phase 4.
-        if (notifyConsume("", currentPurchase, g.b()) == -1)
+        if (notifyConsume("", currentPurchase, g.getResponseCode()) == -1)
         {
             notifyPurchaseFail(67014);
             processNextPurchase(67014, "", currentPurchase, 4);
@@ -539,7 +539,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
      * purchase task runs instead of onProductsLoaded. The inventory message is sent in every case
      * except a null response, with an empty array on failure.
      */
-    @Override public void onProductDetailsResponse(g response, List<k> skuDetailsList)
+    @Override public void onProductDetailsResponse(BillingResult response, List<ProductDetails> skuDetailsList)
     {
         if (response == null)
         {
@@ -550,19 +550,19 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
 
         String result;
 
-        if (response.b() != 0)
+        if (response.getResponseCode() != 0)
         {
-            result = "onProductDetailsResponse: " + response.b() + " " + response.a();
+            result = "onProductDetailsResponse: " + response.getResponseCode() + " " + response.getDebugMessage();
             UjLog.LogWarn(result);
         }
         else if (skuDetailsList != null) {
             UjLog.LogDebug("Update product list , count : " + skuDetailsList.size());
-            Map<String, k> skuDetails = new HashMap<>();
+            Map<String, ProductDetails> skuDetails = new HashMap<>();
             try
             {
-                for (k details : skuDetailsList)
+                for (ProductDetails details : skuDetailsList)
                 {
-                    skuDetails.put(details.c(), details);
+                    skuDetails.put(details.getProductId(), details);
                     productArray.put(new UJBillingProduct(details).getOriginalJson());
                 }
                 this.productDetails.clear();
@@ -593,9 +593,9 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
             UjLog.LogWarn(result);
         }
         sendMessage(GooglePlatform.GOOGLE_PLATFORM_QUERY_INVENTORY_MSG,
-                new String[]{String.valueOf(response.b()), productArray.toString()});
+                new String[]{String.valueOf(response.getResponseCode()), productArray.toString()});
     }
-    @Override public void onLaunchFlowFinished(g g, k s, String s1, String s2) {
+    @Override public void onPurchaseLaunched(BillingResult g, ProductDetails s, String s1, String s2) {
         boolean success = false;
 
         if (g == null)
@@ -607,18 +607,18 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
             notifyPurchaseFail(-1);
             return;
         }
-        UjLog.LogDebug("launch flow : " + g.b());
-        if (g.b() == 0)
+        UjLog.LogDebug("launch flow : " + g.getResponseCode());
+        if (g.getResponseCode() == 0)
         {
             success = true;
         }
         // Stays busy only after a successful launch; a failed launch frees the flow for another
         // attempt.
         this.billingFlowBusy = success;
-        if (g.b() == 0)
+        if (g.getResponseCode() == 0)
         {
             if (this.pendingListener != null) {
-                this.pendingListener.setLaunched(true);
+                this.pendingListener.setFlag(true);
             }
         }
     }
@@ -626,11 +626,11 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
      * Code 1 is a user cancel: busy and the listener are cleared without a failure message. Other
      * non-zero codes go through notifyPurchaseFail.
      */
-    @Override public void onPurchasesUpdated(g response, List<m> purchases)
+    @Override public void onPurchasesUpdated(BillingResult response, List<Purchase> purchases)
     {
-        UjLog.LogDebug("onPurchasesUpdated : " + response.b());
-        int status = response.b();
-        String errorCode = response.a();
+        UjLog.LogDebug("onPurchasesUpdated : " + response.getResponseCode());
+        int status = response.getResponseCode();
+        String errorCode = response.getDebugMessage();
 
         if (status == 0)
         {
@@ -652,13 +652,13 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
             
             this.billingFlowBusy = false;
             this.pendingListener = null;
-            sendMessage(GooglePlatform.GOOGLE_PLATFORM_CANCEL_PURCHASE_MSG, new String[]{String.valueOf(response.b())});
+            sendMessage(GooglePlatform.GOOGLE_PLATFORM_CANCEL_PURCHASE_MSG, new String[]{String.valueOf(response.getResponseCode())});
             break;
         default: 
             waitManager.Dismiss(0);
             
             UjLog.LogErr("onPurchasesUpdated: " + status + " " + errorCode);
-            notifyPurchaseFail(response.b());
+            notifyPurchaseFail(response.getResponseCode());
         }
     }
     
@@ -667,8 +667,8 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
      * phase-5 handling.
      */
     @Override
-    public void onAcknowledgeResult(g g, String s) {
-        onConsumeResponse(g, s);
+    public void onAcknowledgeResult(BillingResult g, String s) {
+        onConsumeResult(g, s);
     }
 
     /**
@@ -685,16 +685,16 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         this.consumedCount = 0;
     }
     ////////////////////////////////Purchase flow and order verify//////////////////     
-    private void handlePurchase(m purchase) // Handle purchased product.
+    private void handlePurchase(Purchase purchase) // Handle purchased product.
     {
         String oldSkuID = "";
         int phase = 0;
         try
         {
-            UjLog.LogDebug("Got a verified purchase: " + purchase.b());
+            UjLog.LogDebug("Got a verified purchase: " + purchase.getOrderId());
             // State 1 is purchased; anything else is dropped with 41005, which stops the batch
             // immediately.
-            if (purchase.d() != 1)
+            if (purchase.getPurchaseState() != 1)
             {
                 UjLog.LogWarn("this purchase state!= 0, pass..");
                 UjLog.LogWarn("http request failed, processNextPurchase...");
@@ -702,14 +702,14 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
                 return;
             }
             this.pendingPurchase = purchase;
-            phase = this.purchaseQueue.getPhase(purchase.e());
+            phase = this.purchaseQueue.getPhase(purchase.getPurchaseToken());
             
             UjLog.LogDebug("handlePurchase: " + phase);
             int result = 0;
-            if (!purchase.a().equals(""))
+            if (!purchase.getDeveloperPayload().equals(""))
             {
-                UjLog.LogDebug("Got old_ver purchase: " + purchase.a());
-                oldSkuID = purchase.a();
+                UjLog.LogDebug("Got old_ver purchase: " + purchase.getDeveloperPayload());
+                oldSkuID = purchase.getDeveloperPayload();
             }
             if ((phase == 2) || (phase == 0))
             {
@@ -725,7 +725,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
             {
                 // Integer.parseInt throws on a missing or non-numeric stored code; the
                 // RuntimeException catch then routes it to 41005.
-                String consumeResponseCodeString = consumeStore.getConsumeResultCode(purchase.b());
+                String consumeResponseCodeString = consumeStore.getConsumeResultCode(purchase.getOrderId());
 
                 int consumeResponseCode = Integer.parseInt(consumeResponseCodeString);
 
@@ -758,7 +758,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
      * overall, stop the batch and log it; the re-queued item waits for the next query. The next
      * queued purchase is then handled, or the run ends when the queue is empty.
      */
-    private void processNextPurchase(int error, String skuID, m purchase, int phase) // Handle call back result-->> Send the next purchase to validation
+    private void processNextPurchase(int error, String skuID, Purchase purchase, int phase) // Handle call back result-->> Send the next purchase to validation
     {
         if ((error != 0) && (purchase != null))
         {
@@ -783,7 +783,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
                 break;
             }
             if (!lastPurcahseHost) {
-                this.purchaseQueue.add(purchase, phase);
+                this.purchaseQueue.addPurchase(purchase, phase);
             }
             // Reset only by a successful verify or when the batch stops, so two failures in one
             // batch stop it.
@@ -795,14 +795,14 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
                 this.verifyFailCount = 0;
 
                 this.pendingPurchase = null;
-                logVerifyFailure(skuID, purchase.b(), (String)purchase.g().get(0),
+                logVerifyFailure(skuID, purchase.getOrderId(), (String)purchase.getSkus().get(0),
                         String.format("phase = %s, forceQuit = %s", Integer.valueOf(phase), Boolean.valueOf(immediateFail)));
                 
                 notifyConsumedCount();
                 return;
             }
         }
-        m nextPurchase = this.purchaseQueue.pollPurchase();
+        Purchase nextPurchase = this.purchaseQueue.pollPurchase();
         if (nextPurchase == null)
         {
             UjLog.LogDebug("purchase process finished..");
@@ -811,7 +811,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
 
             this.pendingPurchase = null;
 
-            PurchaseOrderManager.getInstance().onProcessFinished();
+            PurchaseOrderManager.getInstance().sendIncomingPurchases();
         }
         else
         {
@@ -825,15 +825,15 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         }
     }
 
-    private int notifyConsume(String skuID, m purchase, int consumeCode) // Do notify consume
+    private int notifyConsume(String skuID, Purchase purchase, int consumeCode) // Do notify consume
     {
         if (purchase == null) {
             return -1;
         }
-        return NetworkAgentManager.getInstance().sendRequest(
+        return NetworkAgentManager.getInstance().sendCommand(
                 NetworkDefine.AgentID.MarsAgent, 51,
                 new String[]{
-                        purchase.c(), skuID, String.valueOf(consumeCode), appKey, merchantId, purchase.f()
+                        purchase.getOriginalJson(), skuID, String.valueOf(consumeCode), gameId, serverId, purchase.getSignature()
                 });
     }
     ////////////////////////////////Purchase flow and order verify END//////////////////         
@@ -852,9 +852,9 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
     }
     public int getState()
     {
-        return this.flags.getStatus();
+        return this.flags.getFlags();
     }
-    public k getProductDetails(String productId)
+    public ProductDetails getProductDetails(String productId)
     {
         return this.productDetails.containsKey(productId) ? this.productDetails.get(productId) : null;
     }
@@ -869,7 +869,17 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
     }
     public void queryInventory()
     {
-        queryProductDetails(this.skuIds);
+        queryInventory(this.skuIds);
+    }
+    /**
+     * Runs once product details have loaded and no purchase task was waiting: owned purchases are
+     * queried again, so ones left unfinished (which need their details to be consumed) resume.
+     */
+    private void onProductsLoaded()
+    {
+        if (isIdle()) {
+            refreshPurchases();
+        }
     }
 
     public boolean isProductIdListLoaded() {
@@ -883,14 +893,14 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
     {
         if (!this.flags.hasFlag(2))
         {
-            UjLog.LogWarn("Billing not init yet, status: " + this.flags.getStatus());
+            UjLog.LogWarn("Billing not init yet, status: " + this.flags.getFlags());
             return 67039;
         }
-        if (!isConfigValid(this.appKey, this.merchantId, this.publicKey)) {
+        if (!areConfigFieldsComplete(this.gameId, this.serverId, this.roleId)) {
             return 67026;
         }
         UjLog.LogDebug("doRequestUJOrderList");
-        return NetworkAgentManager.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 12, new String[] { this.appKey, this.merchantId, this.publicKey });
+        return NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 12, new String[] { this.gameId, this.serverId, this.roleId });
     }
 
     @Override
@@ -913,14 +923,14 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         if (isReady()) {
             r.run();
         } else {
-            UjLog.LogWarn("Billing is not ready, status:" + this.flags.getStatus());
+            UjLog.LogWarn("Billing is not ready, status:" + this.flags.getFlags());
             this.pendingTask = r;
             if (this.flags.hasFlag(4)) {
                 if (!this.flags.hasFlag(8)) {
                     UjLog.LogWarn("reconnect billing service");
                     // getConnection() is not null here because flag 4 is only set in
                     // onAllProductIdResponse, which creates the client when none exists.
-                    getConnection().reconnect();
+                    getConnection().startSetup();
                 } else if (!this.flags.hasFlag(16)) {
                     UjLog.LogWarn("query inventory");
                     queryInventory();
@@ -934,23 +944,23 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         MarsMain.Instance().SendMessage("2", msg, array);
     }
 
-    private int doPurchaseVerify(String oldSkuID, m purchase)
+    private int doPurchaseVerify(String oldSkuID, Purchase purchase)
     {
-        return NetworkAgentManager.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 50,
+        return NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 50,
                 new String[]{
-                    purchase.f(), purchase.c(), oldSkuID, appKey, merchantId
+                    purchase.getSignature(), purchase.getOriginalJson(), oldSkuID, gameId, serverId
                 });
     }
 
     private int sendOrderIdRequest(String playerId, String ownerID, String family_code, String itemId, String offerId)
     {
-        return NetworkAgentManager.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 70,
+        return NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 70,
                 new String[]{playerId, ownerID, family_code, itemId, offerId});
     }
 
-    private int sendOrderRecord(String googleOrderID, String receipt, String oldSkuId, String orderId, String appKey, int packageId)
+    int startPurchase(String googleOrderID, String receipt, String oldSkuId, String orderId, String appKey, int packageId)
     {
-        return NetworkAgentManager.getInstance().sendRequest(
+        return NetworkAgentManager.getInstance().sendCommand(
                 NetworkDefine.AgentID.MarsAgent, 53,
                 new String[]{
                         googleOrderID, receipt, oldSkuId, orderId, appKey, String.valueOf(packageId)
@@ -963,7 +973,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
      */
     private void launchBillingFlow(String sku, String orderId, String profileId, String accountId, String payload)
     {
-        k details = getProductDetails(sku);
+        ProductDetails details = getProductDetails(sku);
         if (details == null)
         {
             UjTools.SafeToast(UjTools.GetStringResource("MissIAPProductInfo"));
@@ -978,33 +988,33 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         UjLog.LogDebug(String.format("launchBillingFlow : sku:%s, orderId: %s, ProfileId:%s, AccountId:%s", sku, orderId, profileId,
                 accountId));
         WaitProgressManager.Instance().ShowMessage(UjTools.GetStringResource("Waiting"));
-        getConnection().launchBillingFlow(details, orderId, profileId, accountId, payload);
+        getConnection().launchPurchase(details, orderId, profileId, accountId, payload);
     }
 
     /**
-     * Returns false when details are missing or the subscription is already acknowledged (h());
+     * Returns false when details are missing or the subscription is already acknowledged (isAcknowledged());
      * callers treat that as -1. Subscriptions are acknowledged and everything else is consumed,
-     * with the result arriving in onConsumeResponse.
+     * with the result arriving in onConsumeResult.
      */
-    private boolean consumeOrAcknowledge(m p, String oldSkuId)
+    private boolean consumeOrAcknowledge(Purchase p, String oldSkuId)
     {
-        k skuDetails = getProductDetails((String)p.g().get(0));
+        ProductDetails skuDetails = getProductDetails((String)p.getSkus().get(0));
         if (skuDetails == null)
         {
-            UjLog.LogWarn("item not found: " + (String)p.g().get(0));
+            UjLog.LogWarn("item not found: " + (String)p.getSkus().get(0));
             return false;
         }
         WaitProgressManager.Instance().ShowMessage(UjTools.GetStringResource("Waiting"));
-        if (skuDetails.d().equals("subs"))
+        if (skuDetails.getProductType().equals("subs"))
         {
-            if (p.h()) {
+            if (p.isAcknowledged()) {
                 return false;
             }
-            getConnection().acknowledgePurchase(p.e(), oldSkuId);
+            getConnection().acknowledgePurchase(p.getPurchaseToken(), oldSkuId);
         }
         else
         {
-            getConnection().consumePurchase(p.e());
+            getConnection().consumeAsync(p.getPurchaseToken());
         }
         return true;
     }
@@ -1017,7 +1027,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         sendMessage(GooglePlatform.GOOGLE_PLATFORM_PURCHASE_FAIL_MSG, new String[]{String.valueOf(error)});
         this.pendingListener = null;
     }
-    private void notifyPurchaseUpdated(BillingOrder update, int what)
+    private void notifyPurchaseUpdated(BillingParams update, int what)
     {
         sendMessage(GooglePlatform.GOOGLE_PLATFORM_PURCHASE_UPDATED_MSG, new String[]{update.toMessage(), String.valueOf(what)});
     }

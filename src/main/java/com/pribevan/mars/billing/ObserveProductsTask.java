@@ -1,6 +1,6 @@
 package com.pribevan.mars.billing;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 /**
  * 監聽購買資訊
@@ -20,7 +20,7 @@ class ObserveProductsTask implements Runnable {
         // Without this check, repeated runs would add observers and handle each purchase list more
         // than once.
         if(!manager.purchaseLiveData.hasObservers()) {
-            manager.purchaseLiveData.observe(s.h(), new ProductListObserver(this));
+            manager.purchaseLiveData.observe(ProcessLifecycleOwner.get(), new ProductListObserver(this));
         }
     }
 }

@@ -30,7 +30,7 @@ public class PurchaseOrderManager {
     private static PurchaseOrderManager instance;
 
     /**
-     * Only pending purchases that have a design ID entry go into the payload, keyed by b() with
+     * Only pending purchases that have a design ID entry go into the payload, keyed by getOrderId() with
      * the first product ID. For example, two pending and one mapped gives one entry.
      */
     private String buildSendPayload() {
@@ -39,12 +39,12 @@ public class PurchaseOrderManager {
             for (int i = 0; i < pendingSend.size(); ++i) {
                 Purchase purchase = pendingSend.get(i);
 
-                if( designIds.containsKey( purchase.b() ) ) {
+                if( designIds.containsKey( purchase.getOrderId() ) ) {
                     JSONObject payloadItem = new JSONObject();
-                    payloadItem.put("productID", purchase.g().get(0));
-                    payloadItem.put("designID", designIds.get( purchase.b() ) );
+                    payloadItem.put("productID", purchase.getSkus().get(0));
+                    payloadItem.put("designID", designIds.get( purchase.getOrderId() ) );
 
-                    sendPayload.put(purchase.b(), payloadItem);
+                    sendPayload.put(purchase.getOrderId(), payloadItem);
                 }
             }
         } catch (JSONException e) {
@@ -73,7 +73,7 @@ public class PurchaseOrderManager {
         String gameid = GoogleBillingManager.getInstance().getGameId();
         String server = GoogleBillingManager.getInstance().getServerId();
         String role = GoogleBillingManager.getInstance().getRoleId();
-        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 38, new String[]{gameid, server, role, currentPurchase.f(), currentPurchase.c()});
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 38, new String[]{gameid, server, role, currentPurchase.getSignature(), currentPurchase.getOriginalJson()});
     }
 
     public void sendIncomingPurchases() {
@@ -81,12 +81,12 @@ public class PurchaseOrderManager {
             return;
         }
 
-        // Duplicate b() values collapse into one entry, and the last purchase's first product
+        // Duplicate getOrderId() values collapse into one entry, and the last purchase's first product
         // wins.
         Map<String, String> sendOrder = new HashMap<>();
         for(int i = 0; i < incomingPurchases.size(); ++i) {
             Purchase purchase = incomingPurchases.get(i);
-            sendOrder.put( purchase.b(), purchase.g().get(0) );
+            sendOrder.put( purchase.getOrderId(), purchase.getSkus().get(0) );
         }
 
         JSONObject sendPayload = new JSONObject( sendOrder );
@@ -110,8 +110,8 @@ public class PurchaseOrderManager {
         for(int i = 0; i < incomingPurchases.size(); ++i) {
             Purchase purchase = incomingPurchases.get(i);
 
-            if( status.containsKey( purchase.b() ) ) {
-                int code = Integer.parseInt( status.get( purchase.b() ) );
+            if( status.containsKey( purchase.getOrderId() ) ) {
+                int code = Integer.parseInt( status.get( purchase.getOrderId() ) );
                 // Codes 60 and 100 count as already done and skip the send step.
                 if( code == 60 || code == 100 ) {
                     completedPurchases.add( purchase );
@@ -119,10 +119,10 @@ public class PurchaseOrderManager {
                     pendingSend.add( purchase );
                     // Stores null when the server omitted a design ID. containsKey is still true,
                     // so buildSendPayload writes it.
-                    this.designIds.put( purchase.b() , designIds.get( purchase.b() ) );
+                    this.designIds.put( purchase.getOrderId() , designIds.get( purchase.getOrderId() ) );
                 }
             } else {
-                UjLog.LogWarn("can't find " + purchase.b() + " info");
+                UjLog.LogWarn("can't find " + purchase.getOrderId() + " info");
             }
         }
         incomingPurchases.clear();
@@ -150,7 +150,7 @@ public class PurchaseOrderManager {
         for(int i=0; i<ids.length; ++i) {
             for(int j=0; j<pendingSend.size(); ++j) {
                 Purchase purchase = pendingSend.get(j);
-                if( purchase.b().equals( ids[i] ) ) {
+                if( purchase.getOrderId().equals( ids[i] ) ) {
                     readyToSend.add( purchase );
                     break;
                 }

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 class PurchaseQueue {
     /**
-     * Queued purchases are keyed by e() for phases. A phase entry outlives polling and is cleared
+     * Queued purchases are keyed by getPurchaseToken() for phases. A phase entry outlives polling and is cleared
      * only by clear().
      */
     private List<Purchase> queue = new ArrayList<>();
@@ -27,7 +27,7 @@ class PurchaseQueue {
     /**
      * 獲取token 工作進行到第幾階段
      *
-     * @param token purchase.e()
+     * @param token purchase.getPurchaseToken()
      * @return phase
      */
     public int getPhase(String token) {
@@ -46,13 +46,13 @@ class PurchaseQueue {
     }
 
     /**
-     * Re-adding a purchase already queued only updates its phase, so each e() appears at most once
+     * Re-adding a purchase already queued only updates its phase, so each getPurchaseToken() appears at most once
      * in the queue.
      */
     public void addPurchase(Purchase purchase, int phase) {
         boolean isNewPurchase = true;
         for (Purchase item : queue) {
-            if (item.e().equals(purchase.e())) {
+            if (item.getPurchaseToken().equals(purchase.getPurchaseToken())) {
                 UjLog.LogDebug("update new phase: " + phase);
                 isNewPurchase = false;
                 break;
@@ -61,7 +61,7 @@ class PurchaseQueue {
         if (isNewPurchase) {
             queue.add(purchase);
         }
-        phases.put(purchase.e(), phase);
+        phases.put(purchase.getPurchaseToken(), phase);
     }
 
     /**
@@ -86,7 +86,7 @@ class PurchaseQueue {
     public boolean canProceed() {
         for (Purchase item : queue) {
             // 任一筆處於第 5 階段時暫停整個隊列
-            if (getPhase(item.e()) == 5) {
+            if (getPhase(item.getPurchaseToken()) == 5) {
                 return false;
             }
         }

@@ -34,7 +34,7 @@ public class PhoneNumberProxyActivity extends Activity {
                         // Hand the selected number to the phone verify frame
                         String number = credential.getId();
                         // phoneSubmitCallback is called without a null check.
-                        PhoneVerifyFrame.phoneSubmitCallback.onPhoneNumber(number);
+                        PhoneVerifyFrame.phoneSubmitCallback.onSubmit(number);
                     }
                 }
                 else{

@@ -64,6 +64,8 @@ public class ProjectionProxyActivity extends Activity {
     }
 
     class ProjectionCallback extends MediaProjection.Callback {
+        final ProjectionProxyActivity activity = ProjectionProxyActivity.this;
+
         private ProjectionCallback() {
         }
 
@@ -103,9 +105,9 @@ public class ProjectionProxyActivity extends Activity {
 
     @SuppressLint("WrongConstant")
     private void startCapture() {
-        // The sleep gives CaptureThread time to start; handler is used afterwards and is not
-        // assigned in this class.
-        CaptureThread ref = new CaptureThread(this);
+        // The sleep gives ProjectionLooperThread time to start; handler is used afterwards and is
+        // assigned by that thread.
+        ProjectionLooperThread ref = new ProjectionLooperThread(this);
         ref.start();
 
         try {

@@ -46,9 +46,9 @@ public class SMSProxyActivity extends Activity {
                         }
                     }
                     // Pass the digits of the message to the verify code view
-                    VerifyCodeFrameView.CodeCallback cb = VerifyCodeFrameView.codeCallback;
+                    VerifyCodeFrameView.VerifyCodeCallback cb = VerifyCodeFrameView.codeCallback;
                     if (cb != null) {
-                        cb.onCodeReceived(result.toString());
+                        cb.onCodeSubmitted(result.toString());
                     }
                 } else if (resultCode == 0) {
                     UjTools.SafeToast(UjTools.GetStringResource("phone_sms_not_allow_read"));

@@ -77,7 +77,7 @@ public class SelectPhotoFromGalleryOrCameraActivity extends Activity
             }
             else if(resultCode == RESULT_CANCELED)
             {
-                SelectPhoto.onCancel(null);
+                SelectPhoto.sendResult(null);
                 finish();
                 return;
             }
@@ -114,7 +114,7 @@ public class SelectPhotoFromGalleryOrCameraActivity extends Activity
             }
             else if(resultCode == RESULT_CANCELED)
             {
-                SelectPhoto.onCancel(null);
+                SelectPhoto.sendResult(null);
                 finish();
                 return;
             }
@@ -157,7 +157,7 @@ public class SelectPhotoFromGalleryOrCameraActivity extends Activity
 
             // Width and height are taken after the transform, so a 90 or 270 turn swaps the
             // decoded dimensions.
-            SelectPhoto.onResult(os.toByteArray(), bitmap.getWidth(), bitmap.getHeight());
+            SelectPhoto.sendResult(os.toByteArray(), bitmap.getWidth(), bitmap.getHeight());
         }
         else
             fail("4");
@@ -232,7 +232,7 @@ public class SelectPhotoFromGalleryOrCameraActivity extends Activity
      */
     private void fail(String msg)
     {
-        SelectPhoto.onError(msg);
+        SelectPhoto.notifyFailure(msg);
         finish();
     }
 

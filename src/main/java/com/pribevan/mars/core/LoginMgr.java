@@ -8,10 +8,10 @@ import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.agreement.UJConfirmAgreement;
 import com.pribevan.mars.core.common.MarsPrefs;
 import com.pribevan.mars.core.common.PermissionManager;
-import com.pribevan.mars.core.common.SystemSettings;
-import com.pribevan.mars.core.common.prefs.PlayerPrefs;
+import com.pribevan.mars.core.common.SystemSetting;
+import com.pribevan.mars.core.common.cast.AccountPrefs;
 import com.pribevan.mars.core.common.utils.AdvertisingIdManager;
-import com.pribevan.mars.core.common.utils.PasswordCipher;
+import com.pribevan.mars.core.common.utils.EnvelopeCodec;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.core.common.utils.UjTools;
@@ -134,7 +134,7 @@ public class LoginMgr {
 
     public static void SendSessionToGameServer() {
         // The token is sent once and then set to "", not to null as ClearAccessToken does.
-        NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.GameAgent, 1, new String[]{LoginMgr.Instance().GetAccessToken()});
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.GameAgent, 1, new String[]{LoginMgr.Instance().GetAccessToken()});
         LoginMgr.Instance().SetAccessToken("");
     }
 
@@ -189,7 +189,7 @@ public class LoginMgr {
             // The password is encrypted with the current player id as key. The player id has to be
             // stored before this call, or GetOneClickPassword will later decrypt with a different
             // key.
-            MarsPrefs.getInstance().setString("Mars_Password", PasswordCipher.encrypt(onClickPassword, GetPlayerID()));
+            MarsPrefs.getInstance().setString("Mars_Password", EnvelopeCodec.encrypt(onClickPassword, GetPlayerID()));
         }
     }
 
@@ -208,25 +208,25 @@ public class LoginMgr {
     public void SetImagePersonalUploadURL(String urlPrefix) {
         NetworkDefine.URL_IMAGE_PERSONAL_UPLOAD_API = urlPrefix;
         setUploadBaseUrl(urlPrefix);
-        NetworkAgentManager.getInstance().setAgentUrl(NetworkDefine.AgentID.ImagePersonalUploadAgent, NetworkDefine.URL_IMAGE_PERSONAL_UPLOAD_API);
+        NetworkAgentManager.getInstance().createAgent(NetworkDefine.AgentID.ImagePersonalUploadAgent, NetworkDefine.URL_IMAGE_PERSONAL_UPLOAD_API);
     }
 
     public void SetImageMessageUploadURL(String urlPrefix) {
         NetworkDefine.URL_IMAGE_MESSAGE_UPLOAD_API = urlPrefix;
         setUploadBaseUrl(urlPrefix);
-        NetworkAgentManager.getInstance().setAgentUrl(NetworkDefine.AgentID.ImageMessageUploadAgent, NetworkDefine.URL_IMAGE_MESSAGE_UPLOAD_API);
+        NetworkAgentManager.getInstance().createAgent(NetworkDefine.AgentID.ImageMessageUploadAgent, NetworkDefine.URL_IMAGE_MESSAGE_UPLOAD_API);
     }
 
     public void SetDSSUploadURL(String urlPrefix) {
         NetworkDefine.URL_VOICE_UPLOAD_API = urlPrefix;
         setUploadBaseUrl(urlPrefix);
-        NetworkAgentManager.getInstance().setAgentUrl(NetworkDefine.AgentID.VoiceUploadAgent, NetworkDefine.URL_VOICE_UPLOAD_API);
+        NetworkAgentManager.getInstance().createAgent(NetworkDefine.AgentID.VoiceUploadAgent, NetworkDefine.URL_VOICE_UPLOAD_API);
     }
 
     public void SetDSSDownloadURL(String urlPrefix) {
         NetworkDefine.URL_DSS_DOWNLOAD = urlPrefix;
 
-        NetworkAgentManager.getInstance().setAgentUrl(NetworkDefine.AgentID.VoiceDownloadAgent, NetworkDefine.URL_DSS_DOWNLOAD);
+        NetworkAgentManager.getInstance().createAgent(NetworkDefine.AgentID.VoiceDownloadAgent, NetworkDefine.URL_DSS_DOWNLOAD);
     }
 
     public String GetDSSDownloadURL() {
@@ -236,8 +236,8 @@ public class LoginMgr {
     public void SetServiceURL(String urlPrefix) {
         NetworkDefine.URL_MARS_SERVICE = urlPrefix;
 
-        NetworkAgentManager.getInstance().setAgentUrl(NetworkDefine.AgentID.MarsAgent, NetworkDefine.URL_MARS_SERVICE);
-        NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent,0,new String[]{LoginMgr.Instance().GetDeviceID()});
+        NetworkAgentManager.getInstance().createAgent(NetworkDefine.AgentID.MarsAgent, NetworkDefine.URL_MARS_SERVICE);
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent,0,new String[]{LoginMgr.Instance().GetDeviceID()});
     }
 
     public String GetServiceURL() {
@@ -245,15 +245,15 @@ public class LoginMgr {
     }
 
     public void CreateMobileMailAccount(String account, String password) {
-        NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent, 102, new String[]{LoginMgr.Instance().GetDeviceID(), account, password});
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 102, new String[]{LoginMgr.Instance().GetDeviceID(), account, password});
     }
 
     public void ForgotMobileMailAccountPassword(String account) {
-        NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent, 104, new String[]{LoginMgr.Instance().GetDeviceID(), account});
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 104, new String[]{LoginMgr.Instance().GetDeviceID(), account});
     }
 
     public void ModifyMobileMailAccountPassword(String account, String oldPassword, String newPassword) {
-        NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent, 103, new String[]{LoginMgr.Instance().GetDeviceID(), account, oldPassword, newPassword});
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 103, new String[]{LoginMgr.Instance().GetDeviceID(), account, oldPassword, newPassword});
     }
 
     public boolean LoginBySNS(int mode, boolean newAccount) {
@@ -341,7 +341,7 @@ public class LoginMgr {
                 UjLog.LogInfo("LoginByOnClick");
                 // With stored credentials this becomes a hash-account login. Otherwise request 2
                 // is sent with the device id.
-                requestResult = NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent,2,new String[]{GetDeviceID(),"0"});
+                requestResult = NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent,2,new String[]{GetDeviceID(),"0"});
             }
         } catch (Exception ex) {
             UjLog.LogErr(LoginMgr.class.getSimpleName(), ex);
@@ -366,7 +366,7 @@ public class LoginMgr {
                 RequestUserRuleStatusInner(9, false, null);
             } else {
                 UjLog.LogInfo("InnerLoginByOneClick");
-                requestResult = NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent,3,new String[]{GetDeviceID(),"0"});
+                requestResult = NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent,3,new String[]{GetDeviceID(),"0"});
             }
         } catch (Exception ex) {
             UjLog.LogErr(LoginMgr.class.getSimpleName(), ex);
@@ -384,7 +384,7 @@ public class LoginMgr {
             if (!isNewAccount)
                 Instance().SetIsNewAccount("0");
             UjLog.LogInfo("LoginByHashAccountId");
-            requestResult = NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent,1,new String[]{GetDeviceID(),GetAccountID(),GetPlayerID(),GetPasswordVersion()});
+            requestResult = NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent,1,new String[]{GetDeviceID(),GetAccountID(),GetPlayerID(),GetPasswordVersion()});
 
             // The ids are mirrored to system settings only without scoped storage, and only once,
             // while no system login info exists yet.
@@ -406,7 +406,7 @@ public class LoginMgr {
 
             } else {
                 UjLog.LogInfo("InnerLoginByOneClick");
-                requestResult = NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent,3,new String[]{GetDeviceID(),"0"});
+                requestResult = NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent,3,new String[]{GetDeviceID(),"0"});
             }
         } catch (Exception ex) {
             UjLog.LogErr(LoginMgr.class.getSimpleName(), ex);
@@ -414,21 +414,21 @@ public class LoginMgr {
     }
 
     public void RequestResetAccount(){
-        requestResult = NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent, 111, new String[] {GetAccountID(), GetPlayerID()});
+        requestResult = NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 111, new String[] {GetAccountID(), GetPlayerID()});
     }
 
     public void RequestHashedAccountIdBySns(int snsTypeId, String accessToken) {
         UjLog.LogInfo("RequestHashedAccountIdBySns");
-        requestResult = NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent,5,new String[]{GetDeviceID(),Integer.toString(snsTypeId),accessToken});
+        requestResult = NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent,5,new String[]{GetDeviceID(),Integer.toString(snsTypeId),accessToken});
     }
 
     public void RequestHashedAccountIdBySnsV2(int platformId,String readToken){
         UjLog.LogInfo("RequestHashedAccountIdBySnsV2");
-        requestResult = NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent,8,new String[] {GetDeviceID(),Integer.toString(platformId),readToken});
+        requestResult = NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent,8,new String[] {GetDeviceID(),Integer.toString(platformId),readToken});
     }
 
     public void GetNickname(String accountId) {
-        NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.GameAgent,5,new String[]{accountId});
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.GameAgent,5,new String[]{accountId});
     }
 
     public void RequestSetNickname()
@@ -464,12 +464,12 @@ public class LoginMgr {
 
     public void SetNickname(String accountId, String nickname)
     {
-        NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent,16,new String[]{nickname});
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent,16,new String[]{nickname});
     }
 
     public void RequestHashedAccountIdByPlayerId(String playerID)
     {
-        NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent,4,new String[]{playerID});
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent,4,new String[]{playerID});
     }
 
     public void LoginByPlayerIDWithPassword(String userName, String password)
@@ -515,11 +515,11 @@ public class LoginMgr {
     }
 
     public void RequestBindPlatform(int platformId,int bindMode,String accessToken){
-        requestResult = NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent, 7, new String[] { GetDeviceID(), Integer.toString(platformId),Integer.toString(bindMode),accessToken });
+        requestResult = NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 7, new String[] { GetDeviceID(), Integer.toString(platformId),Integer.toString(bindMode),accessToken });
     }
 
     public void RequestUnBindPlatform(int platformId,String accessToken){
-        requestResult = NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent,18,new String[]{Integer.toString(platformId),accessToken});
+        requestResult = NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent,18,new String[]{Integer.toString(platformId),accessToken});
     }
 
     public void SetAccessToken(String token)
@@ -573,12 +573,12 @@ public class LoginMgr {
     {
         // Player prefs are reset first, because they are keyed by the current player id, which the
         // following MarsPrefs reset removes.
-        PlayerPrefs.forPlayer(LoginMgr.Instance().GetPlayerID()).resetAll();
+        AccountPrefs.getInstance(LoginMgr.Instance().GetPlayerID()).resetAll();
 
         MarsPrefs.getInstance().resetAll();
 
         FacebookPlatform.LogOut();
-        TokenStore.getInstance().resetAll();
+        TokenStore.getInstance().clearAll();
         Nickname = "";
         GetIsBindResult = null;
         GetIsBindPlatform = null;
@@ -592,21 +592,21 @@ public class LoginMgr {
 
         // Only the id and mail keys are blanked here. ClearMarsInfoForLogin also blanks the
         // password version and the platform keys.
-        SystemSettings.getInstance().setValue("SYS_ACC", "");
-        SystemSettings.getInstance().setValue("SYS_DID", "");
-        SystemSettings.getInstance().setValue("SYS_PID", "");
-        SystemSettings.getInstance().setValue("SYS_MailAcount", "");
+        SystemSetting.getInstance().setValue("SYS_ACC", "");
+        SystemSetting.getInstance().setValue("SYS_DID", "");
+        SystemSetting.getInstance().setValue("SYS_PID", "");
+        SystemSetting.getInstance().setValue("SYS_MailAcount", "");
     }
 
     public void ClearMarsInfoForLogin()
     {
         // Player prefs are cleared first, because they are keyed by the current player id, which
         // ClearOldMarsInfo and clear() remove.
-        PlayerPrefs.forPlayer(LoginMgr.Instance().GetPlayerID()).clear();
+        AccountPrefs.getInstance(LoginMgr.Instance().GetPlayerID()).clearMarsPrefs();
 
         ClearOldMarsInfo();
 
-        MarsPrefs.getInstance().clear();
+        MarsPrefs.getInstance().clearMarsPrefs();
 
         FacebookPlatform.LogOut();
         GooglePlatform.Instance().SignOut();
@@ -628,25 +628,25 @@ public class LoginMgr {
             UJDMMInterface.Instance().DMMLogout(new String[0]);
         }
 
-        SystemSettings.getInstance().setValue("SYS_ACC", "");
-        SystemSettings.getInstance().setValue("SYS_DID", "");
-        SystemSettings.getInstance().setValue("SYS_PID", "");
-        SystemSettings.getInstance().setValue("SYS_MailAcount", "");
-        SystemSettings.getInstance().setValue("SYS_Mars_Password_Version", "");
-        SystemSettings.getInstance().setValue("SYS_BindPlatformList", "");
-        SystemSettings.getInstance().setValue("SYS_Facebook_Display_Name", "");
-        SystemSettings.getInstance().setValue("SYS_Facebook_Photo_Uri", "");
-        SystemSettings.getInstance().setValue("SYS_Facebook_UID", "");
-        SystemSettings.getInstance().setValue("SYS_Google_Display_Name", "");
-        SystemSettings.getInstance().setValue("SYS_Google_Photo_Uri", "");
-        SystemSettings.getInstance().setValue("SYS_Google_Email", "");
-        SystemSettings.getInstance().setValue("SYS_Google_Type", "");
-        SystemSettings.getInstance().setValue("SYS_Google_Uid", "");
-        SystemSettings.getInstance().setValue("SYS_Twitter_Uid","");
-        SystemSettings.getInstance().setValue("SYS_Twitter_Display_Name","");
-        SystemSettings.getInstance().setValue("SYS_Twitter_Photo_Url","");
-        SystemSettings.getInstance().setValue("SYS_Twitter_Access_Token","");
-        SystemSettings.getInstance().setValue("SYS_Twitter_Access_Token","");
+        SystemSetting.getInstance().setValue("SYS_ACC", "");
+        SystemSetting.getInstance().setValue("SYS_DID", "");
+        SystemSetting.getInstance().setValue("SYS_PID", "");
+        SystemSetting.getInstance().setValue("SYS_MailAcount", "");
+        SystemSetting.getInstance().setValue("SYS_Mars_Password_Version", "");
+        SystemSetting.getInstance().setValue("SYS_BindPlatformList", "");
+        SystemSetting.getInstance().setValue("SYS_Facebook_Display_Name", "");
+        SystemSetting.getInstance().setValue("SYS_Facebook_Photo_Uri", "");
+        SystemSetting.getInstance().setValue("SYS_Facebook_UID", "");
+        SystemSetting.getInstance().setValue("SYS_Google_Display_Name", "");
+        SystemSetting.getInstance().setValue("SYS_Google_Photo_Uri", "");
+        SystemSetting.getInstance().setValue("SYS_Google_Email", "");
+        SystemSetting.getInstance().setValue("SYS_Google_Type", "");
+        SystemSetting.getInstance().setValue("SYS_Google_Uid", "");
+        SystemSetting.getInstance().setValue("SYS_Twitter_Uid","");
+        SystemSetting.getInstance().setValue("SYS_Twitter_Display_Name","");
+        SystemSetting.getInstance().setValue("SYS_Twitter_Photo_Url","");
+        SystemSetting.getInstance().setValue("SYS_Twitter_Access_Token","");
+        SystemSetting.getInstance().setValue("SYS_Twitter_Access_Token","");
 
         // The state is reset only after all stores are cleared, and the clear-userinfo message is
         // sent last.
@@ -684,14 +684,14 @@ public class LoginMgr {
         if (MarsPrefs.getInstance().getString("Mars_PlayerId", "").equals("-1")) {
             MarsPrefs.getInstance().setString("Mars_PlayerId", "");
         }
-        if (SystemSettings.getInstance().getValue("SYS_ACC").equals("null")) {
-            SystemSettings.getInstance().setValue("SYS_ACC", "");
+        if (SystemSetting.getInstance().getValue("SYS_ACC").equals("null")) {
+            SystemSetting.getInstance().setValue("SYS_ACC", "");
         }
-        if (SystemSettings.getInstance().getValue("SYS_DID").equals("null")) {
-            SystemSettings.getInstance().setValue("SYS_DID", "");
+        if (SystemSetting.getInstance().getValue("SYS_DID").equals("null")) {
+            SystemSetting.getInstance().setValue("SYS_DID", "");
         }
-        if (SystemSettings.getInstance().getValue("SYS_PID").equals("null")) {
-            SystemSettings.getInstance().setValue("SYS_PID", "");
+        if (SystemSetting.getInstance().getValue("SYS_PID").equals("null")) {
+            SystemSetting.getInstance().setValue("SYS_PID", "");
         }
     }
 
@@ -788,19 +788,19 @@ public class LoginMgr {
     }
 
     public void SetSysDeviceID(String mSysDeviceID) {
-        SystemSettings.getInstance().setValue("SYS_DID", mSysDeviceID);
+        SystemSetting.getInstance().setValue("SYS_DID", mSysDeviceID);
     }
 
     public void SetSysAccount(String mSysAccount) {
-        SystemSettings.getInstance().setValue("SYS_ACC", mSysAccount);
+        SystemSetting.getInstance().setValue("SYS_ACC", mSysAccount);
     }
 
     public void SetSysPlayerID(String mSysPlayerID) {
-        SystemSettings.getInstance().setValue("SYS_PID", mSysPlayerID);
+        SystemSetting.getInstance().setValue("SYS_PID", mSysPlayerID);
     }
 
     public void SetSysMobileMailAccount(String mSysMailAccount) {
-        SystemSettings.getInstance().setValue("SYS_MailAcount", mSysMailAccount);
+        SystemSetting.getInstance().setValue("SYS_MailAcount", mSysMailAccount);
     }
 
     public String GetMobileMailAccount()
@@ -818,19 +818,19 @@ public class LoginMgr {
     }
 
     public String GetSySDeviceID() {
-        return SystemSettings.getInstance().getValue("SYS_DID");
+        return SystemSetting.getInstance().getValue("SYS_DID");
     }
 
     public String GetSysAccount() {
-        return SystemSettings.getInstance().getValue("SYS_ACC");
+        return SystemSetting.getInstance().getValue("SYS_ACC");
     }
 
     public String GetSysPlayerID() {
-        return SystemSettings.getInstance().getValue("SYS_PID");
+        return SystemSetting.getInstance().getValue("SYS_PID");
     }
 
     public String GetSysMobileMailAccount() {
-        return SystemSettings.getInstance().getValue("SYS_MailAcount");
+        return SystemSetting.getInstance().getValue("SYS_MailAcount");
     }
 
     public JSONObject GetSysBindPlatformList() {
@@ -838,8 +838,8 @@ public class LoginMgr {
 
         try {
             // When the stored text does not parse, an empty object is returned.
-            if (SystemSettings.getInstance().getValue("SYS_BindPlatformList") != null) {
-                ret = new JSONObject(SystemSettings.getInstance().getValue("SYS_BindPlatformList"));
+            if (SystemSetting.getInstance().getValue("SYS_BindPlatformList") != null) {
+                ret = new JSONObject(SystemSetting.getInstance().getValue("SYS_BindPlatformList"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -901,7 +901,7 @@ public class LoginMgr {
             if (!HasSysSettingsLoginInfo()) {
                 return false;
             }
-            AdvertisingIdManager.getInstance().refresh();
+            AdvertisingIdManager.getInstance().syncWithSystemData();
             // The system ids are used only when no local player id exists, or when it matches the
             // system one, so a different local account is never overridden.
             ret = MarsPrefs.getInstance().getString("Mars_PlayerId","").equals("") || MarsPrefs.getInstance().getString("Mars_PlayerId", "").equals(GetSysPlayerID());
@@ -911,21 +911,21 @@ public class LoginMgr {
         if (!HasSysSettingsLoginInfo()) {
             return false;
         }
-        AdvertisingIdManager.getInstance().refresh();
+        AdvertisingIdManager.getInstance().syncWithSystemData();
         ret = MarsPrefs.getInstance().getString("Mars_PlayerId","").equals("") || MarsPrefs.getInstance().getString("Mars_PlayerId", "").equals(GetSysPlayerID());
         return ret;
     }
 
 
     public void SetSysBindPlatformList(JSONObject bindPlatformList) {
-        SystemSettings.getInstance().setValue("SYS_BindPlatformList", bindPlatformList.toString());
+        SystemSetting.getInstance().setValue("SYS_BindPlatformList", bindPlatformList.toString());
     }
 
     public void SetSysPasswordVersion(String pwdVer) {
-        SystemSettings.getInstance().setValue("SYS_Mars_Password_Version", pwdVer);
+        SystemSetting.getInstance().setValue("SYS_Mars_Password_Version", pwdVer);
     }
     public String GetSysPasswordVersion() {
-          return SystemSettings.getInstance().getValue("SYS_Mars_Password_Version");
+          return SystemSetting.getInstance().getValue("SYS_Mars_Password_Version");
     }
 
     public String GetBindPlatformListString() {
@@ -1184,7 +1184,7 @@ public class LoginMgr {
 
     public int RequestUserRuleStatusInner(int type,boolean isHideLoading,Object params[]) {
         try {
-            UJConfirmAgreement.getInstance().setPendingLogin(type, params, isHideLoading);
+            UJConfirmAgreement.getInstance().setState(type, params, isHideLoading);
             // Times are in seconds. While the current time is past the stored update time, request
             // 40 is sent and its result returned. The pending login is recorded first so it can be
             // resumed after the reply.
@@ -1193,13 +1193,13 @@ public class LoginMgr {
 
             if (nowTime > localTime) {
                 UjLog.LogDebug("RequestUserRuleStatus - " + type);
-                return NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent, 40, null);
+                return NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 40, null);
             }
 
             boolean privacy;
             boolean user_rule;
-            long privacyLocalTime = PlayerPrefs.forPlayer(LoginMgr.Instance().GetPlayerID()).getPrivacyAgreeTime(0l);
-            long user_ruleTime = PlayerPrefs.forPlayer(LoginMgr.Instance().GetPlayerID()).getUserRuleAgreeTime(0l);
+            long privacyLocalTime = AccountPrefs.getInstance(LoginMgr.Instance().GetPlayerID()).getPrivacyUpdateTime(0l);
+            long user_ruleTime = AccountPrefs.getInstance(LoginMgr.Instance().GetPlayerID()).getUserRuleUpdateTime(0l);
 
             // An agreement has to be reconfirmed when its prompt is enabled and the per-player
             // agree time is older than the latest update time.
@@ -1242,7 +1242,7 @@ public class LoginMgr {
                     new String[]{UJConfirmAgreement.getInstance().toJsonString()});
         } else {
             try {
-                NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent, 39, null);
+                NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 39, null);
             } catch (Exception ex) {
                 UjLog.LogErr(LoginMgr.class.getSimpleName(), ex);
             }
@@ -1289,7 +1289,7 @@ public class LoginMgr {
         if (MarsPrefs.getInstance().getString("Mars_Password","").equals("")) {
             return MarsPrefs.getInstance().getString("Mars_Password","");
         } else {
-            return PasswordCipher.decrypt(MarsPrefs.getInstance().getString("Mars_Password",""), GetPlayerID());
+            return EnvelopeCodec.decrypt(MarsPrefs.getInstance().getString("Mars_Password",""), GetPlayerID());
 
         }
     }
@@ -1318,11 +1318,11 @@ public class LoginMgr {
             return;
         }
 
-        NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.MarsAgent,14,new String[] { oldPassword,  newPassword});
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent,14,new String[] { oldPassword,  newPassword});
     }
 
     public void GetIsBind(String callback) {
-        NetworkAgentManager.getInstance().send(NetworkDefine.AgentID.GameAgent,6,new String[] { callback });
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.GameAgent,6,new String[] { callback });
     }
 
     public String getPlatformDisplayName(int type) {

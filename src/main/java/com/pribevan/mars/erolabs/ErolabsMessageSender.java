@@ -110,12 +110,20 @@ public class ErolabsMessageSender
 	}
 
 	/**
+	 * Reply to the confirm-order request (118, sendCreateOrder) with status 0; no platform event
+	 * exists for it, so nothing is sent.
+	 */
+	public void onCastComplete()
+	{
+	}
+
+	/**
 	 * Request 117 carries the tag "Update" in the second slot; sendUpdateAndPurchase uses the same
 	 * id with a different tag.
 	 */
 	public void sendUpdate(String msg)
 	{
-		NetworkAgentManager.getInstance().sendRequest(
+		NetworkAgentManager.getInstance().sendCommand(
 				NetworkDefine.AgentID.MarsAgent, 117,
 				new String[]{
 						msg,
@@ -125,7 +133,7 @@ public class ErolabsMessageSender
 
 	public void sendUpdateAndPurchase(String productID, String orderID, String errorCode)
 	{
-		NetworkAgentManager.getInstance().sendRequest(
+		NetworkAgentManager.getInstance().sendCommand(
 				NetworkDefine.AgentID.MarsAgent, 117,
 				new String[]{
 						productID,
@@ -139,7 +147,7 @@ public class ErolabsMessageSender
 	 * addition2 is sent first, so the array order differs from the parameter order.
 	 */
 	public void sendCreateOrder(String msg1, String msg2, String addition, String addition2) {
-		NetworkAgentManager.getInstance().sendRequest(
+		NetworkAgentManager.getInstance().sendCommand(
 				NetworkDefine.AgentID.MarsAgent, 118,
 				new String[]{
 						addition2,
@@ -156,7 +164,7 @@ public class ErolabsMessageSender
 	public void sendPurchaseRequest(String msg1, String msg2, String errorCode
 			, String addition, String addition2, String addition3)
 	{
-		int ret = NetworkAgentManager.getInstance().sendRequest(
+		int ret = NetworkAgentManager.getInstance().sendCommand(
 				NetworkDefine.AgentID.MarsAgent, 115,
 				new String[]{
 						msg1,
@@ -181,7 +189,7 @@ public class ErolabsMessageSender
 
 	public void sendEcoinCheckRequest(String msg1, String msg2, String addition)
 	{
-		NetworkAgentManager.getInstance().sendRequest(
+		NetworkAgentManager.getInstance().sendCommand(
 				NetworkDefine.AgentID.MarsAgent, 116,
 				new String[]{
 						msg1,

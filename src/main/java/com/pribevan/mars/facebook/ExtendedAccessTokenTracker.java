@@ -1,14 +1,14 @@
 package com.pribevan.mars.facebook;
 
 import com.facebook.AccessToken;
-import com.facebook.e_2;
+import com.facebook.AccessTokenTracker;
 import com.pribevan.mars.core.common.utils.UjLog;
 
 /**
  * Only logs token changes for the permission activity. The activity reference is kept but not
  * used.
  */
-class ExtendedAccessTokenTracker extends e_2 {
+class ExtendedAccessTokenTracker extends AccessTokenTracker {
 	
 	final RequestExtendedPermissionActivity activity;
 

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.facebook.e_2;
-import com.facebook.g;
-import com.facebook.login.h;
-import com.facebook.z;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
+import com.facebook.ProfileTracker;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgressManager;
@@ -19,9 +19,9 @@ import java.util.Arrays;
  * none comes, onDestroy sends a cancel.
  */
 public class FacebookLoginActivity extends Activity {
-	g callbackManager;
-	e_2 accessTokenTracker;
-	z profileTracker;
+	CallbackManager callbackManager;
+	AccessTokenTracker accessTokenTracker;
+	ProfileTracker profileTracker;
 	private static FacebookLoginActivity instance;
 	/**
 	 * Set from the "platform" extra in onCreate. It does not hold the same meaning as
@@ -85,15 +85,15 @@ public class FacebookLoginActivity extends Activity {
 		loginStatus = bundle.getInt("platform");
 		// The callback manager must exist before the login request so that onActivityResult can
 		// forward to it.
-		this.callbackManager = g.a_2.a();
+		this.callbackManager = CallbackManager.Factory.create();
 		if (permissions == null) {
 			UjLog.LogErr("Facebook Login Need Permissions");
 		} else {
 			UjLog.LogInfo("permissions : " + Arrays.toString(permissions));
 			WaitProgressManager.Instance()
 					.ShowProgressWithMessage(UjTools.GetStringResource("Authing"));
-			h.e().k(this, Arrays.asList(permissions));
-			h.e().q(this.callbackManager, new LoginCallback(this));
+			LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(permissions));
+			LoginManager.getInstance().registerCallback(this.callbackManager, new LoginCallback(this));
 		}
 	}
 

@@ -1,13 +1,13 @@
 package com.pribevan.mars.facebook;
 
 import com.facebook.AccessToken;
-import com.facebook.e_2;
+import com.facebook.AccessTokenTracker;
 import com.pribevan.mars.core.common.utils.UjLog;
 
 /**
  * Only logs token changes during login. The activity reference is not used.
  */
-class FacebookLoginTokenTracker extends e_2 {
+class FacebookLoginTokenTracker extends AccessTokenTracker {
 	
 	final FacebookLoginActivity activity;
 		

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
-import com.facebook.f0.g;
-import com.facebook.login.h;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.ExecutorAsyncTask;
@@ -59,7 +59,7 @@ public class FacebookManager {
 	}
 
 	private static FacebookManager instance = null;
-	private g eventLogger = null;
+	private AppEventsLogger eventLogger = null;
 
 	/**
 	 * Lazy singleton with no synchronization, so it relies on being called from a single thread.
@@ -118,12 +118,12 @@ public class FacebookManager {
 	public void logEvent(String eventName, double valueToSum, Bundle parameters) {
 		// These calls are silently dropped until initAppEventLogger has created the logger.
 		if (eventLogger != null)
-			eventLogger.d(eventName, valueToSum, parameters);
+			eventLogger.logEvent(eventName, valueToSum, parameters);
 	}
 
 	public void logEvent(String eventName, Bundle parameters) {
 		if (eventLogger != null)
-			eventLogger.e(eventName, parameters);
+			eventLogger.logEvent(eventName, parameters);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class FacebookManager {
 	 * The token counts as valid only when it exists and the second check on it is false.
 	 */
 	boolean isTokenValid() {
-		return (AccessToken.c() != null) && (!AccessToken.c().q());
+		return (AccessToken.getCurrentAccessToken() != null) && (!AccessToken.getCurrentAccessToken().isExpired());
 	}
 
 	public void initAppEventLogger() {
@@ -164,16 +164,16 @@ public class FacebookManager {
 				return;
 			}
 
-			if (!FacebookSdk.x()) {
+			if (!FacebookSdk.isInitialized()) {
 				UjLog.LogWarn(
 						"Facebook SDK not auto initialized before calling InitAppEventLogger, use deprecated initialize api");
-				FacebookSdk.D(MarsMain.Instance().GetActivity());
+				FacebookSdk.sdkInitialize(MarsMain.Instance().GetActivity());
 			}
 
-			g.a(MarsMain.Instance().GetActivity().getApplication());
+			AppEventsLogger.activateApp(MarsMain.Instance().GetActivity().getApplication());
 			// Created only once, so repeated initialization keeps the same logger.
 			if (eventLogger == null) {
-				eventLogger = g.f(MarsMain.Instance().GetContext());
+				eventLogger = AppEventsLogger.newLogger(MarsMain.Instance().GetContext());
 			}
 		} catch (Exception e) {
 			UjLog.LogErr(e.getMessage());
@@ -190,11 +190,11 @@ public class FacebookManager {
 
 	public void logEventName(String eventName) {
 		if (eventLogger != null)
-			eventLogger.c(eventName);
+			eventLogger.logEvent(eventName);
 	}
 
 	public void logOut() {
-		h.e().l();
+		LoginManager.getInstance().logOut();
 	}
 
 	public void launchLoginActivity(String[] permissions, int platform) {
@@ -207,19 +207,19 @@ public class FacebookManager {
 	}
 
 	public boolean hasPermission(String permission) {
-		AccessToken accessToken = AccessToken.c();
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
 		if (accessToken != null) {
 			// Only logs the missing permission; the actual result is computed on the return line.
-			if (!accessToken.l().contains(permission)) {
+			if (!accessToken.getPermissions().contains(permission)) {
 				UjLog.LogErr(
 						"[HasContainPermission Error] Permission:[" + permission + "] not found in :"
-								+ Arrays.toString(accessToken.l().toArray()));
+								+ Arrays.toString(accessToken.getPermissions().toArray()));
 			}
 		}
 
 		// Returns false when there is no token, when the permission is absent, or when the same
 		// check used by isTokenValid is true.
-		return accessToken != null && accessToken.l().contains(permission) && !accessToken.q();
+		return accessToken != null && accessToken.getPermissions().contains(permission) && !accessToken.isExpired();
 	}
 }

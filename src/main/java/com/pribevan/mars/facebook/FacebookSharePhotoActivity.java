@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
-import com.facebook.g;
-import com.facebook.o;
-import com.facebook.share.b.a_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.share.widget.ShareDialog;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
@@ -20,8 +20,8 @@ import com.pribevan.mars.core.common.utils.UjLog;
  */
 public class FacebookSharePhotoActivity extends Activity {
     private static FacebookSharePhotoActivity instance;
-    g callbackManager;
-    a_2 shareDialog;
+    CallbackManager callbackManager;
+    ShareDialog shareDialog;
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -40,9 +40,9 @@ public class FacebookSharePhotoActivity extends Activity {
         instance = this;
         UjLog.LogInfo("Facebook SharingActivity onCreate");
         
-        o.F(FacebookConfig.appId);
+        FacebookSdk.setApplicationId(FacebookConfig.appId);
         
-        this.callbackManager = g.a_2.a();
+        this.callbackManager = CallbackManager.Factory.create();
         
         try {
             // With no image, the activity stays open with no dialog and never calls finish.
@@ -55,25 +55,25 @@ public class FacebookSharePhotoActivity extends Activity {
             // decodeByteArray returns null for bytes that are not a decodable image.
             Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray , 0, byteArray.length);
             
-            SharePhoto.b_2 sharePhotoBuilder = new SharePhoto.b_2();
-            sharePhotoBuilder.o(bitmap);
+            SharePhoto.Builder sharePhotoBuilder = new SharePhoto.Builder();
+            sharePhotoBuilder.setBitmap(bitmap);
             
-            SharePhoto sharePhoto = sharePhotoBuilder.i();
+            SharePhoto sharePhoto = sharePhotoBuilder.build();
             
             // The check is made against ShareLinkContent although photo content is shown. If it
             // fails, nothing is shown and the activity does not finish.
-            if(a_2.u(ShareLinkContent.class)) {
-                this.shareDialog = new a_2(this);
-                this.shareDialog.j(this.callbackManager, new SaveSharePhotoCallback(this));
+            if(ShareDialog.canShow(ShareLinkContent.class)) {
+                this.shareDialog = new ShareDialog(this);
+                this.shareDialog.registerCallback(this.callbackManager, new SaveSharePhotoCallback(this));
                 
-                SharePhotoContent.a_2 contentBuilder = new SharePhotoContent.a_2();
-                contentBuilder.n(sharePhoto);
+                SharePhotoContent.Builder contentBuilder = new SharePhotoContent.Builder();
+                contentBuilder.addPhoto(sharePhoto);
                 
                 
-                SharePhotoContent content = contentBuilder.p();
+                SharePhotoContent content = contentBuilder.build();
                 // The dialog is shown only if it reports it can show this content.
-                if(this.shareDialog.b(content)) {
-                    this.shareDialog.l(content);
+                if(this.shareDialog.canShow(content)) {
+                    this.shareDialog.show(content);
                 }
             }
 

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.facebook.g;
-import com.facebook.o;
-import com.facebook.share.b.a_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.share.widget.ShareDialog;
 import com.facebook.share.model.ShareLinkContent;
 import com.pribevan.mars.core.common.utils.UjLog;
 
@@ -16,8 +16,8 @@ import com.pribevan.mars.core.common.utils.UjLog;
  */
 public class FacebookSharerActivity extends Activity {
     private static FacebookSharerActivity instance;
-    g callbackManager;
-    a_2 shareDialog;
+    CallbackManager callbackManager;
+    ShareDialog shareDialog;
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -33,27 +33,27 @@ public class FacebookSharerActivity extends Activity {
         instance = this;
         UjLog.LogInfo("Facebook SharingActivity onCreate");
         
-        o.F(FacebookConfig.appId);
+        FacebookSdk.setApplicationId(FacebookConfig.appId);
         
         Bundle bundle = getIntent().getExtras();
         // Read outside the try block, so missing extras throw before the exception handler
         // applies.
         String url = bundle.getString("appLinkUrl");
         
-        this.callbackManager = g.a_2.a();
+        this.callbackManager = CallbackManager.Factory.create();
         
         try {
             // When the dialog cannot share links, nothing is shown and the activity stays open
             // until closed.
-            if(a_2.u(ShareLinkContent.class)) {
-                this.shareDialog = new a_2(this);
-                this.shareDialog.j(this.callbackManager, new SaveShareLinkCallback(this));
+            if(ShareDialog.canShow(ShareLinkContent.class)) {
+                this.shareDialog = new ShareDialog(this);
+                this.shareDialog.registerCallback(this.callbackManager, new SaveShareLinkCallback(this));
                 
-                ShareLinkContent.b_2 contentBuilder = new ShareLinkContent.b_2();
-                contentBuilder.h(Uri.parse(url));
-                ShareLinkContent content = contentBuilder.r();
+                ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder();
+                contentBuilder.setContentUrl(Uri.parse(url));
+                ShareLinkContent content = contentBuilder.build();
                 
-                this.shareDialog.l(content);
+                this.shareDialog.show(content);
             }
 
         } catch (Exception e) {

@@ -45,11 +45,11 @@ class ForceLoginCallback implements FacebookManager.ActionCallback {
 
             // The result is comma-joined as token, id, name and picture URI. Empty fields stay
             // when there is no profile, for example "tok,,,".
-            String info = AccessToken.c().n() + ","
-                + (Profile.c() != null ? Profile.c().d() : "") + ","
-                + (Profile.c() != null ? Profile.c().getName() : "") + ","
-                + (Profile.c() != null ?
-                        Profile.c().e(960, 960).toString() : "");
+            String info = AccessToken.getCurrentAccessToken().getToken() + ","
+                + (Profile.getCurrentProfile() != null ? Profile.getCurrentProfile().getId() : "") + ","
+                + (Profile.getCurrentProfile() != null ? Profile.getCurrentProfile().getName() : "") + ","
+                + (Profile.getCurrentProfile() != null ?
+                        Profile.getCurrentProfile().getProfilePictureUri(960, 960).toString() : "");
 
             LoginMgr.Instance().RequestDispatcherSns(platform, info);
         }

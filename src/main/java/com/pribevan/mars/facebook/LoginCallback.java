@@ -2,9 +2,9 @@ package com.pribevan.mars.facebook;
 
 import android.os.Handler;
 
-import com.facebook.j;
-import com.facebook.l;
-import com.facebook.login.i;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
@@ -15,13 +15,13 @@ import com.pribevan.mars.platform.FacebookPlatform;
  * Receives the login outcome and sets FacebookConfig.loginStatus, which ends the background wait
  * loops.
  */
-class LoginCallback implements j<i> {
+class LoginCallback implements FacebookCallback<LoginResult> {
 
 	@Override
-	public void onSuccess(i loginResult) {
+	public void onSuccess(LoginResult loginResult) {
 
-		UjLog.LogInfo("Facebook UserId: " + loginResult.a().o());
-		UjLog.LogInfo("Used Facebook Permissions: " + loginResult.a().l());
+		UjLog.LogInfo("Facebook UserId: " + loginResult.getAccessToken().getUserId());
+		UjLog.LogInfo("Used Facebook Permissions: " + loginResult.getAccessToken().getPermissions());
 
 		@SuppressWarnings("deprecation")
 		Handler worker = new Handler();
@@ -47,7 +47,7 @@ class LoginCallback implements j<i> {
 	}
 
 	@Override
-	public void onError(l error) {
+	public void onError(FacebookException error) {
 		UjLog.LogErr(error.getMessage());
 		FacebookConfig.loginStatus = 2;
 		
@@ -56,7 +56,7 @@ class LoginCallback implements j<i> {
 				new String[] { FacebookPlatform.LOGIN_API, error.getMessage() });
 		WaitProgressManager.Instance().Dismiss(0);
 		
-		if (error instanceof com.facebook.i) {
+		if (error instanceof com.facebook.FacebookAuthorizationException) {
 			// Only this error subtype forces a logout. Other errors keep the session.
 			FacebookManager.getInstance().logOut();
 		}

@@ -1,13 +1,13 @@
 package com.pribevan.mars.facebook;
 
 import com.facebook.Profile;
-import com.facebook.z;
+import com.facebook.ProfileTracker;
 import com.pribevan.mars.core.common.utils.UjLog;
 
 /**
  * Only logs profile changes for the login activity.
  */
-class LoginProfileTracker extends z {
+class LoginProfileTracker extends ProfileTracker {
 	
 	final FacebookLoginActivity activity;
 

@@ -35,23 +35,23 @@ class ProfilePollRunnable implements Runnable {
 	public void run() {
 		// Polls every 100 ms on the given handler until a profile appears, with no limit on the
 		// number of attempts.
-		Profile profile = Profile.c();
+		Profile profile = Profile.getCurrentProfile();
 		if (profile != null) {
 			WaitProgressManager.Instance().Dismiss(0);
 			// Message fields are comma-joined: token value, profile id, name, and a 960x960
 			// picture URI. Missing fields become empty strings, and any comma inside a field
 			// shifts the fields that follow.
-			String msg = loginResult.a().n() + ","
-					+ (Profile.c() != null ? Profile.c().d() : "") + ","
-					+ (Profile.c() != null ? Profile.c().getName() : "") + ","
-					+ (Profile.c() != null ? Profile.c().e(960, 960).toString() : "");
+			String msg = loginResult.getAccessToken().getToken() + ","
+					+ (Profile.getCurrentProfile() != null ? Profile.getCurrentProfile().getId() : "") + ","
+					+ (Profile.getCurrentProfile() != null ? Profile.getCurrentProfile().getName() : "") + ","
+					+ (Profile.getCurrentProfile() != null ? Profile.getCurrentProfile().getProfilePictureUri(960, 960).toString() : "");
 			LoginMgr.Instance().RequestDispatcherSns(FacebookLoginActivity.loginStatus, msg);	//Collecting OpenId & Nickname etc.
 
 			// Status 1 is set before the success message is sent, so receivers already see the
 			// login as finished.
 			LoginState.loginStatus = 1;
 			MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG,
-					new String[] { FacebookPlatform.LOGIN_API , loginResult.a().o()});
+					new String[] { FacebookPlatform.LOGIN_API , loginResult.getAccessToken().getUserId()});
 		} else {
 			handler.postDelayed(this, 100L);
 		}

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.facebook.e_2;
-import com.facebook.g;
-import com.facebook.login.h;
-import com.facebook.o;
-import com.facebook.z;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
+import com.facebook.FacebookSdk;
+import com.facebook.ProfileTracker;
 import com.pribevan.mars.core.common.utils.UjLog;
 
 import java.util.Arrays;
@@ -18,9 +18,9 @@ import java.util.Arrays;
  * request is cancelled and the session is logged out.
  */
 public class RequestExtendedPermissionActivity extends Activity {
-    g callbackManager;
-    e_2 accessTokenTracker;
-    z profileTracker;
+    CallbackManager callbackManager;
+    AccessTokenTracker accessTokenTracker;
+    ProfileTracker profileTracker;
     private static RequestExtendedPermissionActivity instance;
     private Boolean resultReceived = false;
     /**
@@ -37,7 +37,7 @@ public class RequestExtendedPermissionActivity extends Activity {
 
     public void initFacebookSdk() {
         try {
-            o.F(FacebookConfig.appId);
+            FacebookSdk.setApplicationId(FacebookConfig.appId);
             this.profileTracker = new ProfileChangeTracker(this);
             this.accessTokenTracker = new ExtendedAccessTokenTracker(this);
             if (!this.profileTracker.isTracking()) {
@@ -78,7 +78,7 @@ public class RequestExtendedPermissionActivity extends Activity {
             this.isLogin = bundle.getBoolean("isLogin");
 
         // Created before the login request so that results can be forwarded to it.
-        this.callbackManager = g.a_2.a();
+        this.callbackManager = CallbackManager.Factory.create();
 
         if (permissions == null) {
             UjLog.LogErr("Facebook Login Need Permissions");
@@ -86,12 +86,12 @@ public class RequestExtendedPermissionActivity extends Activity {
             UjLog.LogInfo("permissions : " + Arrays.toString(permissions));
             if (type == 1)
                 // request read permissions
-                h.e().k(this, Arrays.asList(permissions));
+                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(permissions));
             else if(type == 2)
                 // request publish permissions
-                h.e().j(this, Arrays.asList(permissions));
+                LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList(permissions));
 
-            h.e().q(this.callbackManager, new RequestPermissionCallback(this));
+            LoginManager.getInstance().registerCallback(this.callbackManager, new RequestPermissionCallback(this));
         }
     }
 

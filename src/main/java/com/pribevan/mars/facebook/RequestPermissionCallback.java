@@ -33,27 +33,27 @@ class RequestPermissionCallback implements FacebookCallback<LoginResult> {
 	@Override
 	public void onSuccess(LoginResult result) {
 		UjLog.LogInfo("Facebook LoginResult: " + result.toString());
-		UjLog.LogInfo("Facebook UserId: " + result.a().o());
+		UjLog.LogInfo("Facebook UserId: " + result.getAccessToken().getUserId());
 
 		// The token is stored under "FB_Game_token" before the profile is read, so it is kept even
 		// if the profile calls below fail.
-		TokenStore.getInstance().save("FB_Game_token", AccessToken.c());
+		TokenStore.getInstance().save("FB_Game_token", AccessToken.getCurrentAccessToken());
 		
-		// This assumes a current profile already exists; if Profile.c() returns null, the line
+		// This assumes a current profile already exists; if Profile.getCurrentProfile() returns null, the line
 		// throws and none of the later messages are sent.
-		FacebookPlatform.SetFacebookDisplayName(Profile.c().getName());
-		FacebookPlatform.SetSysFacebookDisplayName(Profile.c().getName());
-		FacebookPlatform.SetFacebookUID(Profile.c().d());
-		FacebookPlatform.SetSysFacebookUID(Profile.c().d());
-		FacebookPlatform.SetFacebookPhotoUri(Profile.c().e(960, 960).toString());
-		FacebookPlatform.SetSysFacebookPhotoUri(Profile.c().e(960, 960).toString());
+		FacebookPlatform.SetFacebookDisplayName(Profile.getCurrentProfile().getName());
+		FacebookPlatform.SetSysFacebookDisplayName(Profile.getCurrentProfile().getName());
+		FacebookPlatform.SetFacebookUID(Profile.getCurrentProfile().getId());
+		FacebookPlatform.SetSysFacebookUID(Profile.getCurrentProfile().getId());
+		FacebookPlatform.SetFacebookPhotoUri(Profile.getCurrentProfile().getProfilePictureUri(960, 960).toString());
+		FacebookPlatform.SetSysFacebookPhotoUri(Profile.getCurrentProfile().getProfilePictureUri(960, 960).toString());
 
-		UjLog.LogInfo("Used Facebook Permissions: " + result.a().l());
+		UjLog.LogInfo("Used Facebook Permissions: " + result.getAccessToken().getPermissions());
 		// Status values set in this class: 1 for success, 3 for cancel, 2 for error.
 		LoginState.loginStatus = 1;
 
 		MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG,
-				new String[] { FacebookPlatform.REQUEST_PERMISSION_API , result.a().o()});
+				new String[] { FacebookPlatform.REQUEST_PERMISSION_API , result.getAccessToken().getUserId()});
 		
 		// Bind success is reported before the login success, and the pending bind is cleared with
 		// -1.
@@ -76,8 +76,8 @@ class RequestPermissionCallback implements FacebookCallback<LoginResult> {
 					MarsPlatform.MARS_PLATFORM_MSG_SUCCESS,
 					new String[] { accessToken, loginSession, passkey });
 			UjTools.SafeToast(UjTools.GetStringResource("LoginSuccess"));
-			com.pribevan.mars.view.ViewManager.getInstance()
-					.showView(0, (String[]) null);
+			com.pribevan.mars.view.MarsViewManager.getInstance()
+					.sendMessage(0, (String[]) null);
 		}
 	}
 
@@ -118,8 +118,8 @@ class RequestPermissionCallback implements FacebookCallback<LoginResult> {
 
 		
 		// 發生錯誤，自動登出
-		if (error instanceof com.facebook.i) {
-			if (AccessToken.c() != null) {
+		if (error instanceof com.facebook.FacebookAuthorizationException) {
+			if (AccessToken.getCurrentAccessToken() != null) {
 				UjLog.LogErr("自動登出");
 				FacebookManager.getInstance().logOut();	
 			}

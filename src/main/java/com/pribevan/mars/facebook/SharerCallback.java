@@ -2,8 +2,8 @@ package com.pribevan.mars.facebook;
 
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.i;
-import com.facebook.share.a_2;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.share.Sharer;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.platform.FacebookPlatform;
@@ -11,7 +11,7 @@ import com.pribevan.mars.platform.FacebookPlatform;
 /**
  * Forwards link-share results to the game as "4" messages tagged with SHARER_API.
  */
-class SharerCallback implements FacebookCallback<a_2> {
+class SharerCallback implements FacebookCallback<Sharer.Result> {
 	/**
 	 * Save a reference to FacebookSharerActivity object to be able to use it in callback method.
 	 */
@@ -29,12 +29,12 @@ class SharerCallback implements FacebookCallback<a_2> {
 	 * with the result.
 	 */
 	@Override
-	public void onSuccess(a_2 result) {
-		UjLog.LogInfo("Sharer onSuccess result: " + result.a());
+	public void onSuccess(Sharer.Result result) {
+		UjLog.LogInfo("Sharer onSuccess result: " + result.getPostId());
 
 		// The first element of the array names the API; the second holds the result value.
 		MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG,
-				new String[] { FacebookPlatform.SHARER_API , result.a()});
+				new String[] { FacebookPlatform.SHARER_API , result.getPostId()});
 	}
 
 	/**
@@ -61,7 +61,7 @@ class SharerCallback implements FacebookCallback<a_2> {
 				new String[] { FacebookPlatform.SHARER_API, error.getMessage() });
 
 		// 自動登出
-		if (error instanceof i) {
+		if (error instanceof FacebookAuthorizationException) {
 			FacebookManager.getInstance().logOut();
 		}
 		

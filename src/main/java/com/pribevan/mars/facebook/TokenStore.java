@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-import c.b.d.f_2;
+import com.google.gson.Gson;
 
 import com.facebook.AccessToken;
 import com.pribevan.mars.MarsDefine;
@@ -61,14 +61,14 @@ public class TokenStore {
     private static SharedPreferences prefs = null;
 
     public AccessToken load(String key, String environment) {
-        f_2 gson = new f_2();
+        Gson gson = new Gson();
         AccessToken access = null;
         // Reads the prefixed key first and falls back to the bare key. The environment parameter
         // is not used.
         if (prefs.contains(prefix + key)) {
-            access = gson.i(prefs.getString(prefix + key, ""), AccessToken.class);
+            access = gson.fromJson(prefs.getString(prefix + key, ""), AccessToken.class);
         } else {
-            access = gson.i(prefs.getString(key, ""), AccessToken.class);
+            access = gson.fromJson(prefs.getString(key, ""), AccessToken.class);
         }
         return access;
     }
@@ -81,8 +81,8 @@ public class TokenStore {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        f_2 gson = new f_2();
-        prefs.edit().putString(prefix + key, gson.r(access)).apply();
+        Gson gson = new Gson();
+        prefs.edit().putString(prefix + key, gson.toJson(access)).apply();
         prefs.edit().putString(PREFS_DICTIONARY_KEY, dictionary.toString()).apply();
     }
 

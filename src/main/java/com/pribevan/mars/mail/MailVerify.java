@@ -2,14 +2,14 @@ package com.pribevan.mars.mail;
 
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.PreferenceStore;
+import com.pribevan.mars.core.common.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.NetworkAgentManager;
 import com.pribevan.mars.platform.MailVerifyPlatform;
 import com.pribevan.mars.view.frame.login.VerifyCodeFrameView;
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class MailVerify implements MailVerifyMarker {
 
     public int GetBindCodeRemainingCount() {
         // Never negative, even when the fail count exceeds the limit.
-        return Math.max(MailVerifyLimits.maxBindCount - bindFailCount, 0);
+        return Math.max(MailVerifyLimits.MAX_BIND_CODE_COUNT - bindFailCount, 0);
     }
 
     public int GetBindFailHistory() {
@@ -134,7 +134,7 @@ public class MailVerify implements MailVerifyMarker {
     public boolean GetBindStatus() {
         // Reads the persisted flag, which can differ from the in-memory bound field until
         // SetBindStatus or ResetStatus runs.
-        return PreferenceStore.getInstance().getBoolean("MailVerifyStatus", false);
+        return MarsPrefs.getInstance().getBoolean("MailVerifyStatus", false);
     }
 
     public void SetBindFailHistory(int bindFailHistory) {
@@ -180,7 +180,7 @@ public class MailVerify implements MailVerifyMarker {
      * Writes the persisted preference and the in-memory field together, so both stay the same.
      */
     public void SetBindStatus(boolean verifyStatus) {
-        PreferenceStore.getInstance().setBoolean("MailVerifyStatus", verifyStatus);
+        MarsPrefs.getInstance().setBoolean("MailVerifyStatus", verifyStatus);
         bound = verifyStatus;
     }
 
@@ -211,7 +211,7 @@ public class MailVerify implements MailVerifyMarker {
         waitingStatus = true;
         // Request 80 asks the server for status; waitingStatus stays true until
         // SendMailVerifyStatus runs.
-        NetworkAgentManager.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 80, new String[0]);
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 80, new String[0]);
     }
 
     public void SendMailVerifyStatus() {
@@ -244,7 +244,7 @@ public class MailVerify implements MailVerifyMarker {
             UjTools.SafeToast(error);
             return 2;
         }
-        NetworkAgentManager.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 81, new String[] { mail });
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 81, new String[] { mail });
         return 0;
     }
 
@@ -267,8 +267,8 @@ public class MailVerify implements MailVerifyMarker {
             case 4:
                 // Leaves the mail entry frame 127 when the user becomes locked, but only if there
                 // is a frame to go back to.
-                if (FrameManager.getInstance().hasPrevious() && FrameManager.getInstance().getCurrentFrame() == 127) {
-                    FrameManager.getInstance().goBack();
+                if (MarsViewManager.getInstance().hasPrevious() && MarsViewManager.getInstance().getCurrentId() == 127) {
+                    MarsViewManager.getInstance().popFrame();
                 }
                 if (Callback != null) {
                     Callback.onLocked();
@@ -277,8 +277,8 @@ public class MailVerify implements MailVerifyMarker {
                 break;
 
             case 7:
-                if (FrameManager.getInstance().hasPrevious() && FrameManager.getInstance().getCurrentFrame() == 127) {
-                    FrameManager.getInstance().goBack();
+                if (MarsViewManager.getInstance().hasPrevious() && MarsViewManager.getInstance().getCurrentId() == 127) {
+                    MarsViewManager.getInstance().popFrame();
                 }
                 if (Callback != null) {
                     Callback.onLocked();
@@ -317,7 +317,7 @@ public class MailVerify implements MailVerifyMarker {
             UjTools.SafeToast(expiryString);
             return 3;
         }
-        NetworkAgentManager.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 82, new String[] { verifyCode });
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 82, new String[] { verifyCode });
         return 0;
     }
 
@@ -363,25 +363,25 @@ public class MailVerify implements MailVerifyMarker {
     }
 
     public static String GetEmailAddressCache() {
-        if (PreferenceStore.getInstance().hasKey("Verify_Email_Address")) {
-            return PreferenceStore.getInstance().getString("Verify_Email_Address", "");
+        if (MarsPrefs.getInstance().hasValue("Verify_Email_Address")) {
+            return MarsPrefs.getInstance().getString("Verify_Email_Address", "");
         }
         return "";
     }
 
     public static void SetEmailAddressCache(String address) {
-        PreferenceStore.getInstance().setString("Verify_Email_Address", address);
+        MarsPrefs.getInstance().setString("Verify_Email_Address", address);
     }
 
     public static String GetPrefixCache() {
-        if (PreferenceStore.getInstance().hasKey("Verify_Prefix")) {
-            return PreferenceStore.getInstance().getString("Verify_Prefix", "");
+        if (MarsPrefs.getInstance().hasValue("Verify_Prefix")) {
+            return MarsPrefs.getInstance().getString("Verify_Prefix", "");
         }
         return "";
     }
 
     public static void SetPrefixCache(String prefix) {
-        PreferenceStore.getInstance().setString("Verify_Prefix", prefix);
+        MarsPrefs.getInstance().setString("Verify_Prefix", prefix);
     }
 
     public void ShowBoundToastMsg() {
@@ -406,14 +406,14 @@ public class MailVerify implements MailVerifyMarker {
             ShowLockToastMsg();
         } else if (GetVerifyCodeExpiryTime() > 0) {
             VerifyCodeFrameView.verifyCodeType = VerifyCodeFrameView.VerifyCodeType.Email;
-            FrameManager.getInstance().replaceFrame(999);
+            MarsViewManager.getInstance().replaceFrame(999);
         } else {
-            FrameManager.getInstance().replaceFrame(127);
+            MarsViewManager.getInstance().replaceFrame(127);
         }
     }
 
     public void TestServerMailContent() {
-        NetworkAgentManager.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 85, new String[] { "1" });
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 85, new String[] { "1" });
     }
 
     public void UpdateStatusData(JSONObject json) {

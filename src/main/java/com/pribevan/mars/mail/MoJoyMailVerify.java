@@ -2,14 +2,14 @@ package com.pribevan.mars.mail;
 
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.LocalStorage;
+import com.pribevan.mars.core.common.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkAgentManager;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.platform.MoJoyPlatform;
 import com.pribevan.mars.view.frame.login.VerifyCodeFrameView;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,24 +29,24 @@ public class MoJoyMailVerify implements  MailVerifyMarker
     // 信箱的IO存取value
     public static String GetEmailAddressCache()
     {
-        return LocalStorage.getInstance().contains("MoJoy_Verify_Email_Address") ?
-                LocalStorage.getInstance().getString("MoJoy_Verify_Email_Address", "") : "";
+        return MarsPrefs.getInstance().hasValue("MoJoy_Verify_Email_Address") ?
+                MarsPrefs.getInstance().getString("MoJoy_Verify_Email_Address", "") : "";
     }
     // 信箱的IO存取value
     public static void SetEmailAddressCache(String emailAddress)
     {
-        LocalStorage.getInstance().setString("MoJoy_Verify_Email_Address", emailAddress);
+        MarsPrefs.getInstance().setString("MoJoy_Verify_Email_Address", emailAddress);
     }
     // 信箱前綴的IO存取value
     public static String GetPrefixCache()
     {
-        return LocalStorage.getInstance().contains("MoJoy_Verify_Prefix") ?
-                LocalStorage.getInstance().getString("MoJoy_Verify_Prefix", "") : "";
+        return MarsPrefs.getInstance().hasValue("MoJoy_Verify_Prefix") ?
+                MarsPrefs.getInstance().getString("MoJoy_Verify_Prefix", "") : "";
     }
     // 信箱前綴的IO存取value
     public static void SetPrefixCache(String prefix)
     {
-        LocalStorage.getInstance().setString("MoJoy_Verify_Prefix", prefix);
+        MarsPrefs.getInstance().setString("MoJoy_Verify_Prefix", prefix);
     }
 
 
@@ -81,7 +81,7 @@ public class MoJoyMailVerify implements  MailVerifyMarker
     public void SetBindStatus(boolean bool)
     {
         // Storage is written before the field so GetBindStatus and IsBind agree once this returns.
-        LocalStorage.getInstance().setBoolean("MoJoyMailVerifyStatus", bool);
+        MarsPrefs.getInstance().setBoolean("MoJoyMailVerifyStatus", bool);
         bound = bool;
     }
     
@@ -92,7 +92,7 @@ public class MoJoyMailVerify implements  MailVerifyMarker
         // This reads the persisted flag, not the in-memory bound field; the two can differ until
         // SetBindStatus runs in this process, e.g. after ResetStatus clears bound but leaves
         // storage untouched.
-        return LocalStorage.getInstance().getBoolean("MoJoyMailVerifyStatus", false);
+        return MarsPrefs.getInstance().getBoolean("MoJoyMailVerifyStatus", false);
     }
     
     /** 設定信件前綴
@@ -345,7 +345,7 @@ public class MoJoyMailVerify implements  MailVerifyMarker
      * */
     public void TestServerMailContent()
     {
-        NetworkAgentManager.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 85, new String[]{"2"});
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 85, new String[]{"2"});
     }
 
     /** 更新 Email 狀態
@@ -401,7 +401,7 @@ public class MoJoyMailVerify implements  MailVerifyMarker
     public void RequestMailVerifyStatus()
     {
         waitingStatus = true;
-        NetworkAgentManager.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 112, new String[0]);
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 112, new String[0]);
     }
 
     /** 填寫信箱業務，送出驗證碼寄送請求
@@ -419,7 +419,7 @@ public class MoJoyMailVerify implements  MailVerifyMarker
         }
 
         // 送出行為
-        NetworkAgentManager.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 113, new String[]{mail});
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 113, new String[]{mail});
         return 0;
     }
 
@@ -436,7 +436,7 @@ public class MoJoyMailVerify implements  MailVerifyMarker
         }
 
         // 驗證邏輯行為
-        NetworkAgentManager.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 114, new String[]{verifyCode});
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 114, new String[]{verifyCode});
         return 0;
     }
 
@@ -461,11 +461,11 @@ public class MoJoyMailVerify implements  MailVerifyMarker
                 if (GetVerifyCodeExpiryTime() > 0)
                 {
                     VerifyCodeFrameView.verifyCodeType = VerifyCodeFrameView.VerifyCodeType.MoJoy;
-                    ViewManager.getInstance().replaceFrame(999);
+                    MarsViewManager.getInstance().replaceFrame(999);
                 }
                 else
                 {
-                    ViewManager.getInstance().replaceFrame(128);
+                    MarsViewManager.getInstance().replaceFrame(128);
                 }
             }
         }
@@ -540,11 +540,11 @@ public class MoJoyMailVerify implements  MailVerifyMarker
                 key = "verifyCode_locked";
                 // Leaves frame 128 only when there is a previous frame to return to, so a locked
                 // user is not left on the mail-entry screen.
-                if (ViewManager.getInstance().hasPrevious())
+                if (MarsViewManager.getInstance().hasPrevious())
                 {
-                    if (ViewManager.getInstance().getCurrentFrameId() == 128)
+                    if (MarsViewManager.getInstance().getCurrentId() == 128)
                     {
-                        ViewManager.getInstance().goBack();
+                        MarsViewManager.getInstance().popFrame();
                     }
                 }
 
@@ -567,11 +567,11 @@ public class MoJoyMailVerify implements  MailVerifyMarker
 
             case 4:
                 key = "email_verify_day_locked";
-                if (ViewManager.getInstance().hasPrevious())
+                if (MarsViewManager.getInstance().hasPrevious())
                 {
-                    if (ViewManager.getInstance().getCurrentFrameId() == 128)
+                    if (MarsViewManager.getInstance().getCurrentId() == 128)
                     {
-                        ViewManager.getInstance().goBack();
+                        MarsViewManager.getInstance().popFrame();
                     }
                 }
 

@@ -6,7 +6,7 @@ import com.pribevan.mars.core.net.NetworkRequestManager;
  * Keeps the request-to-agent map from growing: each entry is dropped once its request is safely
  * deleted.
  */
-class CleanupListener implements NetworkRequestManager.SafeDeleteProcesser
+class CleanupListener implements NetworkRequestManager.SafeDeleteProcessor
 {
     CleanupListener( NetworkAgentManager manager )
     {
@@ -14,7 +14,7 @@ class CleanupListener implements NetworkRequestManager.SafeDeleteProcesser
     }
 
     @Override
-    public void onSafeDelete( int requestID )
+    public void process( int requestID )
     {
         // If the ID was never recorded, such as a request that returned -1, this call does
         // nothing.

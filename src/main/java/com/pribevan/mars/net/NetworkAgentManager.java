@@ -50,7 +50,7 @@ public class NetworkAgentManager
         NetworkRequestManager.doAfterSafeDeleteProcesser = cleanupListener;
     }
 
-    NetworkRequestManager.SafeDeleteProcesser cleanupListener = new CleanupListener( this );
+    NetworkRequestManager.SafeDeleteProcessor cleanupListener = new CleanupListener( this );
     private Map<NetworkDefine.AgentID, NetworkRequestManager> agents = new HashMap<>();
     /**
      * Maps a requestID to the agent that sent it. Entries are added by sendCommand and removed by
@@ -137,22 +137,22 @@ public class NetworkAgentManager
                 agent = new MarsNetworkAgent( url );
                 break;
             case GameAgent:
-                agent = new com.pribevan.mars.net.gameagent.GameNetworkAgent( url );
+                agent = new com.pribevan.mars.net.webapi.WebApiRequestManager( url );
                 break;
             case ApiAgent:
-                agent = new com.pribevan.mars.net.apiagent.ApiNetworkAgent( url );
+                agent = new com.pribevan.mars.net.batch.BatchRequestManager( url );
                 break;
             case VoiceUploadAgent:
-                agent = new com.pribevan.mars.net.voiceuploadagent.VoiceUploadNetworkAgent( url );
+                agent = new com.pribevan.mars.net.voice.VoiceRequestManager( url );
                 break;
             case VoiceDownloadAgent:
-                agent = new com.pribevan.mars.net.voicedownloadagent.VoiceDownloadNetworkAgent( url );
+                agent = new com.pribevan.mars.net.voice.VoiceNetworkRequestManager( url );
                 break;
             case ImagePersonalUploadAgent:
-                agent = new com.pribevan.mars.net.imagepersonaluploadagent.ImagePersonalUploadNetworkAgent( url );
+                agent = new com.pribevan.mars.net.image.ImageRequestManager( url );
                 break;
             case ImageMessageUploadAgent:
-                agent = new com.pribevan.mars.net.imagemessageuploadagent.ImageMessageUploadNetworkAgent( url );
+                agent = new com.pribevan.mars.net.imagemessage.ImageMessageRequestManager( url );
                 break;
         }
         // The agent's agentID is set to the enum name, for example "MarsAgent". An AgentID without
@@ -172,7 +172,7 @@ public class NetworkAgentManager
         // When the network is down, the user sees a toast, and the platform also gets a net-error
         // message. That message uses fixed fields that tag it as coming from "NetworkDetect"
         // rather than from any agent.
-        if ( NetworkRequestManager.checkNetwork() == false )
+        if ( NetworkRequestManager.isNetworkAvailable() == false )
         {
             UjTools.SafeToast( UjTools.GetStringResource( "NetworkConError" ) );
             MarsMain

@@ -1,7 +1,7 @@
 package com.pribevan.mars.net;
 
-import com.pribevan.mars.core.common.seed.SeedGenerator;
-import com.pribevan.mars.core.common.utils.StringCipher;
+import com.pribevan.mars.core.common.random.SimpleRandom;
+import com.pribevan.mars.core.common.utils.EnvelopeCodec;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.XxteaCipher;
 import com.pribevan.mars.core.net.NetworkDefineBase;
@@ -218,7 +218,7 @@ public class NetworkDefine extends NetworkDefineBase {
 	 */
 	public static String Decrypt_Reply(String reply)
     {
-        return StringCipher.decrypt(reply, replyKey);
+        return EnvelopeCodec.decrypt(reply, replyKey);
     }
     
     /**
@@ -226,7 +226,7 @@ public class NetworkDefine extends NetworkDefineBase {
      */
     public static String En_EncryptString(String str)
     {
-        return StringCipher.encrypt(str, encryptKey);
+        return EnvelopeCodec.encrypt(str, encryptKey);
     }
 
     /**
@@ -236,7 +236,7 @@ public class NetworkDefine extends NetworkDefineBase {
      */
     public static String En_ProtoString()
     {
-        int cur = SeedGenerator.current();
+        int cur = SimpleRandom.next();
         String protoString = String.format("%d,%d,%d", cur, 666 - cur, 3);
 
         return XxteaCipher.encrypt(protoString, protoKey);

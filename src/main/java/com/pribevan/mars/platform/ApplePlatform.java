@@ -4,7 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkAgentManager;
-import com.pribevan.mars.view.ViewController;
+import com.pribevan.mars.view.MarsViewManager;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -88,7 +88,7 @@ public class ApplePlatform extends BasePlatform {
             UjLog.LogErr("[ApplePlatform.DoLogin] miss SIWA Web URL setting.");
             return false;
         }
-        ViewController.getInstance().replaceFrameWith(125,
+        MarsViewManager.getInstance().replaceFrameWith(125,
                 new Object[] { siwa_web_url }
         );
         return true;

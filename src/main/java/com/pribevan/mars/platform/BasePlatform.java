@@ -53,7 +53,7 @@ public abstract class BasePlatform {
             // Remove redundant params
             String[] args = Arrays.copyOfRange(values, 1, values.length);
             // Dispatch message by result status
-            dispatchMessage(requestKey, status, values);
+            dispatchMessage(requestKey, status, args);
         } catch (RuntimeException e) {
             e.printStackTrace();
             return;
@@ -65,6 +65,10 @@ public abstract class BasePlatform {
     }
 
     protected void dispatchMessage(int status, String MarsMSG, String[] args) {
+        return;
+    }
+
+    protected void OnCreateUjOrder(int status, String orderId, String[] args) {
         return;
     }
     private boolean initialized = false;

@@ -6,8 +6,8 @@ import com.facebook.AccessToken;
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.AppUtils;
-import com.pribevan.mars.core.common.LocalDataStore;
-import com.pribevan.mars.core.common.SystemDataStore;
+import com.pribevan.mars.core.common.MarsPrefs;
+import com.pribevan.mars.core.common.SystemSetting;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.facebook.FacebookAppConfig;
 import com.pribevan.mars.facebook.FacebookManager;
@@ -160,7 +160,7 @@ public class FacebookPlatform extends BasePlatform {
 
     public static String FRIENDLIST_API = "FriendList";
     public static void SetFacebookDisplayName( String displayName) {
-        LocalDataStore.getInstance().setString("Facebook_Display_Name", displayName);
+        MarsPrefs.getInstance().setString("Facebook_Display_Name", displayName);
     }
 
     /**
@@ -168,7 +168,7 @@ public class FacebookPlatform extends BasePlatform {
      * applies to the photo and UID getters.
      */
     public static String GetFacebookDisplayName() {
-        String local_name = LocalDataStore.getInstance().getString("Facebook_Display_Name", "");
+        String local_name = MarsPrefs.getInstance().getString("Facebook_Display_Name", "");
         if (MarsDefine.USE_SYSTEM_DATA && !GetSysFacebookDisplayName().equals("")) {
             return GetSysFacebookDisplayName();
         } else {
@@ -177,11 +177,11 @@ public class FacebookPlatform extends BasePlatform {
     }
 
     public static void SetFacebookPhotoUri( String photoUri) {
-        LocalDataStore.getInstance().setString("Facebook_Photo_Uri", photoUri);
+        MarsPrefs.getInstance().setString("Facebook_Photo_Uri", photoUri);
     }
 
     public static String GetFacebookPhotoUri(){
-        String local_uri = LocalDataStore.getInstance().getString("Facebook_Photo_Uri", "");
+        String local_uri = MarsPrefs.getInstance().getString("Facebook_Photo_Uri", "");
         if (MarsDefine.USE_SYSTEM_DATA && !GetSysFacebookPhotoUri().equals("")) {
             return GetSysFacebookPhotoUri();
         } else {
@@ -190,11 +190,11 @@ public class FacebookPlatform extends BasePlatform {
     }
 
     public static void SetFacebookUID( String UID) {
-        LocalDataStore.getInstance().setString("Facebook_UID", UID);
+        MarsPrefs.getInstance().setString("Facebook_UID", UID);
     }
 
     public static String GetFacebookUID(){
-        String local_uid = LocalDataStore.getInstance().getString("Facebook_UID", "");
+        String local_uid = MarsPrefs.getInstance().getString("Facebook_UID", "");
         if (MarsDefine.USE_SYSTEM_DATA && !GetSysFacebookUID().equals("")) {
             return GetSysFacebookUID();
         } else {
@@ -203,27 +203,27 @@ public class FacebookPlatform extends BasePlatform {
     }
 
     public static void SetSysFacebookDisplayName( String displayName) {
-        SystemDataStore.getInstance().setString("SYS_Facebook_Display_Name", displayName);
+        SystemSetting.getInstance().setValue("SYS_Facebook_Display_Name", displayName);
     }
 
     public static String GetSysFacebookDisplayName() {
-        return SystemDataStore.getInstance().getString("SYS_Facebook_Display_Name");
+        return SystemSetting.getInstance().getValue("SYS_Facebook_Display_Name");
     }
 
     public static void SetSysFacebookPhotoUri( String photoUri) {
-        SystemDataStore.getInstance().setString("SYS_Facebook_Photo_Uri", photoUri);
+        SystemSetting.getInstance().setValue("SYS_Facebook_Photo_Uri", photoUri);
     }
 
     public static String GetSysFacebookPhotoUri(){
-        return SystemDataStore.getInstance().getString("SYS_Facebook_Photo_Uri");
+        return SystemSetting.getInstance().getValue("SYS_Facebook_Photo_Uri");
     }
 
     public static void SetSysFacebookUID( String UID) {
-        SystemDataStore.getInstance().setString("SYS_Facebook_UID", UID);
+        SystemSetting.getInstance().setValue("SYS_Facebook_UID", UID);
     }
 
     public static String GetSysFacebookUID(){
-        return SystemDataStore.getInstance().getString("SYS_Facebook_UID");
+        return SystemSetting.getInstance().getValue("SYS_Facebook_UID");
     }
 
     public static Object[] GetFriendList(){
@@ -256,7 +256,7 @@ public class FacebookPlatform extends BasePlatform {
         AccessToken at = TokenStore.getInstance().getValue("FB_Game_token", "");
 
         if(at != null){
-            return at.o();
+            return at.getUserId();
         }else{
             return "";
         }

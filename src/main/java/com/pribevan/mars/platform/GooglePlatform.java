@@ -9,13 +9,13 @@ import com.pribevan.mars.billing.GoogleBillingManager;
 import com.pribevan.mars.billing.PurchaseOrderManager;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.LocalDataManager;
-import com.pribevan.mars.core.common.SysDataManager;
+import com.pribevan.mars.core.common.MarsPrefs;
+import com.pribevan.mars.core.common.SystemSetting;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.googlebilling.data.UJBillingProduct;
 import com.pribevan.mars.net.NetworkAgentManager;
-import com.pribevan.mars.region.CountryCodeHelper;
+import com.pribevan.mars.region.CountryCode;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class GooglePlatform extends BasePlatform
         MarsMain.Instance().GetActivity().startActivity(proxy);
     }
     public static String GetGoogleAccountUID(){
-        String str = LocalDataManager.getInstance()
+        String str = MarsPrefs.getInstance()
                 .getString("Google_Uid", "");
         // With USE_SYSTEM_DATA on, a non-empty system value overrides the locally stored one; an
         // empty system value falls back to local storage, which defaults to "". The other account
@@ -127,91 +127,91 @@ public class GooglePlatform extends BasePlatform
         return str;
     }
     public static String GetSysGoogleAccountUID(){
-        return SysDataManager.getInstance()
+        return SystemSetting.getInstance()
                 .getValue("SYS_Google_Uid");
     }
     public static void SetGoogleAccountUID(String uid){
-        LocalDataManager.getInstance()
-                .putString("Google_Uid", uid);
+        MarsPrefs.getInstance()
+                .setString("Google_Uid", uid);
     }
     public static void SetSysGoogleAccountUID(String uid){
-        SysDataManager.getInstance()
+        SystemSetting.getInstance()
                 .setValue("SYS_Google_Uid", uid);
     }
 
     public static String GetGoogleAccountEmail(){
-        String str = LocalDataManager.getInstance()
+        String str = MarsPrefs.getInstance()
                 .getString("Google_Email", "");
         if( MarsDefine.USE_SYSTEM_DATA && !GetSysGoogleAccountEmail().equals("")) str = GetSysGoogleAccountEmail();
         return str;
     }
     public static String GetSysGoogleAccountEmail(){
-        return SysDataManager.getInstance()
+        return SystemSetting.getInstance()
                 .getValue("SYS_Google_Email");
     }
     public static void SetGoogleAccountEmail(String email){
-        LocalDataManager.getInstance()
-                .putString("Google_Email", email);
+        MarsPrefs.getInstance()
+                .setString("Google_Email", email);
     }
     public static void SetSysGoogleAccountEmail(String email){
-        SysDataManager.getInstance()
+        SystemSetting.getInstance()
                 .setValue("SYS_Google_Email", email);
     }
 
     public static String GetGoogleAccountDisplayName(){
-        String str = LocalDataManager.getInstance()
+        String str = MarsPrefs.getInstance()
                 .getString("Google_Display_Name", "");
         if( MarsDefine.USE_SYSTEM_DATA && !GetSysGoogleAccountDisplayName().equals("")) str = GetSysGoogleAccountDisplayName();
         return str;
     }
     public static String GetSysGoogleAccountDisplayName(){
-        return SysDataManager.getInstance()
+        return SystemSetting.getInstance()
                 .getValue("SYS_Google_Display_Name");
     }
     public static void SetGoogleAccountDisplayName(String name){
-        LocalDataManager.getInstance()
-                .putString("Google_Display_Name", name);
+        MarsPrefs.getInstance()
+                .setString("Google_Display_Name", name);
     }
     public static void SetSysGoogleAccountDisplayName(String name){
-        SysDataManager.getInstance()
+        SystemSetting.getInstance()
                 .setValue("SYS_Google_Display_Name", name);
     }
 
     public static String GetGoogleAccountPhotoUri(){
-        String str = LocalDataManager.getInstance()
+        String str = MarsPrefs.getInstance()
                 .getString("Google_Photo_Uri", "");
         if( MarsDefine.USE_SYSTEM_DATA && !GetSysGoogleAccountPhotoUri().equals("")) str = GetSysGoogleAccountPhotoUri();
         return str;
     }
     public static String GetSysGoogleAccountPhotoUri(){
-        return SysDataManager.getInstance()
+        return SystemSetting.getInstance()
                 .getValue("SYS_Google_Photo_Uri");
     }
     public static void SetGoogleAccountPhotoUri(String uri){
-        LocalDataManager.getInstance()
-                .putString("Google_Photo_Uri", uri);
+        MarsPrefs.getInstance()
+                .setString("Google_Photo_Uri", uri);
     }
     public static void SetSysGoogleAccountPhotoUri(String uri){
-        SysDataManager.getInstance()
+        SystemSetting.getInstance()
                 .setValue("SYS_Google_Photo_Uri", uri);
     }
 
     public static String GetGoogleAccountType(){
-        String str = LocalDataManager.getInstance()
+        String str = MarsPrefs.getInstance()
                 .getString("Google_Type", "");
         if( MarsDefine.USE_SYSTEM_DATA && !GetSysGoogleAccountType().equals("")) str = GetSysGoogleAccountType();
         return str;
     }
     public static String GetSysGoogleAccountType(){
-        return SysDataManager.getInstance()
+        return SystemSetting.getInstance()
                 .getValue("SYS_Google_Type");
     }
     public static void SetGoogleAccountType(String type){
-        LocalDataManager.getInstance()
-                .putString("Google_Type", type);
+        MarsPrefs.getInstance()
+                .setString("Google_Type", type);
     }
     public static void SetSysGoogleAccountType(String type){
-        SysDataManager.getInstance()
+        SystemSetting.getInstance()
                 .setValue("SYS_Google_Type", type);
     }
 
@@ -310,7 +310,7 @@ public class GooglePlatform extends BasePlatform
         }
     }
     public void queryInventoryInApp() {
-        if (GoogleBillingManager.getInstance().isConnected2()) {
+        if (GoogleBillingManager.getInstance().isConnected()) {
             GoogleBillingManager.getInstance().queryInventory();
         } else {
             // %S upper-cases both the resource text and the billing state in the toast.
@@ -323,8 +323,8 @@ public class GooglePlatform extends BasePlatform
     }
 
     public void queryPurchases() {
-        if (GoogleBillingManager.getInstance().canQueryPurchases()) {
-            GoogleBillingManager.getInstance().queryPurchases();
+        if (GoogleBillingManager.getInstance().isIdle()) {
+            GoogleBillingManager.getInstance().refreshPurchases();
         } else {
             // Unlike queryInventoryInApp, this path only shows a toast and sends no message, so no
             // callback reports the failure.
@@ -337,15 +337,15 @@ public class GooglePlatform extends BasePlatform
         GoogleBillingManager.getInstance().setDebugEnabled(enable);
     }
     public static boolean IsBillingDebugEnabled() {
-        return GoogleBillingManager.getInstance().isDebugEnabled();
+        return GoogleBillingManager.getInstance().isBillingSupported();
     }
     public static void GPPClaimAllOrder(){
-        PurchaseOrderManager.getInstance().claimAllOrders();
+        PurchaseOrderManager.getInstance().sendAllReady();
     }
     //For test
     public static void ConsumeAllForTest() {}
     public static void GPPClaimOrder(String[] orders) {
-        PurchaseOrderManager.getInstance().claimOrders(orders);
+        PurchaseOrderManager.getInstance().sendByIds(orders);
     }
 
     public GooglePlatform()
@@ -414,7 +414,7 @@ public class GooglePlatform extends BasePlatform
     public int InitGoogleIAB(String key, String saveToDevice, String serverUri, String saveToServer, int countryCode){
         int result = 0;
         try {
-            result = GoogleBillingManager.getInstance().initialize(key, saveToDevice, serverUri, saveToServer, countryCode);
+            result = GoogleBillingManager.getInstance().init(key, saveToDevice, serverUri, saveToServer, countryCode);
 
             // 41009 is not reported as an initialization failure
             if( result != 0 && result != 41009)
@@ -445,10 +445,10 @@ public class GooglePlatform extends BasePlatform
     {
         int result = 0;
         try{
-            // The country code arrives as a string and is converted by CountryCodeHelper before
-            // initialize; otherwise this matches the int overload, including the 41009 and 67001
+            // The country code arrives as a string and is converted by CountryCode before
+            // init; otherwise this matches the int overload, including the 41009 and 67001
             // handling.
-            result = GoogleBillingManager.getInstance().initialize(googlePublicKey, saveToDevice, serverUri, saveToServer, CountryCodeHelper.toCountryCode(countryCode));
+            result = GoogleBillingManager.getInstance().init(googlePublicKey, saveToDevice, serverUri, saveToServer, CountryCode.countryFlag(countryCode));
 
             if( result != 0 && result != 41009)
             {

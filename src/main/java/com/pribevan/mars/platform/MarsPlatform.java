@@ -12,9 +12,9 @@ import com.pribevan.mars.agreement.UJConfirmAgreement;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.PermissionManager;
-import com.pribevan.mars.core.common.cast.PlayerAgreementPrefs;
+import com.pribevan.mars.core.common.cast.AccountPrefs;
 import com.pribevan.mars.core.common.cast.SettingsPrefs;
-import com.pribevan.mars.core.common.SystemSettingManager;
+import com.pribevan.mars.core.common.SystemSetting;
 import com.pribevan.mars.core.common.utils.ExecutorAsyncTask;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
@@ -27,7 +27,7 @@ import com.pribevan.mars.net.NetworkAgentManager;
 import com.pribevan.mars.recordofvoice.VoiceRecorder;
 import com.pribevan.mars.recordofvoice.VoiceVolumeControl;
 import com.pribevan.mars.unity.UnityPlugin;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
 
 import java.lang.reflect.InvocationTargetException;
@@ -184,9 +184,9 @@ public class MarsPlatform extends BasePlatform{
         LoginMgr.Instance().SetIsUJLoginUI(true);
 
         if (MarsDefine.CLIENT_UI_TYPE == 1) {
-            ViewManager.getInstance().replaceFrame(114);
+            MarsViewManager.getInstance().replaceFrame(114);
         } else {
-            ViewManager.getInstance().replaceFrame(109);
+            MarsViewManager.getInstance().replaceFrame(109);
         }
     }
 
@@ -219,8 +219,8 @@ public class MarsPlatform extends BasePlatform{
 
         LoginMgr.Instance().SetIsUJLoginUI(true);
 
-        long privacyTime = PlayerAgreementPrefs.forPlayer(LoginMgr.Instance().GetPlayerID()).getPrivacyConfirmTime(0L);
-        long userTime = PlayerAgreementPrefs.forPlayer(LoginMgr.Instance().GetPlayerID()).getUserRuleUpdateTime(0L);
+        long privacyTime = AccountPrefs.getInstance(LoginMgr.Instance().GetPlayerID()).getPrivacyUpdateTime(0L);
+        long userTime = AccountPrefs.getInstance(LoginMgr.Instance().GetPlayerID()).getUserRuleUpdateTime(0L);
         // The prompt is shown only when asking is enabled and the stored confirm time is older
         // than the server's update time. For example, a stored 100 against an update time of 200
         // gives 1. A player with no stored time defaults to 0, so any positive update time asks
@@ -239,7 +239,7 @@ public class MarsPlatform extends BasePlatform{
 
             NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 40, null);
         } else{
-            ViewManager.getInstance().replaceFrame(111);
+            MarsViewManager.getInstance().replaceFrame(111);
         }
     }
 
@@ -373,7 +373,7 @@ public class MarsPlatform extends BasePlatform{
     public static void OpenLoginPasswordPanel() {
         LoginMgr.Instance().SetIsUJLoginUI(true);
 
-        ViewManager.getInstance().replaceFrame(114);
+        MarsViewManager.getInstance().replaceFrame(114);
     }
 
     public static void OpenMailVertifyPanel()
@@ -394,12 +394,12 @@ public class MarsPlatform extends BasePlatform{
     {
         LoginMgr.Instance().SetIsUJLoginUI(true);
 
-        ViewManager.getInstance().replaceFrame(119);
+        MarsViewManager.getInstance().replaceFrame(119);
     }
 
     public static void OpenReadmePanel()
     {
-        String url = SettingsPrefs.getInstance().getUserRuleUrl(UjTools.GetSDKLanguage());
+        String url = SettingsPrefs.getInstance().getUserRule(UjTools.GetSDKLanguage());
         // This compares references rather than content, so it matches only an empty string that is
         // the same instance, such as an interned literal.
         if (url == ""){
@@ -414,7 +414,7 @@ public class MarsPlatform extends BasePlatform{
     public static void OpenReadmePanel(boolean isBack, boolean isClose, String title, String url)
     {
         LoginMgr.Instance().SetIsUJLoginUI(true);
-        ViewManager.getInstance().replaceFrameWith(115, new Object[]{isBack, isClose, title, url});
+        MarsViewManager.getInstance().replaceFrameWith(115, new Object[]{isBack, isClose, title, url});
     }
 
     public static void RequestUserRuleInfo()
@@ -694,7 +694,7 @@ public class MarsPlatform extends BasePlatform{
 
     public static void OpenFanPagePanel(){
         LoginMgr.Instance().SetIsUJLoginUI(true);
-        ViewManager.getInstance().replaceFrame(124);
+        MarsViewManager.getInstance().replaceFrame(124);
     }
 
     public static void OpenFaqPanel(){
@@ -721,7 +721,7 @@ public class MarsPlatform extends BasePlatform{
     public static void OpenPlatformBindingPanel(){
         LoginMgr.Instance().SetIsUJLoginUI(true);
 
-        ViewManager.getInstance().replaceFrame(122);
+        MarsViewManager.getInstance().replaceFrame(122);
     }
 
     public static void OpenURL(String url, boolean hide_bar, String title){
@@ -736,7 +736,7 @@ public class MarsPlatform extends BasePlatform{
     }
 
     public static void OpenPrivacyPanel(){
-        String url = SettingsPrefs.getInstance().getPrivacyUrl(UjTools.GetSDKLanguage());
+        String url = SettingsPrefs.getInstance().getPrivacyPolicy(UjTools.GetSDKLanguage());
         if (url == ""){
             UjLog.LogWarn("URL invalid.");
         }
@@ -757,7 +757,7 @@ public class MarsPlatform extends BasePlatform{
 
     private static void openWebView(String url, String title, String webView_type)
     {
-        ViewManager.getInstance().replaceFrameWith(120,new Object[]{url, title, webView_type});
+        MarsViewManager.getInstance().replaceFrameWith(120,new Object[]{url, title, webView_type});
     }
 
     public static void OpenURLWithSystemBrowser(final String url){
@@ -792,7 +792,7 @@ public class MarsPlatform extends BasePlatform{
     }
 
     public void UnityFC_OpenMainFrame2(){
-        ViewManager.getInstance().openFrame(0, (String[]) null);
+        MarsViewManager.getInstance().sendMessage(0, (String[]) null);
     }
 
     public static void UnityFC_OpenWebFrame(){
@@ -1096,11 +1096,11 @@ public class MarsPlatform extends BasePlatform{
     }
 
     public static void SetValue_SystemSetting(String key, String value) {
-        SystemSettingManager.getInstance().setSetting(key, value);
+        SystemSetting.getInstance().setValue(key, value);
     }
 
     public static String GetValue_SystemSetting(String key) {
-        return SystemSettingManager.getInstance().getSetting(key);
+        return SystemSetting.getInstance().getValue(key);
     }
 
     /**

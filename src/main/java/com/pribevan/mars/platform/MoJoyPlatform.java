@@ -3,7 +3,7 @@ package com.pribevan.mars.platform;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.mail.MoJoyMailVerify;
 import com.pribevan.mars.mail.MailVerifyMarker;
-import com.pribevan.mars.view.ViewNavigator;
+import com.pribevan.mars.view.MarsViewManager;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -119,9 +119,9 @@ public class MoJoyPlatform implements MailVerifyMarker
             case STATUS_REQUEST_ENTITY_CREATE_FAIL:
                 // Leaves the screen with view id 127 only when there is a screen to go back to,
                 // before notifying the listener.
-                if(ViewNavigator.getInstance().hasPrevious() && ViewNavigator.getInstance().currentViewId() == 127)
+                if(MarsViewManager.getInstance().hasPrevious() && MarsViewManager.getInstance().getCurrentId() == 127)
                 {
-                    ViewNavigator.getInstance().goBack();
+                    MarsViewManager.getInstance().popFrame();
                 }
                 if(Callback == null)
                 {

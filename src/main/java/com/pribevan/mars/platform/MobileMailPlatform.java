@@ -5,7 +5,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkAgentManager;
 import com.pribevan.mars.net.NetworkDefine;
-import com.pribevan.mars.view.ViewMgr;
+import com.pribevan.mars.view.MarsViewManager;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -78,14 +78,14 @@ public class MobileMailPlatform extends BasePlatform {
 	@Override
 	protected boolean DoLogin(Object[] args) {
 		// When no network is available, this returns false without sending anything.
-		if (!NetworkAgentManager.instance().isNetworkAvailable()) return false;
+		if (!NetworkAgentManager.getInstance().isNetworkAvailable()) return false;
 		
 		UjLog.LogInfo("MobileMailPlatform : do login");
 		// Expects args[0] as the account and args[1] as the password. Fewer than two elements
 		// throws.
 		String acnt = args[0].toString();
 		String pwd = args[1].toString();
-		NetworkAgentManager.instance().sendCommand(NetworkDefine.AgentID.MarsAgent, 101, 
+		NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 101, 
 				new String[]{
 				LoginMgr.Instance().GetDeviceID(), acnt, pwd});
 		return true;
@@ -253,22 +253,22 @@ public class MobileMailPlatform extends BasePlatform {
 	public static void OpenLoginPanel(){
 		// Setting the flag to true marks the flow as driven by the built-in panels.
 		LoginMgr.Instance().SetIsUJLoginUI(true);
-		ViewMgr.Instance().replaceFrame(102);
+		MarsViewManager.getInstance().replaceFrame(102);
 	}
 	//開啟 UJ Mail 建立面版
 	public static void OpenCreatePanel(){
 		LoginMgr.Instance().SetIsUJLoginUI(true);
-		ViewMgr.Instance().replaceFrame(101);
+		MarsViewManager.getInstance().replaceFrame(101);
 	}
 	//開啟 UJ Mail 忘記密碼面版
 	public static void OpenForgotPanel(){
 		LoginMgr.Instance().SetIsUJLoginUI(true);
-		ViewMgr.Instance().replaceFrame(103);
+		MarsViewManager.getInstance().replaceFrame(103);
 	}
 	//開啟 UJ Mail 修改密碼面版
 	public static void OpenModifyPanel(){
 		LoginMgr.Instance().SetIsUJLoginUI(true);
-		ViewMgr.Instance().replaceFrame(105);
+		MarsViewManager.getInstance().replaceFrame(105);
 	}
 	
 	// 設定現在使用哪個Mobile mail的賬號資料

@@ -94,6 +94,6 @@ public class PlatformMgr {
 			String[] args) {
 		final BasePlatform platform = Get(pid);
 		if(null != platform)
-			platform.createOrder(summerPayType, productId, args);
+			platform.OnCreateUjOrder(summerPayType, productId, args);
 	}
 }

@@ -6,7 +6,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkAgentManager;
 import com.pribevan.mars.net.NetworkDefine;
-import com.pribevan.mars.view.PanelManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -45,30 +45,30 @@ public class PribevanPlatform extends BasePlatform {
 	public static MessageProcess Callback;
 	
 	public static void OpenGetBackPanel(){
-		PanelManager.Instance().OpenPanel(1);
+		MarsViewManager.getInstance().openFrame(1);
 	}
 	
 	public static void OpenCreateUJAccountPanel(){
-		PanelManager.Instance().OpenPanel(101);
+		MarsViewManager.getInstance().openFrame(101);
 	}
 	
 	public static void OpenLoginUJAccountPanel(){
-		PanelManager.Instance().OpenPanel(102);
+		MarsViewManager.getInstance().openFrame(102);
 	}
 	
 	public static void OpenForgotWebview(){
-		PanelManager.Instance().OpenPanel(104);
+		MarsViewManager.getInstance().openFrame(104);
 	}
 	
 	public static void OpenModifyUJPasswordPanel() {
-		PanelManager.Instance().OpenPanel(105);
+		MarsViewManager.getInstance().openFrame(105);
 	}
 	
 	public static void OpenFirstLoginPanel() {
-		PanelManager.Instance().OpenPanel(109);
+		MarsViewManager.getInstance().openFrame(109);
 	}
 	public static void OpenDevLoginPanel() {
-		PanelManager.Instance().OpenPanel(108);
+		MarsViewManager.getInstance().openFrame(108);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class PribevanPlatform extends BasePlatform {
 		String LanguageGetter = languageId == null || languageId.equals("") ? UjTools.LanguageCodeConverter(UjTools.GetSDKLanguage()) : languageId;
 		// Field order in this array is positional and read by the receiver; the trailing "0" fills
 		// the view-mode slot.
-		NetworkAgentManager.Instance().SendRequest(NetworkDefine.AgentID.MarsAgent, 15, new String[]{gameId, ModelGetter, productURL, LanguageGetter, channelCode, webviewAPPKey, extensionVersion, "0"});
+		NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 15, new String[]{gameId, ModelGetter, productURL, LanguageGetter, channelCode, webviewAPPKey, extensionVersion, "0"});
 	}
 	
 	public static void StartUJWebExtend(
@@ -126,7 +126,7 @@ public class PribevanPlatform extends BasePlatform {
 		final String LanguageGetter = languageId == null || languageId.equals("") ? UjTools.LanguageCodeConverter(UjTools.GetSDKLanguage()) : languageId;
 		// The two empty strings keep customSize at the eleventh position, matching the layout used
 		// with countryCode.
-		NetworkAgentManager.Instance().SendRequest(NetworkDefine.AgentID.MarsAgent, 15,
+		NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 15,
 				new String[]{gameId, ModelGetter, productURL, LanguageGetter, channelCode, webviewAPPKey, extensionVersion, viewMode + "", "", "", customSize});
 	}
 	
@@ -142,7 +142,7 @@ public class PribevanPlatform extends BasePlatform {
 		String ModelGetter = Build.BRAND + "_" + Build.MODEL;
 		String LanguageGetter = languageId == null || languageId.equals("") ? UjTools.LanguageCodeConverter(UjTools.GetSDKLanguage()) : languageId;
 		
-		NetworkAgentManager.Instance().SendRequest(NetworkDefine.AgentID.MarsAgent, 15,
+		NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 15,
 				new String[]{gameId, ModelGetter, productURL, LanguageGetter, channelCode, webviewAPPKey, extensionVersion, "0", "", "", countryCode});
 	}
 	
@@ -153,7 +153,7 @@ public class PribevanPlatform extends BasePlatform {
 			String channelCode)
 	{
 		String ModelGetter = Build.BRAND + "_" + Build.MODEL;
-		NetworkAgentManager.Instance().SendRequest(NetworkDefine.AgentID.MarsAgent, 15,
+		NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 15,
 				new String[]{APPKey, ModelGetter, extensionVersion, productURL, channelCode, "3", ""});
 	}
 	
@@ -165,10 +165,10 @@ public class PribevanPlatform extends BasePlatform {
 		if(CheckCharacterInfo(gameAreaId, userId, deviceId)){
 			UjLog.LogDebug("RequestUJOrderList");
 			
-			// SendRequest returning -1 is treated as a send failure and mapped to
+			// sendCommand returning -1 is treated as a send failure and mapped to
 			// STATUS_PRIBEVAN_PLATFORM_SEND_REQUEST_ERROR.
 			int result = -1;
-			result = NetworkAgentManager.Instance().SendRequest(NetworkDefine.AgentID.MarsAgent, 12,
+			result = NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 12,
 					new String[]{gameAreaId, userId, deviceId});
 			//---send request UJ order list exception
 			if(result == -1){
@@ -182,7 +182,7 @@ public class PribevanPlatform extends BasePlatform {
 	
 	public static void CloseAllPanell()
 	{
-		PanelManager.Instance().DoAction(0, (java.lang.String[])null);
+		MarsViewManager.getInstance().sendMessage(0, (java.lang.String[])null);
 	}
 	
 	public static void DoPurchase(String purchaseId,
@@ -195,7 +195,7 @@ public class PribevanPlatform extends BasePlatform {
 		String LanguageGetter = UjTools.LanguageCodeConverter(UjTools.GetSDKLanguage());
 		// Empty string and "3" occupy the channel-code and app-key positions of the web layout;
 		// userId and channelCode follow after the view-mode slot.
-		NetworkAgentManager.Instance().SendRequest(NetworkDefine.AgentID.MarsAgent, 15,
+		NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 15,
 				new String[]{gameAreaId, ModelGetter, purchaseId, LanguageGetter, "", "3", actualPrice, "0", userId, channelCode});
 	}
 	
@@ -208,7 +208,7 @@ public class PribevanPlatform extends BasePlatform {
 	{
 		String ModelGetter = Build.BRAND + "_" + Build.MODEL;
 		String LanguageGetter = UjTools.LanguageCodeConverter(UjTools.GetSDKLanguage());
-		NetworkAgentManager.Instance().SendRequest(NetworkDefine.AgentID.MarsAgent, 15,
+		NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 15,
 				new String[]{gameAreaId, ModelGetter, purchaseId, LanguageGetter, "", "3", actualPrice, "0", userId, channelCode, countryCode});
 	}
 	

@@ -2,8 +2,8 @@ package com.pribevan.mars.platform;
 
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.LoginMgr;
-import com.pribevan.mars.core.common.LocalStorage;
-import com.pribevan.mars.core.common.SystemDataStore;
+import com.pribevan.mars.core.common.MarsPrefs;
+import com.pribevan.mars.core.common.SystemSetting;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.net.NetworkAgentManager;
@@ -71,15 +71,15 @@ public class TwitterPlatform extends BasePlatform {
     }
 
     public static String GetSysTwitterAccountDisplayName() {
-        return SystemDataStore.getInstance().getString("SYS_Twitter_Display_Name");
+        return SystemSetting.getInstance().getValue("SYS_Twitter_Display_Name");
     }
 
     public static String GetSysTwitterAccountPhotoURL() {
-        return SystemDataStore.getInstance().getString("SYS_Twitter_Photo_Url");
+        return SystemSetting.getInstance().getValue("SYS_Twitter_Photo_Url");
     }
 
     public static String GetSysTwitterAccountUID() {
-        return SystemDataStore.getInstance().getString("SYS_Twitter_Uid");
+        return SystemSetting.getInstance().getValue("SYS_Twitter_Uid");
     }
 
     /**
@@ -87,7 +87,7 @@ public class TwitterPlatform extends BasePlatform {
      * non-empty system value overrides it.
      */
     public static String GetTwitterAccountDisplayName() {
-        String value = LocalStorage.getInstance().getString("Twitter_Display_Name", "");
+        String value = MarsPrefs.getInstance().getString("Twitter_Display_Name", "");
         if (MarsDefine.USE_SYSTEM_DATA && !TwitterPlatform.GetSysTwitterAccountDisplayName().equals(""))
             value = TwitterPlatform.GetSysTwitterAccountDisplayName();
         return value;
@@ -98,7 +98,7 @@ public class TwitterPlatform extends BasePlatform {
      * USE_SYSTEM_DATA is on.
      */
     public static String GetTwitterAccountPhotoURL() {
-        String value = LocalStorage.getInstance().getString("Twitter_Photo_Url", "");
+        String value = MarsPrefs.getInstance().getString("Twitter_Photo_Url", "");
         if (MarsDefine.USE_SYSTEM_DATA && !TwitterPlatform.GetSysTwitterAccountPhotoURL().equals(""))
             value = TwitterPlatform.GetSysTwitterAccountPhotoURL();
         return value;
@@ -109,7 +109,7 @@ public class TwitterPlatform extends BasePlatform {
      * is non-empty.
      */
     public static String GetTwitterAccountUID() {
-        String value = LocalStorage.getInstance().getString("Twitter_Uid", "");
+        String value = MarsPrefs.getInstance().getString("Twitter_Uid", "");
         if (MarsDefine.USE_SYSTEM_DATA && !TwitterPlatform.GetSysTwitterAccountUID().equals(""))
             value = TwitterPlatform.GetSysTwitterAccountUID();
         return value;
@@ -140,35 +140,35 @@ public class TwitterPlatform extends BasePlatform {
     }
 
     public static void PostTweet(String str) {
-        TwitterManager.getInstance().postTweet(str);
+        TwitterManager.getInstance().postStatus(str);
     }
 
     public static void PostTweetWithImage(String str, byte[] imgbyte) {
-        TwitterManager.getInstance().postTweetWithImage(str, imgbyte);
+        TwitterManager.getInstance().postImage(str, imgbyte);
     }
 
     public static void SetSysTwitterAccountDisplayName(String val) {
-        SystemDataStore.getInstance().setString("SYS_Twitter_Display_Name", val);
+        SystemSetting.getInstance().setValue("SYS_Twitter_Display_Name", val);
     }
 
     public static void SetSysTwitterAccountPhotoURL(String val) {
-        SystemDataStore.getInstance().setString("SYS_Twitter_Photo_Url", val);
+        SystemSetting.getInstance().setValue("SYS_Twitter_Photo_Url", val);
     }
 
     public static void SetSysTwitterAccountUID(String val) {
-        SystemDataStore.getInstance().setString("SYS_Twitter_Uid", val);
+        SystemSetting.getInstance().setValue("SYS_Twitter_Uid", val);
     }
 
     public static void SetTwitterAccountDisplayName(String val) {
-        LocalStorage.getInstance().setString("Twitter_Display_Name", val);
+        MarsPrefs.getInstance().setString("Twitter_Display_Name", val);
     }
 
     public static void SetTwitterAccountPhotoURL(String val) {
-        LocalStorage.getInstance().setString("Twitter_Photo_Url", val);
+        MarsPrefs.getInstance().setString("Twitter_Photo_Url", val);
     }
 
     public static void SetTwitterAccountUID(String val) {
-        LocalStorage.getInstance().setString("Twitter_Uid", val);
+        MarsPrefs.getInstance().setString("Twitter_Uid", val);
     }
 
     public static void UnBindByTwitter() {

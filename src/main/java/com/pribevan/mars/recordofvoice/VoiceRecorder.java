@@ -205,8 +205,8 @@ public class VoiceRecorder {
                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                recorder.setAudioEncodingBitRate(UjTools.GetIntResource("samplerate"));
-                recorder.setAudioSamplingRate(UjTools.GetIntResource("bitrate"));
+                recorder.setAudioEncodingBitRate(UjTools.GetIntResource("bitrate"));
+                recorder.setAudioSamplingRate(UjTools.GetIntResource("samplerate"));
                 // A positive seconds value arms both limits. MediaRecorder stops itself at
                 // seconds*1000 ms, and the timer finishes after seconds*10+15 ticks. For example,
                 // 10 s gives 115 ticks, about 11.5 s.

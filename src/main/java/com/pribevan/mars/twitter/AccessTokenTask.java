@@ -2,8 +2,8 @@ package com.pribevan.mars.twitter;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.PreferenceStore;
-import com.pribevan.mars.core.common.SystemDataStore;
+import com.pribevan.mars.core.common.MarsPrefs;
+import com.pribevan.mars.core.common.SystemSetting;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.platform.TwitterPlatform;
 
@@ -43,11 +43,11 @@ class AccessTokenTask implements Runnable {
             // Joined as "token,secret" for the login dispatcher.
             String twitter_access_token = tkn.getToken()+","+tkn.getTokenSecret();
             // Store the tokens.
-            PreferenceStore.getInstance().setString("Twitter_Access_Token", tkn.getToken());
-            PreferenceStore.getInstance().setString("Twitter_Access_Token_Secret", tkn.getTokenSecret());
+            MarsPrefs.getInstance().setString("Twitter_Access_Token", tkn.getToken());
+            MarsPrefs.getInstance().setString("Twitter_Access_Token_Secret", tkn.getTokenSecret());
 
-            SystemDataStore.getInstance().setString("SYS_Twitter_Access_Token", tkn.getToken());
-            SystemDataStore.getInstance().setString("SYS_Twitter_Access_Token_Secret", tkn.getTokenSecret());
+            SystemSetting.getInstance().setValue("SYS_Twitter_Access_Token", tkn.getToken());
+            SystemSetting.getInstance().setValue("SYS_Twitter_Access_Token_Secret", tkn.getTokenSecret());
 
             // 1 is login, 2 a pending text post, 3 a pending image post, matching what
             // TwitterManager set before fetching a request token.

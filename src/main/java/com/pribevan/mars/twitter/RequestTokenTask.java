@@ -31,7 +31,7 @@ class RequestTokenTask implements Runnable {
             // while it is null.
             manager.requestToken = twitt.getOAuthRequestToken(UjTools.GetStringResource("Twitter_Callback_URL"));
             // Pass the authentication URL to the view layer.
-            com.pribevan.mars.view.ViewManager.getInstance().dispatchCommand(126, new Object[]{manager.requestToken.getAuthenticationURL()});
+            com.pribevan.mars.view.MarsViewManager.getInstance().openFrame(126, new Object[]{manager.requestToken.getAuthenticationURL()});
         } catch (TwitterException e) {
             e.printStackTrace();
         }

@@ -1,8 +1,8 @@
 package com.pribevan.mars.twitter;
 
 import com.pribevan.mars.MarsDefine;
-import com.pribevan.mars.core.common.PreferenceStore;
-import com.pribevan.mars.core.common.SystemDataStore;
+import com.pribevan.mars.core.common.MarsPrefs;
+import com.pribevan.mars.core.common.SystemSetting;
 import com.pribevan.mars.core.common.utils.UjTools;
 
 import twitter4j.auth.RequestToken;
@@ -122,17 +122,17 @@ public class TwitterManager {
      * With system data enabled, a non-empty system value overrides the preference value.
      */
     private String getAccessToken() {
-        String team = PreferenceStore.getInstance().getString("Twitter_Access_Token", "");
-        if (MarsDefine.USE_SYSTEM_DATA && !SystemDataStore.getInstance().getString("SYS_Twitter_Access_Token").equals("")) {
-            team = SystemDataStore.getInstance().getString("SYS_Twitter_Access_Token");
+        String team = MarsPrefs.getInstance().getString("Twitter_Access_Token", "");
+        if (MarsDefine.USE_SYSTEM_DATA && !SystemSetting.getInstance().getValue("SYS_Twitter_Access_Token").equals("")) {
+            team = SystemSetting.getInstance().getValue("SYS_Twitter_Access_Token");
         }
         return team;
     }
 
     private String getAccessTokenSecret() {
-        String team = PreferenceStore.getInstance().getString("Twitter_Access_Token_Secret", "");
-        if (MarsDefine.USE_SYSTEM_DATA && !SystemDataStore.getInstance().getString("SYS_Twitter_Access_Token_Secret").equals("")) {
-            team = SystemDataStore.getInstance().getString("SYS_Twitter_Access_Token_Secret");
+        String team = MarsPrefs.getInstance().getString("Twitter_Access_Token_Secret", "");
+        if (MarsDefine.USE_SYSTEM_DATA && !SystemSetting.getInstance().getValue("SYS_Twitter_Access_Token_Secret").equals("")) {
+            team = SystemSetting.getInstance().getValue("SYS_Twitter_Access_Token_Secret");
         }
         return team;
     }

@@ -1,8 +1,8 @@
 package com.pribevan.mars.unity;
 
 import com.pribevan.mars.core.plugin.PluginBase;
-import com.pribevan.mars.core.view.ViewFrame;
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.core.view.MessageData;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.ViewDefine;
 
 /**
@@ -17,9 +17,9 @@ class OpenWebFrameProcessor implements PluginBase.MessageProcessor
 		_plugin = plugin;
 	}
 	@Override
-	public void process(ViewFrame frame)
+	public void process(MessageData frame)
 	{
-		FrameManager.getInstance().replaceFrame(ViewDefine.FRAME_ID_WEBVIEW_TEST);
+		MarsViewManager.getInstance().replaceFrame(ViewDefine.FRAME_ID_WEBVIEW_TEST);
 	}
 
 }

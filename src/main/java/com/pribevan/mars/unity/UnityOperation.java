@@ -7,9 +7,9 @@ import com.pribevan.mars.core.plugin.OperationBase;
 class UnityOperation extends OperationBase
 {
 	/**
-	 * Joins obj, msgName and the arguments with FIELD_SEPARATOR, and separates the arguments with
-	 * ARGUMENT_SEPARATOR. A null or empty args leaves an empty argument field, but the trailing
-	 * FIELD_SEPARATOR is still written.
+	 * Joins obj, msgName and the arguments with fieldSeparator, and separates the arguments with
+	 * groupSeparator. A null or empty args leaves an empty argument field, but the trailing
+	 * fieldSeparator is still written.
 	 */
 	private String buildMessage(String obj, String msgName, String [] args)
 	{
@@ -18,15 +18,15 @@ class UnityOperation extends OperationBase
 			for (int i=0; i<args.length; ++i)
 			{
 				// The first argument gets no leading separator, so ["a","b"] becomes "a" +
-				// ARGUMENT_SEPARATOR + "b".
+				// groupSeparator + "b".
 				if (i==0)
 					arg = arg + args[i];
 				else
-					arg = arg + OperationBase.ARGUMENT_SEPARATOR + args[i];
+					arg = arg + OperationBase.groupSeparator + args[i];
 			}
 		}
 
-		String msg = obj + OperationBase.FIELD_SEPARATOR + msgName + OperationBase.FIELD_SEPARATOR + arg;
+		String msg = obj + OperationBase.fieldSeparator + msgName + OperationBase.fieldSeparator + arg;
 		return msg;
 	}
 	@Override

@@ -2,41 +2,41 @@ package com.pribevan.mars.view;
 
 import com.pribevan.mars.core.view.FrameBase;
 import com.pribevan.mars.core.view.MessageData;
-import com.pribevan.mars.core.view.ViewManager;
+import com.pribevan.mars.core.view.FrameManager;
 import com.pribevan.mars.view.frame.BasicWebFrame;
 import com.pribevan.mars.view.frame.CallbackWebFrame;
 import com.pribevan.mars.view.frame.WebPageFrame;
 import com.pribevan.mars.view.frame.login.VerifyCodeFrameView;
-import com.pribevan.mars.view.frame.login.LoginFrame109;
-import com.pribevan.mars.view.frame.login.LoginFrame110;
-import com.pribevan.mars.view.frame.login.LoginFrame111;
-import com.pribevan.mars.view.frame.login.LoginFrame114;
-import com.pribevan.mars.view.frame.login.LoginFrame115;
-import com.pribevan.mars.view.frame.login.LoginFrame119;
-import com.pribevan.mars.view.frame.login.LoginFrame120;
-import com.pribevan.mars.view.frame.login.LoginFrame121;
-import com.pribevan.mars.view.frame.login.LoginFrame122;
-import com.pribevan.mars.view.frame.login.LoginFrame123;
-import com.pribevan.mars.view.frame.login.LoginFrame124;
-import com.pribevan.mars.view.frame.login.LoginFrame127;
-import com.pribevan.mars.view.frame.login.LoginFrame128;
+import com.pribevan.mars.view.frame.login.LoginMainFrame;
+import com.pribevan.mars.view.frame.login.PermissionFrame;
+import com.pribevan.mars.view.frame.login.UserCenterView;
+import com.pribevan.mars.view.frame.login.AccountLoginFrameView;
+import com.pribevan.mars.view.frame.login.ReadmeFrameView;
+import com.pribevan.mars.view.frame.login.PasswordModifyFrame;
+import com.pribevan.mars.view.frame.login.WebViewFrame;
+import com.pribevan.mars.view.frame.login.AccountManagementFrame;
+import com.pribevan.mars.view.frame.login.AccountBindingFrame;
+import com.pribevan.mars.view.frame.login.PhoneVerifyFrame;
+import com.pribevan.mars.view.frame.login.FanPageView;
+import com.pribevan.mars.view.frame.login.EmailVerifyFrame;
+import com.pribevan.mars.view.frame.login.MoJoyEmailVerifyFrame;
 
-public class MarsViewManager extends ViewManager {
+public class MarsViewManager extends FrameManager {
     private static MarsViewManager instance = null;
 
-    ViewManager.ViewCallback viewCallback = new ManagerCallback(this);
+    FrameManager.MessageCallback viewCallback = new ManagerCallback(this);
 
-    ViewManager.ViewCallback embeddedCallback = new ViewRefreshListener(this);
+    FrameManager.MessageCallback embeddedCallback = new ViewRefreshListener(this);
 
-    ViewManager.ViewCallback noOpCallback = new NoOpViewListener(this);
+    FrameManager.MessageCallback noOpCallback = new NoOpViewListener(this);
 
     public MarsViewManager() {
         super();
         // Slot 0 is the callback that closes the view, so the sendMessage(0, null) calls made by
         // the frames go to it.
-        this.callbacks[0] = viewCallback;
-        this.callbacks[1] = embeddedCallback;
-        this.callbacks[2] = noOpCallback;
+        this.messageHandlers[0] = viewCallback;
+        this.messageHandlers[1] = embeddedCallback;
+        this.messageHandlers[2] = noOpCallback;
     }
 
     /**
@@ -66,43 +66,43 @@ public class MarsViewManager extends ViewManager {
                 fb = new CallbackWebFrame(data);
             }break;
             case 109: {
-                fb = new LoginFrame109(data);
+                fb = new LoginMainFrame(data);
             }break;
             case 110: {
-                fb = new LoginFrame110(data);
+                fb = new PermissionFrame(data);
             }break;
             case 111: {
-                fb = new LoginFrame111(data);
+                fb = new UserCenterView(data);
             }break;
             case 114: {
-                fb = new LoginFrame114(data);
+                fb = new AccountLoginFrameView(data);
             }break;
             case 122: {
-                fb = new LoginFrame122(data);
+                fb = new AccountBindingFrame(data);
             }break;
             case 115: {
-                fb = new LoginFrame115(data);
+                fb = new ReadmeFrameView(data);
             }break;
             case 128: {
-                fb = new LoginFrame128(data);
+                fb = new MoJoyEmailVerifyFrame(data);
             }break;
             case 127: {
-                fb = new LoginFrame127(data);
+                fb = new EmailVerifyFrame(data);
             }break;
             case 121: {
-                fb = new LoginFrame121(data);
+                fb = new AccountManagementFrame(data);
             }break;
             case 123: {
-                fb = new LoginFrame123(data);
+                fb = new PhoneVerifyFrame(data);
             }break;
             case 124: {
-                fb = new LoginFrame124(data);
+                fb = new FanPageView(data);
             }break;
             case 120: {
-                fb = new LoginFrame120(data);
+                fb = new WebViewFrame(data);
             }break;
             case 119: {
-                fb = new LoginFrame119(data);
+                fb = new PasswordModifyFrame(data);
             }break;
         }
         return fb;

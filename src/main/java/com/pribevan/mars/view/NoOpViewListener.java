@@ -1,21 +1,21 @@
 package com.pribevan.mars.view;
 
-import com.pribevan.mars.core.view.ViewFrame;
-import com.pribevan.mars.core.view.ViewNotifier;
+import com.pribevan.mars.core.view.FrameManager;
+import com.pribevan.mars.core.view.MessageData;
 
 /**
  * Listener that ignores notifications, for cases where a listener is required but no reaction is
  * wanted.
  */
-class NoOpViewListener implements ViewNotifier.Listener
+class NoOpViewListener implements FrameManager.MessageCallback
 {
-	final FrameManager owner;
-	NoOpViewListener(FrameManager view)
+	final MarsViewManager owner;
+	NoOpViewListener(MarsViewManager view)
 	{
 		owner = view;
 	}
 	@Override
-	public void onNotify(ViewFrame frame)
+	public void handle(MessageData data)
 	{
 		// do nothing
 	}

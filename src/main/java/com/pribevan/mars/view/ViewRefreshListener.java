@@ -1,21 +1,21 @@
 package com.pribevan.mars.view;
 
-import com.pribevan.mars.core.view.ViewFrame;
-import com.pribevan.mars.core.view.ViewNotifier;
+import com.pribevan.mars.core.view.FrameManager;
+import com.pribevan.mars.core.view.MessageData;
 
 /**
  * Refreshes every frame of the owning FrameManager on any notification, whatever frame is passed
  * in.
  */
-class ViewRefreshListener implements ViewNotifier.Listener
+class ViewRefreshListener implements FrameManager.MessageCallback
 {
-	final FrameManager owner;
-	ViewRefreshListener(FrameManager view)
+	final MarsViewManager owner;
+	ViewRefreshListener(MarsViewManager view)
 	{
 		owner = view;
 	}
 	@Override
-	public void onNotify(ViewFrame frame)
+	public void handle(MessageData data)
 	{
 		owner.refreshAll();
 	}

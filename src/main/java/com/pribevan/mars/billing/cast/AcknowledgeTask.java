@@ -7,10 +7,10 @@ import com.android.billingclient.api.AcknowledgePurchaseParams;
  * token.
  */
 class AcknowledgeTask implements Runnable {
-    final BillingConnection connection;
+    final BillingClientManager connection;
     final String purchaseToken;
 
-    AcknowledgeTask(BillingConnection connection, String purchaseToken) {
+    AcknowledgeTask(BillingClientManager connection, String purchaseToken) {
         this.connection = connection;
         this.purchaseToken = purchaseToken;
     }

@@ -3,12 +3,12 @@ package com.pribevan.mars.billing.cast;
 import android.app.Activity;
 import android.util.Log;
 
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.o;
-import com.android.billingclient.api.p;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,14 +19,14 @@ public class BillingClientManager {
 	 */
 	private static String publicKey = "CONSTRUCT_YOUR_KEY_AND_PLACE_IT_HERE";
 	private final String logTag = "MARSBillingClient";
-	c_2 billingClient;
+	BillingClient billingClient;
 	BillingListener listener = null;
 	/**
 	 * Reset to a fresh default result before each new connection attempt.
 	 */
-	g lastResult = g.c().a();
+	BillingResult lastResult = BillingResult.newBuilder().build();
 	Activity activity = null;
-	private o purchasesUpdatedListener = null;
+	private PurchasesUpdatedListener purchasesUpdatedListener = null;
 	/**
 	 * Never assigned in this class, so it stays false.
 	 */
@@ -40,7 +40,7 @@ public class BillingClientManager {
 	 * @param billingListener receives billing events, can be null.
 	 * @param purchasesUpdatedListener listener for purchase updates.
 	 */
-	public BillingClientManager(String publickKey, Activity activity, BillingListener billingListener, o purchasesUpdatedListener) {
+	public BillingClientManager(String publickKey, Activity activity, BillingListener billingListener, PurchasesUpdatedListener purchasesUpdatedListener) {
 		// Any exception during client construction or setup is logged and swallowed, which can
 		// leave billingClient null.
 		logDebug("Init Billing client.");
@@ -49,10 +49,10 @@ public class BillingClientManager {
 			this.activity = activity;
 			this.listener = billingListener;
 	        this.purchasesUpdatedListener = purchasesUpdatedListener;
-	        c_2.a_2 billingClientBuilder = c_2.g(activity);
-	        billingClientBuilder.b();
-	        billingClientBuilder.c(this.purchasesUpdatedListener);
-	        billingClient = billingClientBuilder.a();		
+	        BillingClient.Builder billingClientBuilder = BillingClient.newBuilder(activity);
+	        billingClientBuilder.enablePendingPurchases();
+	        billingClientBuilder.setListener(this.purchasesUpdatedListener);
+	        billingClient = billingClientBuilder.build();		
 
 			logDebug("Starting setup.");
 			startSetup();
@@ -81,7 +81,7 @@ public class BillingClientManager {
 			return;
 		}
 		// connection state of the billing client
-		switch (billingClient.d()) {
+		switch (billingClient.getConnectionState()) {
 		case 1:
 		case 2:
 			runnable.run();
@@ -94,11 +94,11 @@ public class BillingClientManager {
 			logWarning("billing client die. Create new one.");
 			// The dead client is ended before it is replaced, and the replacement is built with
 			// the same purchase listener so purchase updates keep arriving.
-			billingClient.c();
-			c_2.a_2 billingClientBuilder = c_2.g(activity);
-	        billingClientBuilder.b();
-	        billingClientBuilder.c(this.purchasesUpdatedListener);
-	        billingClient = billingClientBuilder.a();	        
+			billingClient.endConnection();
+			BillingClient.Builder billingClientBuilder = BillingClient.newBuilder(activity);
+	        billingClientBuilder.enablePendingPurchases();
+	        billingClientBuilder.setListener(this.purchasesUpdatedListener);
+	        billingClient = billingClientBuilder.build();	        
 	        connectAndRun(runnable, runOnFailed);			
 			break;
 		}
@@ -114,23 +114,23 @@ public class BillingClientManager {
 			return false;
 		}
 
-		if (!this.billingClient.e()) {
-			lastResult = g.c().a();
-			this.billingClient.k(new BillingSetupListener(this, runnable, runOnFailed));
+		if (!this.billingClient.isReady()) {
+			lastResult = BillingResult.newBuilder().build();
+			this.billingClient.startConnection(new BillingSetupListener(this, runnable, runOnFailed));
 		}
 		return true;
 	}
 
 	public void endConnection() {
 		if (this.billingClient != null)
-			this.billingClient.c();
+			this.billingClient.endConnection();
 	}
 
         /**
          * Id 3 is the delayed-consume id for a purchase launch. Ids 2, 4, 6 and 7 match the other
          * requests in the same way.
          */
-        public void launchPurchase(k productDetails, String inventory, String accountID, String profileID, String extraTag) {
+        public void launchPurchase(ProductDetails productDetails, String inventory, String accountID, String profileID, String extraTag) {
                 runWhenReady(new LaunchPurchaseRunnable(this, productDetails, accountID, profileID, inventory, extraTag), 3);
         }
         
@@ -138,14 +138,14 @@ public class BillingClientManager {
             logDebug("consumeAsync ");
             // The consume params are built on the calling thread, so the token is fixed before any
             // reconnect happens.
-            h.a_2 consumeParamsBuilder = h.b();
-            consumeParamsBuilder.b(purchaseToken);
-            final h consumeParams = consumeParamsBuilder.a();
-            runWhenReady(new ConsumeRunnable(this, consumeParams), 6);
+            ConsumeParams.Builder consumeParamsBuilder = ConsumeParams.newBuilder();
+            consumeParamsBuilder.setPurchaseToken(purchaseToken);
+            final ConsumeParams consumeParams = consumeParamsBuilder.build();
+            runWhenReady(new ConsumeRequest(this, consumeParams), 6);
         }
         
         public void acknowledgePurchase(String purchaseToken, String tag) {
-            runWhenReady(new AcknowledgeRunnable(this, purchaseToken), 7);
+            runWhenReady(new AcknowledgeTask(this, purchaseToken), 7);
         }
 
         /**
@@ -153,12 +153,12 @@ public class BillingClientManager {
          * products.
          */
         public void queryProductsAsync(List<String> ids) {
-            List<p.b_2> productList = new ArrayList<>(); 
+            List<QueryProductDetailsParams.Product> productList = new ArrayList<>(); 
             for (String pid : ids) {
-                    p.b_2.a_2 pb = p.b_2.a();
-                    pb.c("inapp");
-                    pb.b(pid);
-                    productList.add(pb.a());
+                    QueryProductDetailsParams.Product.Builder pb = QueryProductDetailsParams.Product.newBuilder();
+                    pb.setProductType("inapp");
+                    pb.setProductId(pid);
+                    productList.add(pb.build());
             }
             queryPurchasesAsync(productList);
         }
@@ -167,7 +167,7 @@ public class BillingClientManager {
             runWhenReady(new QueryInAppTask(this), 4);
         }
 
-        private void queryPurchasesAsync(final List<p.b_2> productList) {
+        private void queryPurchasesAsync(final List<QueryProductDetailsParams.Product> productList) {
         logDebug("Query the purchase async");
         runWhenReady(new QueryPurchasesTask(this, productList), 2);
 	}
@@ -196,7 +196,7 @@ public class BillingClientManager {
 	}
 
 	public boolean isConnected() {
-		return (this.billingClient != null && this.billingClient.e());
+		return (this.billingClient != null && this.billingClient.isReady());
 	}
 
 	private static boolean debugEnabled;

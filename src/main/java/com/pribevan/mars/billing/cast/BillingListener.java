@@ -1,8 +1,8 @@
 package com.pribevan.mars.billing.cast;
 
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -11,22 +11,22 @@ import java.util.List;
  * task; only the failure action runs.
  */
 public interface BillingListener {
-	public void onBillingResult(g billingResult);
+	public void onSetupResult(BillingResult billingResult);
         
 	/**
 	 * The int parameter carries a response code alongside the billing result.
 	 */
-	public void onResponse(g billingResult, int response);
+	public void retryConsume(BillingResult billingResult, int response);
         
-	public void onPurchaseLaunched(g billingResult, k productDetails, String inventory, String extraTag);
+	public void onPurchaseLaunched(BillingResult billingResult, ProductDetails productDetails, String inventory, String extraTag);
         
-	public void onConsumeResult(g billingResult, String purchaseToken);
+	public void onConsumeResult(BillingResult billingResult, String purchaseToken);
         
-	public void onPurchasesQueried(g billingResult, List<m> purchasesList);
+	public void onPurchasesQueried(BillingResult billingResult, List<Purchase> purchasesList);
         
-	public void onAcknowledgeResult(g billingResult, String purchaseToken);
+	public void onAcknowledgeResult(BillingResult billingResult, String purchaseToken);
         
 	public void onBillingServiceDisconnected();
         
-	public void onProductDetailsResponse(g billingResult, List<k> productDetailsList);
+	public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
 }

@@ -2,7 +2,7 @@ package com.pribevan.mars.billing.cast;
 
 import android.app.Activity;
 
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.pribevan.mars.core.common.utils.UjLog;
 
 import java.util.List;
@@ -13,7 +13,7 @@ public abstract class BillingManagerBase {
     /**
      * 計費連線
      * */
-    private BillingConnection connection;
+    private BillingClientManager connection;
 
     public String serverId;
 
@@ -30,7 +30,7 @@ public abstract class BillingManagerBase {
         return serverId;
     }
 
-    protected BillingConnection getConnection() {
+    protected BillingClientManager getConnection() {
         return connection;
     }
 
@@ -57,9 +57,9 @@ public abstract class BillingManagerBase {
     /**
      * Created once. Later calls keep the first activity and listeners.
      */
-    protected void initConnection(Activity activity, BillingListener listener, o purchasesUpdatedListener) {
+    protected void initConnection(Activity activity, BillingListener listener, PurchasesUpdatedListener purchasesUpdatedListener) {
         if(connection == null) {
-            connection = new BillingConnection(logTag, activity, listener, purchasesUpdatedListener);
+            connection = new BillingClientManager(logTag, activity, listener, purchasesUpdatedListener);
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class BillingManagerBase {
      */
     public void setDebugEnabled(boolean isEnable) {
         UjLog.LogDebug("set billing debug msg : " + isEnable);
-        BillingConnection.setDebugEnabled(isEnable);
+        BillingClientManager.setDebugEnabled(isEnable);
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class BillingManagerBase {
      *
      */
     public boolean isBillingSupported() {
-        return BillingConnection.isDebugEnabled();
+        return BillingClientManager.isDebugEnabled();
     }
 
     /**
@@ -100,7 +100,7 @@ public abstract class BillingManagerBase {
         UjLog.LogDebug("UJGoogleBillingManager dispose...");
         // Disconnects only a live connection. The connection object itself is kept.
         if (connection != null && connection.isConnected()) {
-            connection.disconnect();
+            connection.endConnection();
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class BillingManagerBase {
     public void queryInventory(final List<String> skuList) {
         try {
             UjLog.LogDebug("QueryInventoryInApp");
-            connection.queryInventory(skuList);
+            connection.queryProductsAsync(skuList);
         } catch (Exception e) {
             UjLog.LogWarn(e.getMessage());
         }

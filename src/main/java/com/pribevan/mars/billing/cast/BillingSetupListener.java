@@ -8,11 +8,11 @@ import com.android.billingclient.api.BillingResult;
  * failure follow-up.
  */
 class BillingSetupListener implements BillingClientStateListener {
-    final BillingConnection connection;
+    final BillingClientManager connection;
     final Runnable onSetupSuccess;
     final Runnable onSetupFailure;
 
-    BillingSetupListener(BillingConnection connection, Runnable onSetupSuccess, Runnable onSetupFailure) {
+    BillingSetupListener(BillingClientManager connection, Runnable onSetupSuccess, Runnable onSetupFailure) {
         this.connection = connection;
         this.onSetupSuccess = onSetupSuccess;
         this.onSetupFailure = onSetupFailure;

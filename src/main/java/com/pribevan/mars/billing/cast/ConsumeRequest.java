@@ -6,10 +6,10 @@ import com.android.billingclient.api.ConsumeParams;
  * Runs one consume request with the given parameters on the connection's billing client.
  */
 class ConsumeRequest implements Runnable {
-    final BillingConnection connection;
+    final BillingClientManager connection;
     final ConsumeParams consumeParams;
 
-    ConsumeRequest(BillingConnection connection, ConsumeParams consumeParams) {
+    ConsumeRequest(BillingClientManager connection, ConsumeParams consumeParams) {
         this.connection = connection;
         this.consumeParams = consumeParams;
     }

@@ -4,9 +4,9 @@ package com.pribevan.mars.billing.cast;
  * Retries a consume with the last billing result and a fixed delay value of 1.
  */
 class ConsumeTask implements Runnable {
-    final BillingConnection connection;
+    final BillingClientManager connection;
 
-    ConsumeTask(BillingConnection connection) {
+    ConsumeTask(BillingClientManager connection) {
         this.connection = connection;
     }
 

@@ -4,11 +4,11 @@ package com.pribevan.mars.billing.cast;
  * Retries a consume with the last billing result and the given delay value.
  */
 class DelayedConsumeTask implements Runnable {
-    final BillingConnection connection;
+    final BillingClientManager connection;
 
     final int delay;
 
-    DelayedConsumeTask(BillingConnection connection, int delay) {
+    DelayedConsumeTask(BillingClientManager connection, int delay) {
         this.connection = connection;
         this.delay = delay;
     }

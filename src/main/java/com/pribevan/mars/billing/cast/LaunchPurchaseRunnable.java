@@ -1,8 +1,8 @@
 package com.pribevan.mars.billing.cast;
 
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 class LaunchPurchaseRunnable implements Runnable {
 
-    LaunchPurchaseRunnable(BillingClientManager outer, k productDetails, String accountId, String profileId, String inventory, String extraTag) {
+    LaunchPurchaseRunnable(BillingClientManager outer, ProductDetails productDetails, String accountId, String profileId, String inventory, String extraTag) {
         this.owner = outer;
         this.productDetails = productDetails;
         this.mAccountId = accountId;
@@ -24,32 +24,32 @@ class LaunchPurchaseRunnable implements Runnable {
 
     @Override
     public void run() {
-      f_2.b_2.a_2 productParamsBuilder = f_2.b_2.a();
-      productParamsBuilder.b(productDetails);
-      f_2.b_2 productDetailsParams = productParamsBuilder.a();
-      List<f_2.b_2> productDetailsParamsList = new ArrayList<>();
+      BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+      productParamsBuilder.setProductDetails(productDetails);
+      BillingFlowParams.ProductDetailsParams productDetailsParams = productParamsBuilder.build();
+      List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
       productDetailsParamsList.add(productDetailsParams);
 
       owner.logDebug("Launching in-app purchase flow.");
-      f_2.a_2 builder = f_2.a();
-      builder.d(productDetailsParamsList);
+      BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+      builder.setProductDetailsParamsList(productDetailsParamsList);
       // Account and profile ids go into the billing params as given, with no null check here.
-      builder.c(mAccountId);
-      builder.b(mProfileId);
-      f_2 billingParams = builder.a();
+      builder.setObfuscatedProfileId(mAccountId);
+      builder.setObfuscatedAccountId(mProfileId);
+      BillingFlowParams billingParams = builder.build();
       // The flow is launched on owner.activity, so that activity must still be alive when this
       // runs, which may be after a reconnect.
-      g billingResult = owner.billingClient.f(owner.activity,
+      BillingResult billingResult = owner.billingClient.launchBillingFlow(owner.activity,
                       billingParams);
 
       owner.logDebug("launchBillingFlow: BillingResponse "
-                      + billingResult.b() + " " + billingResult.a());
+                      + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
       // Reached only when the owner has a listener, because runIfReady skips the task when there
       // is none.
       owner.listener.onPurchaseLaunched(billingResult, productDetails, mInventory, mExtraTag);
     }
     
-    final k productDetails;
+    final ProductDetails productDetails;
     final String mAccountId;
     final String mProfileId;
     final String mInventory;

@@ -7,9 +7,9 @@ import com.android.billingclient.api.QueryPurchasesParams;
  */
 class QueryInAppTask implements Runnable {
 
-    final BillingConnection connection;
+    final BillingClientManager connection;
 
-    QueryInAppTask(BillingConnection connection) {
+    QueryInAppTask(BillingClientManager connection) {
         this.connection = connection;
     }
 

@@ -8,10 +8,10 @@ import java.util.List;
  * Queries product details for the given products on the connection's billing client.
  */
 class QueryPurchasesTask implements Runnable {
-    final BillingConnection connection;
+    final BillingClientManager connection;
     final List productList;
 
-    QueryPurchasesTask(BillingConnection connection, List productList) {
+    QueryPurchasesTask(BillingClientManager connection, List productList) {
         this.connection = connection;
         this.productList = productList;
     }

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 每次 setValue 只通知一次觀察者
  */
-public class SingleLiveEvent<T> extends p<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
     /**
      * Set on every setValue and cleared by the first observer to receive the value.
      */

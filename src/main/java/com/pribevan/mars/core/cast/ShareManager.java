@@ -3,7 +3,7 @@ package com.pribevan.mars.core.cast;
 import android.content.Intent;
 import android.net.Uri;
 
-import c.b.d.f_2;
+import com.google.gson.Gson;
 
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.cast.SettingsPrefs;
@@ -91,8 +91,8 @@ public class ShareManager {
             targets.add(target);
         }
 
-        f_2 gson = new f_2();
-        String savedMedia = gson.r(targets);
+        Gson gson = new Gson();
+        String savedMedia = gson.toJson(targets);
 
         SettingsPrefs.getInstance().setSocialMedia(savedMedia);
     }
@@ -104,7 +104,7 @@ public class ShareManager {
         String savedMedia = SettingsPrefs.getInstance().getSocialMedia();
 
         targets = new ArrayList<ShareTarget>();
-        targets = new f_2().j(savedMedia,
+        targets = new Gson().fromJson(savedMedia,
                 new ShareTargetListType(this).getType());
     }
 }

@@ -1,13 +1,13 @@
 package com.pribevan.mars.core.cast;
 
-import c.b.d.a0.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
 /**
  * Carries the generic type ArrayList of ShareTarget so loadTargets can deserialize the list.
  */
-class ShareTargetListType extends a_2<ArrayList<ShareTarget>> {
+class ShareTargetListType extends TypeToken<ArrayList<ShareTarget>> {
 
     final ShareManager manager;
 

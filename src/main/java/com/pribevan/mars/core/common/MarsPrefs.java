@@ -42,7 +42,7 @@ public class MarsPrefs extends BasePrefs {
         // Removes each key listed in the dictionary entry, then the dictionary entry itself, then
         // reloads.
         try {
-            String dictionaryKey = getDictionaryKey();
+            String dictionaryKey = fullKey();
             // A missing dictionary entry reads as an empty JSON object, so nothing is removed for
             // it.
             String InAppRawData = prefs.getString(dictionaryKey, new JSONObject().toString());
@@ -55,7 +55,7 @@ public class MarsPrefs extends BasePrefs {
                 prefs.edit().remove(key).apply();
             }
 
-            dictionaryKey = getDictionaryKey();
+            dictionaryKey = fullKey();
             prefs.edit().remove(dictionaryKey).apply();
 
             loadFromPrefs();

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.pribevan.mars.common.PermissionProxyActivity;
 import com.pribevan.mars.core.MarsMain;
@@ -115,7 +115,7 @@ public class PermissionManager {
     }
 
     public boolean CheckPermission(String permission) {
-        int result = a_2.a(activity, permission);
+        int result = ContextCompat.checkSelfPermission(activity, permission);
         return (result == PackageManager.PERMISSION_GRANTED);
     }
 

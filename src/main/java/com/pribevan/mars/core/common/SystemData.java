@@ -3,7 +3,7 @@ package com.pribevan.mars.core.common;
 import android.os.Build;
 
 import com.pribevan.mars.MarsDefine;
-import com.pribevan.mars.core.common.utils.CipherUtils;
+import com.pribevan.mars.core.common.utils.EnvelopeCodec;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 
@@ -29,7 +29,7 @@ public class SystemData implements Serializable {
             serial = UjTools.GetUniqueUIDForDevice();
             UjLog.LogInfo("[Debug] "+ "Change Serial : " + serial);
         }
-        String encryptCheck = CipherUtils.encrypt(serial, "MARS");
+        String encryptCheck = EnvelopeCodec.encrypt(serial, "MARS");
         data.put("check", encryptCheck);
     }
 
@@ -41,7 +41,7 @@ public class SystemData implements Serializable {
         if (checkObj == null) return false;
         if (checkObj.getClass().equals(String.class)) {
             String encryptCheck = (String)checkObj;
-            String check = CipherUtils.decrypt(encryptCheck, "MARS");
+            String check = EnvelopeCodec.decrypt(encryptCheck, "MARS");
             if (check.equals(serial)) return true;
         }
         UjLog.LogErr("SystemData check invalid");

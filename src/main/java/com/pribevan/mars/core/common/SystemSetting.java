@@ -3,7 +3,7 @@ package com.pribevan.mars.core.common;
 import android.os.Environment;
 
 import com.pribevan.mars.MarsDefine;
-import com.pribevan.mars.core.common.utils.StringCipher;
+import com.pribevan.mars.core.common.utils.EnvelopeCodec;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 
@@ -89,10 +89,10 @@ public class SystemSetting {
             return "";
         }
         String prefixKey = environmentPrefix + versionPrefix + "_" + key;
-        Object encrypt = data.getValue(prefixKey);
+        Object encrypt = data.get(prefixKey);
         String result = encrypt != null ? encrypt.toString() : "";
         if (!result.equals("")) {
-            result = StringCipher.decrypt(result, "MARS");
+            result = EnvelopeCodec.decrypt(result, "MARS");
         }
         return result;
     }
@@ -120,10 +120,10 @@ public class SystemSetting {
             UjLog.LogErr("SytemSetting  not ready.");
             return;
         }
-        String encrypt = StringCipher.encrypt(value, "MARS");
+        String encrypt = EnvelopeCodec.encrypt(value, "MARS");
         String prefixKey = environmentPrefix + versionPrefix + "_" + key;
         UjLog.LogInfo("SystemSetting Key => " + prefixKey + ", Set Value => " + encrypt);
-        data.setValue(prefixKey, encrypt);
+        data.put(prefixKey, encrypt);
         SystemDataStore.getInstance().write(dataKey, data);
     }
 }

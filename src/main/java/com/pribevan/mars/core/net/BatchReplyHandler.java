@@ -6,8 +6,8 @@ import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.cast.ShareManager;
-import com.pribevan.mars.core.common.LocalStorage;
-import com.pribevan.mars.core.common.prefs.PlayerPrefs;
+import com.pribevan.mars.core.common.MarsPrefs;
+import com.pribevan.mars.core.common.cast.AccountPrefs;
 import com.pribevan.mars.core.common.cast.SettingsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
@@ -19,7 +19,7 @@ import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
 import com.pribevan.mars.platform.FacebookPlatform;
 import com.pribevan.mars.platform.GooglePlatform;
 import com.pribevan.mars.platform.TwitterPlatform;
-import com.pribevan.mars.sns.TwitterSettings;
+import com.pribevan.mars.twitter.TwitterManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BatchReplyHandler extends BaseNetHandler {
+public abstract class BatchReplyHandler extends NetTaskHandlerBase {
     public JSONObject lastReplyData;
     /**
      * Both codes start at values no server reply uses here, so the fallback and request paths stay
@@ -49,13 +49,20 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
     }
 
     @Override
-    public void onComplete() {
+    public void handleComplete() {
         // The wait dialog is dismissed before the reply is handled unless the handler asked to
         // keep it, for example while further requests follow.
-        if (!keepWaitProgress) {
+        if (!silent) {
             WaitProgressManager.Instance().Dismiss(0);
         }
         this.handleBatchReply(url);
+    }
+
+    /**
+     * Hands the reply found for this handler (lastReplyData) to the subclass.
+     */
+    protected void notifyReply() {
+        onComplete();
     }
 
     /**
@@ -81,7 +88,7 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
             output.append(URLEncoder.encode(NetworkDefine.En_ProtoString(),
                     "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            errorMessage = "LoginByHashedAccountIdHandler GetTransmitData UnsupportedEncodingException=" + e.toString();
+            exception = "LoginByHashedAccountIdHandler GetTransmitData UnsupportedEncodingException=" + e.toString();
             System.out.println("LoginByHashedAccountIdHandler GetTransmitData UnsupportedEncodingException=" + e.toString());
         }
         return output.toString();
@@ -148,11 +155,11 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
                         //更新社群媒體設定
                         if (jObj_replyItem.has("socialMedia")) {
                             JSONObject socialMedia = jObj_replyItem.getJSONObject("socialMedia");
-                            ShareManager.getInstance().setSocialMedia(socialMedia);
+                            ShareManager.getInstance().saveTargets(socialMedia);
                         }
                         //更新設定檔版本
                         if (jObj_replyItem.has("version")) {
-                            SettingsPrefs.getInstance().setVersion(jObj_replyItem.getLong("version"));
+                            SettingsPrefs.getInstance().setSettingVersion(jObj_replyItem.getLong("version"));
                         }
                         //更新SNS設定
                         if (jObj_replyItem.has("twitterSettings")) {
@@ -165,7 +172,7 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
                             String tw_accessToken = twitterSettings.optString("accessToken", "");
                             String tw_accessTokenSecret = twitterSettings.optString(
                                     "accessTokenSecret", "");
-                            TwitterSettings.getInstance().setApiKeys(tw_apiKey,tw_apiKeySecret,tw_accessToken,tw_accessTokenSecret);
+                            TwitterManager.getInstance().setCredentials(tw_apiKey,tw_apiKeySecret,tw_accessToken,tw_accessTokenSecret);
                         }
                         // 更新國碼表
                         if (jObj_replyItem.has("areaCodeList")) {
@@ -211,7 +218,7 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
                         // The agent response handler runs first, then the service error path.
                         // After that the pending post-login action is cleared, so nothing queued
                         // runs after this reply.
-                        MarsAgentResponseHandler.handleReply(jObj_replyItem);
+                        MarsAgentResponseHandler.handleReplyError(jObj_replyItem);
                         onServiceError();
                         LoginMgr.Instance().SetActionAfterLogin(LoginMgr.ActionAfterLogin.ACTION_NONE);
                     } else if (jObj_replyItem.getInt("reply") == 74) {
@@ -246,7 +253,7 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
         try {
             // Sending the stored version lets the server compare it with its own; a newer one
             // arrives in reply 12 and is saved through setVersion.
-            jObj_pData.put("setting_version", SettingsPrefs.getInstance().getVersion());
+            jObj_pData.put("setting_version", SettingsPrefs.getInstance().getSettingVersion());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -339,7 +346,7 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
                         break;
                 }
             }
-            SettingsPrefs.getInstance().setSetting(jsoSetting);
+            SettingsPrefs.getInstance().setSettingData(jsoSetting);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -407,12 +414,12 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
             Iterator<?> keys = jsoManagement.keys();
             // This follows the same rule as the menu list: it is cleared first and duplicates are
             // dropped.
-            MarsDefines.getManagementIds().clear();
+            MarsDefines.getOtherPlatformIds().clear();
             while (keys.hasNext()) {
                 String k = (String) keys.next();
-                if (!MarsDefines.getManagementIds().contains(UjTools.UISwitchStringToInt(
+                if (!MarsDefines.getOtherPlatformIds().contains(UjTools.UISwitchStringToInt(
                         jsoManagement.getString(k)))) {
-                    MarsDefines.getManagementIds().add(UjTools.UISwitchStringToInt(
+                    MarsDefines.getOtherPlatformIds().add(UjTools.UISwitchStringToInt(
                             jsoManagement.getString(k)));
                 }
             }
@@ -444,7 +451,7 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
                             jsoFanPages.getString(k));
                 }
             }
-            SettingsPrefs.getInstance().setFanPages(jsoFanPages);
+            SettingsPrefs.getInstance().setFanPageJson(jsoFanPages);
             // With exactly one non-empty fan page, that URL becomes the single FAN_PAGE_URL. With
             // two or more, the earlier value from the settings section is kept.
             if (MarsDefines.getFanPageUrls().size() == 1) {
@@ -464,7 +471,7 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
             MarsDefines.getFanPageUrls().clear();
             while (keys.hasNext()) {
                 String k = (String) keys.next();
-                SettingsPrefs.getInstance().setUserRuleUrl(k, jsoRuleUrls.getString(k));
+                SettingsPrefs.getInstance().setUserRule(k, jsoRuleUrls.getString(k));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -493,7 +500,7 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
     private void handlePgsData(JSONObject jObj_pData) {
         try {
             if (jObj_pData.has("PGSID")) {
-                LocalStorage.getInstance().putString("PGS_UID", jObj_pData.optString("PGSID"));
+                MarsPrefs.getInstance().setString("PGS_UID", jObj_pData.optString("PGSID"));
             }
             //尚未有帳號與角色時才更新連結資料
             if (!LoginMgr.Instance().GetAccountID().equals("")
@@ -508,7 +515,7 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
                 if (jObj_pData.has("PGSID")) {
                     // Stored under the linked player ID just set, not under whichever player was
                     // current before.
-                    PlayerPrefs.forPlayer(jObj_pData.optString("LinkedPlayerId"))
+                    AccountPrefs.getInstance(jObj_pData.optString("LinkedPlayerId"))
                             .setUidLinked(jObj_pData.optString("PGSID"));
                 }
             }
@@ -598,7 +605,7 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
                         if (GooglePlatform.GetGoogleAccountUID().equals("")
                                 && jsoItem.has("uid")) {
                             GooglePlatform.SetGoogleAccountUID(jsoItem.get("uid").toString());
-                            GooglePlatform.SetGoogleAccountUID(jsoItem.get("uid").toString());
+                            GooglePlatform.SetSysGoogleAccountUID(jsoItem.get("uid").toString());
                         }
                         if (GooglePlatform.GetGoogleAccountDisplayName().equals("")
                                 && jsoItem.has("displayName")) {
@@ -611,7 +618,7 @@ public abstract class BatchReplyHandler extends BaseNetHandler {
                                 && jsoItem.has("photoURL")) {
                             GooglePlatform.SetGoogleAccountPhotoUri(
                                     jsoItem.get("photoURL").toString());
-                            GooglePlatform.SetGoogleAccountPhotoUri(
+                            GooglePlatform.SetSysGoogleAccountPhotoUri(
                                     jsoItem.get("photoURL").toString());
                         }
                         break;

@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import com.pribevan.mars.DSS.DSSManager;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.RequestCodePool;
+import com.pribevan.mars.core.common.CodeGenerator;
 import com.pribevan.mars.core.common.utils.ExecutorAsyncTask;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
@@ -87,9 +87,9 @@ public abstract class NetworkRequestManager {
 
     public String agentID = "";
 
-    private List<NetRequest> pendingRequests;
+    private List<NetTaskHandlerBase> pendingRequests;
     List<HttpRequestTask> runningTasks;
-    private Map<Integer, NetRequest> finishedRequests;
+    private Map<Integer, NetTaskHandlerBase> finishedRequests;
     private Map<Integer, NetworkDefineBase.NetState> requestStates;
 
 
@@ -156,12 +156,12 @@ public abstract class NetworkRequestManager {
     }
 
 
-    private class HttpRequestTask extends ExecutorAsyncTask<NetRequest, Void, NetRequest> {
+    class HttpRequestTask extends ExecutorAsyncTask<NetTaskHandlerBase, Void, NetTaskHandlerBase> {
         private int responseCode = -100;
         private String responseMessage = "";
         HttpURLConnection httpConnection = null;
 
-        private NetRequest request = null;
+        private NetTaskHandlerBase request = null;
         HttpRequestTask currentTask = null;
 
         boolean silent = false;
@@ -170,7 +170,7 @@ public abstract class NetworkRequestManager {
 
         HttpRequestTask() {}
 
-        private HttpURLConnection uploadFilePost(NetRequest aRequest) throws IOException {
+        private HttpURLConnection uploadFilePost(NetTaskHandlerBase aRequest) throws IOException {
             aRequest.getResponse();
             String dirPath = aRequest.responseText;
             String fileName = aRequest.message;
@@ -178,7 +178,7 @@ public abstract class NetworkRequestManager {
             if(new File(fullFilePath).isFile() == false)
                 return null;
 
-            String fullUrl = aRequest.subPath.equals("") ? baseUrl : baseUrl + File.separator + aRequest.subPath;
+            String fullUrl = aRequest.tag.equals("") ? baseUrl : baseUrl + File.separator + aRequest.tag;
             UjLog.LogInfo("UploadFileProcess_POST url path => " + baseUrl + ", full file path = " + fullFilePath);
             try {
                 FileInputStream fileInputStream = new FileInputStream(fullFilePath);
@@ -239,11 +239,11 @@ public abstract class NetworkRequestManager {
             }
         }
 
-        private HttpURLConnection uploadBufferPost(NetRequest aRequest) throws IOException {
+        private HttpURLConnection uploadBufferPost(NetTaskHandlerBase aRequest) throws IOException {
             aRequest.getResponse();
             String fileName = aRequest.message;
             byte[] buffer = DSSManager.Instance().GetBuffer();
-            String fullUrl = aRequest.subPath.equals("") ? baseUrl : baseUrl + File.separator + aRequest.subPath;
+            String fullUrl = aRequest.tag.equals("") ? baseUrl : baseUrl + File.separator + aRequest.tag;
             try {
                 URL url = new URL(fullUrl);
                 HttpURLConnection connection = (HttpURLConnection)url.openConnection();
@@ -366,9 +366,9 @@ public abstract class NetworkRequestManager {
             return body.toString();
         }
 
-        private HttpURLConnection openConnection2(NetRequest aRequest) {
+        private HttpURLConnection openConnection2(NetTaskHandlerBase aRequest) {
             aRequest.getResponse();
-            String fullUrl = aRequest.subPath.equals("") ? baseUrl : baseUrl + File.separator + aRequest.subPath;
+            String fullUrl = aRequest.tag.equals("") ? baseUrl : baseUrl + File.separator + aRequest.tag;
 
             HttpURLConnection connection = null;
             try {
@@ -388,8 +388,8 @@ public abstract class NetworkRequestManager {
             return connection;
         }
 
-        private HttpURLConnection postForm(NetRequest aRequest) throws IOException {
-            String url = aRequest.subPath.equals("") ? baseUrl : baseUrl + File.separator + aRequest.subPath;
+        private HttpURLConnection postForm(NetTaskHandlerBase aRequest) throws IOException {
+            String url = aRequest.tag.equals("") ? baseUrl : baseUrl + File.separator + aRequest.tag;
             try {
                 HttpURLConnection conn = (HttpURLConnection)(new URL(url)).openConnection();
                 OutputStream outputStream = null;
@@ -431,11 +431,11 @@ public abstract class NetworkRequestManager {
             }
         }
 
-        private HttpURLConnection uploadMultipartPost(NetRequest aRequest) throws IOException {
+        private HttpURLConnection uploadMultipartPost(NetTaskHandlerBase aRequest) throws IOException {
             aRequest.getResponse();
             String fileName = aRequest.message;
             byte[] buffer = DSSManager.Instance().GetBuffer();
-            String fullUrl = aRequest.subPath.equals("") ? baseUrl : baseUrl + File.separator + aRequest.subPath;
+            String fullUrl = aRequest.tag.equals("") ? baseUrl : baseUrl + File.separator + aRequest.tag;
 
             HttpURLConnection conn = null;
             try {
@@ -499,8 +499,8 @@ public abstract class NetworkRequestManager {
             }
         }
 
-        private HttpURLConnection getWithQuery(NetRequest aRequest) throws IOException {
-            String url = aRequest.subPath.equals("") ? baseUrl : baseUrl + File.separator + aRequest.subPath;
+        private HttpURLConnection getWithQuery(NetTaskHandlerBase aRequest) throws IOException {
+            String url = aRequest.tag.equals("") ? baseUrl : baseUrl + File.separator + aRequest.tag;
             try {
                 HttpURLConnection connection = (HttpURLConnection)(new URL(url + "?" + aRequest.getResponse())).openConnection();
                 connection.setRequestMethod("GET");
@@ -531,8 +531,8 @@ public abstract class NetworkRequestManager {
         }
 
         @Override
-        protected NetRequest doInBackground(NetRequest... aRequest) {
-            NetRequest req = aRequest[0];
+        protected NetTaskHandlerBase doInBackground(NetTaskHandlerBase... aRequest) {
+            NetTaskHandlerBase req = aRequest[0];
             UjLog.LogInfo("SendHttpATask:doInBackground start http connect");
             try {
                 if (req.requestCode == HTTPGETWITHQUERY) {
@@ -560,7 +560,7 @@ public abstract class NetworkRequestManager {
                     } else if (responseCode == HttpURLConnection.HTTP_OK && responseMessage.compareTo("OK") == 0) {
                         req.lastStatus = responseCode;
                         if (req.requestCode == HTTPPOSTLONGLIVCONNECTION) {
-                            req.setConnection(httpConnection);
+                            req.handleDownloadProgress(httpConnection);
                         }
                         break;
                     } else if (responseCode != -100) {
@@ -572,26 +572,26 @@ public abstract class NetworkRequestManager {
                 UjLog.LogInfo("SendHttpATask:doInBackground catch SocketTimeoutException");
                 req.url = "";
                 req.timedOut = true;
-                req.errorMessage = ex.toString();
+                req.exception = ex.toString();
 
                 UjTools.SafeToast(UjTools.GetStringResource("ConnectionTimeout"));
                 UjLog.LogErr("!!!!! HTTP Connect SocketTimeoutException, Response = " + responseCode, ex);
 
                 MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR,
-                        new String[]{"1", Integer.toString(responseCode), req.errorMessage, "agentID=" + agentID, "cmdID=" + Integer.toString(req.commandId)});
+                        new String[]{"1", Integer.toString(responseCode), req.exception, "agentID=" + agentID, "cmdID=" + Integer.toString(req.commandId)});
                 MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NEED_RELOGIN, new String[]{"1"});
                 return req;
             } catch (MalformedURLException ex) {
                 UjLog.LogInfo("SendHttpATask:doInBackground catch MalformedURLException");
                 req.url = "";
                 req.malformedUrl = true;
-                req.errorMessage = ex.toString();
+                req.exception = ex.toString();
 
                 UjTools.SafeToast(UjTools.GetStringResource("NetworkRequestError"));
                 UjLog.LogErr("!!!!! HTTP Connect MalformedURLException, Response = " + responseCode, ex);
 
                 MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR,
-                        new String[]{"1", Integer.toString(responseCode), req.errorMessage, "agentID=" + agentID, "cmdID=" + Integer.toString(req.commandId)});
+                        new String[]{"1", Integer.toString(responseCode), req.exception, "agentID=" + agentID, "cmdID=" + Integer.toString(req.commandId)});
                 MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NEED_RELOGIN, new String[]{"1"});
                 return req;
             } catch (IOException ex) {
@@ -599,7 +599,7 @@ public abstract class NetworkRequestManager {
                 req.url = "";
                 req.ioError = true;
                 req.silent = silent;
-                req.errorMessage = ex.toString();
+                req.exception = ex.toString();
 
                 if (!silent) {
                     UjTools.SafeToast(UjTools.GetStringResource("NetworkConnectionError"));
@@ -607,32 +607,32 @@ public abstract class NetworkRequestManager {
                 }
 
                 MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR,
-                        new String[]{"1", Integer.toString(responseCode), req.errorMessage, "agentID=" + agentID, "cmdID=" + Integer.toString(req.commandId)});
+                        new String[]{"1", Integer.toString(responseCode), req.exception, "agentID=" + agentID, "cmdID=" + Integer.toString(req.commandId)});
                 MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NEED_RELOGIN, new String[]{"1"});
                 return req;
             } catch (InterruptedException ex) {
                 UjLog.LogInfo("SendHttpATask:doInBackground catch InterruptedException");
                 req.url = "";
                 req.interrupted = true;
-                req.errorMessage = ex.toString();
+                req.exception = ex.toString();
 
                 UjTools.SafeToast(UjTools.GetStringResource("NetworkInterrupted"));
                 UjLog.LogErr("!!!!! HTTP Connect InterruptedException, Response = " + responseCode, ex);
 
                 MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR,
-                        new String[]{"1", Integer.toString(responseCode), req.errorMessage, "agentID=" + agentID, "cmdID=" + Integer.toString(req.commandId)});
+                        new String[]{"1", Integer.toString(responseCode), req.exception, "agentID=" + agentID, "cmdID=" + Integer.toString(req.commandId)});
                 MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NEED_RELOGIN, new String[]{"1"});
                 return req;
             } catch (Exception ex) {
                 UjLog.LogInfo("SendHttpATask:doInBackground catch Exception");
                 req.url = "";
-                req.errorMessage = ex.toString();
+                req.exception = ex.toString();
 
                 UjTools.SafeToast(UjTools.GetStringResource("UnknowNetworkException"));
                 UjLog.LogErr("!!!!! HTTP Connect Exception, Response = " + responseCode, ex);
 
                 MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR,
-                        new String[]{"1", Integer.toString(responseCode), req.errorMessage, "agentID=" + agentID, "cmdID=" + Integer.toString(req.commandId)});
+                        new String[]{"1", Integer.toString(responseCode), req.exception, "agentID=" + agentID, "cmdID=" + Integer.toString(req.commandId)});
                 MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NEED_RELOGIN, new String[]{"1"});
                 return req;
             }
@@ -652,7 +652,7 @@ public abstract class NetworkRequestManager {
         }
 
         @Override
-        protected void onPostExecute(NetRequest request) {
+        protected void onPostExecute(NetTaskHandlerBase request) {
             super.onPostExecute(request);
             UjLog.LogInfo("SendHttpATask:onPostExecute finish task");
 
@@ -660,12 +660,12 @@ public abstract class NetworkRequestManager {
                 retryCooldown = 10;
             }
 
-            if(request.isRetry()) {
-                request.onRetry(baseUrl);
+            if(request.hasError()) {
+                request.handleFailure(baseUrl);
             }else if (responseCode == HttpURLConnection.HTTP_OK) {
-                request.onSuccess();
+                request.handleComplete();
             } else {
-                request.onError(baseUrl, responseCode);
+                request.handleResponseError(baseUrl, responseCode);
                 MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_NET_ERROR,
                         new String[]{"2", Integer.toString(responseCode), "agentID=" + agentID, "cmdID=" + Integer.toString(request.commandId)});
             }
@@ -680,7 +680,7 @@ public abstract class NetworkRequestManager {
             return finished;
         }
 
-        public NetRequest getRequest(){
+        public NetTaskHandlerBase getRequest(){
             return request;
         }
     }
@@ -706,7 +706,7 @@ public abstract class NetworkRequestManager {
         for(int i = 0; i < count; i++){
             HttpRequestTask task = this.runningTasks.get(pos);
             if(task.isFinished()){
-                NetRequest request = task.getRequest();
+                NetTaskHandlerBase request = task.getRequest();
                 this.finishedRequests.put(request.byteCount, request);
                 this.setDone(request.byteCount);
                 this.runningTasks.remove(pos);
@@ -721,7 +721,7 @@ public abstract class NetworkRequestManager {
         if (this.runningTasks.size() >= 1) {
             return;
         } else {
-            NetRequest request = this.pendingRequests.get(0);
+            NetTaskHandlerBase request = this.pendingRequests.get(0);
             this.pendingRequests.remove(0);
             this.setDoing(request.byteCount);
 
@@ -735,15 +735,15 @@ public abstract class NetworkRequestManager {
 
 
 
-    public abstract NetRequest buildRequest(int aCmd, int aSubCmd);
+    public abstract NetTaskHandlerBase buildRequest(int aCmd, int aSubCmd);
 
     public int sendRequest(int aCmd, int aSubCmd, String[] aExtraParams) {
         synchronized(this.lock) {
-            NetRequest aRequest = this.buildRequest(aCmd, aSubCmd);
+            NetTaskHandlerBase aRequest = this.buildRequest(aCmd, aSubCmd);
             if (!isNetworkAvailable()) {
                 if (this.retryCooldown <= 0) {
                     this.retryCooldown = NETWORK_RETRY_WAIT_TICK;
-                    if (!aRequest.rest) {
+                    if (!aRequest.silent) {
                         WaitProgressManager.Instance().Dismiss(0);
                     }
 
@@ -754,8 +754,8 @@ public abstract class NetworkRequestManager {
                 return -1;
             } else {
                 aRequest.commandId = aCmd;
-                aRequest.params = aExtraParams;
-                aRequest.byteCount = RequestCodePool.getInstance().newCode();
+                aRequest.formatArgs = aExtraParams;
+                aRequest.byteCount = CodeGenerator.getInstance().newCode();
                 this.pendingRequests.add(aRequest);
                 this.setIdle(aRequest.byteCount);
                 return aRequest.byteCount;
@@ -764,14 +764,14 @@ public abstract class NetworkRequestManager {
     }
 
 
-    public abstract NetRequest createRequestByCmd(int aCmd);
+    public abstract NetTaskHandlerBase createRequestByCmd(int aCmd);
 
     public int sendRequest(int aCmd, String[] aExtraParams) {
         synchronized(this.lock) {
-            NetRequest aRequest = this.createRequestByCmd(aCmd);
+            NetTaskHandlerBase aRequest = this.createRequestByCmd(aCmd);
             if (!isNetworkAvailable()) {
                 this.retryCooldown = NETWORK_RETRY_WAIT_TICK;
-                if (!aRequest.rest) {
+                if (!aRequest.silent) {
                     WaitProgressManager.Instance().Dismiss(0);
                 }
 
@@ -780,8 +780,8 @@ public abstract class NetworkRequestManager {
                 return -1;
             } else {
                 aRequest.commandId = aCmd;
-                aRequest.params = aExtraParams;
-                aRequest.byteCount = RequestCodePool.getInstance().newCode();
+                aRequest.formatArgs = aExtraParams;
+                aRequest.byteCount = CodeGenerator.getInstance().newCode();
                 this.pendingRequests.add(aRequest);
                 this.setIdle(aRequest.byteCount);
                 return aRequest.byteCount;
@@ -798,7 +798,7 @@ public abstract class NetworkRequestManager {
         synchronized(this.lock) {
             this.requestStates.remove(requestId);
             this.finishedRequests.remove(requestId);
-            RequestCodePool.getInstance().releaseCode(requestId);
+            CodeGenerator.getInstance().release(requestId);
             doAfterSafeDeleteProcesser.process(requestId);
         }
     }

@@ -27,12 +27,12 @@ class RequestTimeoutTimer extends CountDownTimer {
         // Nothing happens if the task has finished or never got a connection, so a late timer
         // cannot flag a completed request.
         if(task.currentTask != null && task.currentTask.getStatus() == ExecutorAsyncTask.Status.RUNNING){
-            if(task.connection != null){
+            if(task.httpConnection != null){
                 // Set before disconnect so the failure the disconnect causes in the running task
                 // can be read as a timeout.
-                task.timedOut = true;
+                task.silent = true;
                 try {
-                    task.connection.disconnect();
+                    task.httpConnection.disconnect();
                 }
                 catch (NetworkOnMainThreadException e) {
                     e.printStackTrace();

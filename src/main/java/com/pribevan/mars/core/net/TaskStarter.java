@@ -16,7 +16,7 @@ class TaskStarter implements Runnable {
 
     @Override
     public void run() {
-        ExecutorAsyncTask task = manager.new HttpRequestTask();
+        NetworkRequestManager.HttpRequestTask task = manager.new HttpRequestTask();
         task.execute(new NetTaskHandlerBase[]{handler});
         // Added after execute, so the task may already be running or finished when it appears in
         // runningTasks.

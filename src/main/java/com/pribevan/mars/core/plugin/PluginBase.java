@@ -23,7 +23,7 @@ import com.pribevan.mars.core.common.utils.WaitProgressManager;
 import com.pribevan.mars.core.view.MessageData;
 import com.pribevan.mars.net.NetworkAgentManager;
 import com.pribevan.mars.net.NetworkDefine;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Single process-wide plugin base; each construction replaces the static instance and registers
@@ -136,11 +136,11 @@ public class PluginBase implements LifecycleObserver
 	}
 	
 	protected void InitInstances(){
-		ViewManager.getInstance();
+		MarsViewManager.getInstance();
 		WaitProgressManager.Instance();
 		int languageID = UjTools.GetSDKLanguage();
 		UjTools.SetSDKLanguage(languageID, false);
-		MarsDefines.initialize();
+		MarsDefines.loadFromSettings();
 		AdvertisingIdManager.getInstance();
 		
 		RequestSettings();

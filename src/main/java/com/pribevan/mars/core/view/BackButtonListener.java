@@ -2,7 +2,7 @@ package com.pribevan.mars.core.view;
 
 import android.view.View;
 
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Does nothing when there is no previous frame.
@@ -15,8 +15,8 @@ class BackButtonListener implements View.OnClickListener {
 	}
 	 @Override
      public void onClick(final View v) {
-     if(ViewManager.getInstance().hasPrevious()){
-         ViewManager.getInstance().goBack();
+     if(MarsViewManager.getInstance().hasPrevious()){
+         MarsViewManager.getInstance().popFrame();
          }
      }
 }

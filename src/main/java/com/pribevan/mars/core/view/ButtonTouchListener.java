@@ -32,7 +32,7 @@ class ButtonTouchListener implements View.OnTouchListener
 			// The bounds are stored on the frame at press time so that later move and up events
 			// can be tested against where the button was then.
 			frame.bounds = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
-			frame.applyTint(button.getDrawable(), 0x77000000);
+			frame.setTint(button.getDrawable(), 0x77000000);
 		}
 		if (motionEvent.getAction() == MotionEvent.ACTION_UP)
 		{
@@ -63,7 +63,7 @@ class ButtonTouchListener implements View.OnTouchListener
 			}
 			else
 			{
-				frame.applyTint(button.getDrawable(), 0x77000000);
+				frame.setTint(button.getDrawable(), 0x77000000);
 			}
 		}
 		if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL)

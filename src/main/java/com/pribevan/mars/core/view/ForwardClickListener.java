@@ -2,10 +2,10 @@ package com.pribevan.mars.core.view;
 
 import android.view.View;
 
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
- * Despite its name, this listener replaces the current frame with frame 0 and passes null args.
+ * Close button: sends message 0, which closes the SDK view.
  */
 class ForwardClickListener implements View.OnClickListener {
 	final FrameBase frame;
@@ -16,6 +16,6 @@ class ForwardClickListener implements View.OnClickListener {
 	 @Override
      public void onClick(final View v) 
 	 {
-        ViewManager.getInstance().replaceFrameWith(0, (String[])null);
+        MarsViewManager.getInstance().sendMessage(0, (String[])null);
      }
 }

@@ -15,7 +15,7 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.emoji.EmojiBuilder;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.rview.base.UJRViewAdapterBase;
 
 import java.lang.ref.WeakReference;
@@ -137,7 +137,7 @@ public abstract class FrameBase {
 			backButton.setOnClickListener(backClickListener);
 			// Back is INVISIBLE rather than GONE when there is no previous frame, so the title bar
 			// keeps its layout.
-			backButton.setVisibility(ViewManager.getInstance().hasPrevious() ? View.VISIBLE : View.INVISIBLE);
+			backButton.setVisibility(MarsViewManager.getInstance().hasPrevious() ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 
@@ -299,7 +299,7 @@ public abstract class FrameBase {
 			// Puts an icon before the title text.
 			Drawable icon = UjTools.GetImageResource("butn_03_24x24");
 			EmojiBuilder builder = new EmojiBuilder();
-			builder.setIcon(icon).append(title);
+			builder.addEmoji(icon).appendText(title);
 			titleText.setText(builder.build());
 		}
 		else

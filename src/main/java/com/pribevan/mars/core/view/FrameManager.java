@@ -71,7 +71,7 @@ public abstract class FrameManager{
                 if(_pair != null) {
                     _frame = _pair.getValue();
                     if(_frame != null){
-                    	if(_frame.isMarkedClose()) {
+                    	if(_frame.isDestroyed()) {
                             expiredIds.add(_pair.getKey());
                         }
                     }
@@ -110,7 +110,7 @@ public abstract class FrameManager{
                 if(_pair != null) {
                     _frame = _pair.getValue();
                     if(_frame != null){
-                        if (_frame.isHidden()||_frame.isMarkedClose()) {
+                        if (_frame.isHidden()||_frame.isDestroyed()) {
                             _frame.hide();
                         }
                     }
@@ -183,7 +183,7 @@ public abstract class FrameManager{
                         // A frame for which canClose is true is not marked closed here and, when
                         // hide is also set, is marked hidden instead.
                         if(!rFrame.canClose() && close){
-                        	rFrame.markClose();
+                        	rFrame.markDestroyed();
                         }else if(hide){
                         	rFrame.markHidden();
                         }
@@ -201,7 +201,7 @@ public abstract class FrameManager{
                 if(frames.containsKey(frameId)){
                     FrameBase currentFrame = frames.get(Integer.valueOf(frameId));
                     if(currentFrame != null){
-                    	currentFrame.markClose();
+                    	currentFrame.markDestroyed();
                     	if(dialog != null){
                     		dialog.cancel();
                     		// The dialog is dropped so that getDialog builds a new one for the
@@ -224,7 +224,7 @@ public abstract class FrameManager{
                 	frame.markHidden();
                 }
                 if(close){
-                	frame.markClose();
+                	frame.markDestroyed();
                 }
                 attachFrame(frameId, frame);
             }
@@ -339,7 +339,7 @@ public abstract class FrameManager{
                     FrameBase rFrame = pair.getValue();
                     if(rFrame != null){
                     	if(!rFrame.canClose()){
-                    		rFrame.markClose();
+                    		rFrame.markDestroyed();
                     	}
                     }
                 } else {
@@ -358,7 +358,7 @@ public abstract class FrameManager{
             }
         }
     	
-    	new BackgroundExecutor().execute();
+    	new BackgroundExecutor().post();
         
         // Tells the platform that the login view has closed, even when there were no frames.
         MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_LOGIN_VIEW_CLOSE, new String[0]);
@@ -374,14 +374,14 @@ public abstract class FrameManager{
                 if(pair != null) {
                     frame = pair.getValue();
                     if(frame != null){
-                    	frame.update(frame.getUpdateData());
+                    	frame.dispatchData(frame.getArgs());
                     }
                 } else {
                     System.out.println("!!!Update frame error, _registerFrame has null data.");
                 }
             }
         }
-    	new BackgroundExecutor().execute();
+    	new BackgroundExecutor().post();
     }
 
     public void clearStack() {
@@ -393,6 +393,14 @@ public abstract class FrameManager{
 	}
 
 	public void replaceFrameWith(int frameId, Object[] datas) {
+		postShow(frameId, true, false, true, datas);
+	}
+
+	/**
+	 * Opens frame frameId with the given data, hiding the current frame and keeping it on the back
+	 * stack.
+	 */
+	public void openFrame(int frameId, Object... datas) {
 		postShow(frameId, true, false, true, datas);
 	}
 	

@@ -18,6 +18,6 @@ class UiPostRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		MarsMain.Instance().GetActivity().runOnUiThread(new UiThreadTask(this));
+		MarsMain.Instance().GetActivity().runOnUiThread(new GcRunnable(this));
 	}
 }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
-import com.facebook.t;
-import com.facebook.u;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
@@ -65,25 +65,25 @@ public class FacebookFriendList {
         // read back from each entry below.
         params.putString("fields", "name");
 
-        GraphRequest request = new GraphRequest(AccessToken.c(), "/me/friends", params, u.GET, new GraphRequest.b_2() {
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/friends", params, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
-            public void onCompleted(t response) {
+            public void onCompleted(GraphResponse response) {
 
                 // A non-null error means the request failed; the numeric code is both shown in a
                 // toast and passed on with the error message.
-                if (response.b() != null) {
-                    UjTools.SafeToast(UjTools.GetStringResource("FailErrorCode") + Integer.toString(response.b().b()));
+                if (response.getError() != null) {
+                    UjTools.SafeToast(UjTools.GetStringResource("FailErrorCode") + Integer.toString(response.getError().getErrorCode()));
                     MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG,
-                        new String[]{FacebookPlatform.FRIENDLIST_API, Integer.toString(response.b().b())});
+                        new String[]{FacebookPlatform.FRIENDLIST_API, Integer.toString(response.getError().getErrorCode())});
                 } else {
 
                     try {
-                        JSONObject summary = response.c().getJSONObject("summary");
+                        JSONObject summary = response.getJSONObject().getJSONObject("summary");
                         // The total count covers all friends, so it can be larger than the number
                         // of entries returned in "data".
                         totalFriends = summary.getInt("total_count");
 
-                        JSONArray dataArray = response.c().getJSONArray("data");
+                        JSONArray dataArray = response.getJSONObject().getJSONArray("data");
                         UjLog.LogInfo("[Total Friends : " + TotalFriends() + "]");
 
                         for (int i = 0; i < dataArray.length(); i++) {
@@ -115,7 +115,7 @@ public class FacebookFriendList {
             }
         });
         // Runs the request; the callback fills the static fields and sends the result message.
-        request.j();
+        request.executeAsync();
     }
 
     public static int TotalFriends()

@@ -1,6 +1,6 @@
 package com.pribevan.mars.googlebilling.data;
 
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.ProductDetails;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,21 +22,21 @@ public class UJBillingProduct {
         new JSONObject(json);
     }
 
-    public UJBillingProduct(k skuDetails) throws JSONException {
+    public UJBillingProduct(ProductDetails skuDetails) throws JSONException {
         JSONObject obj = new JSONObject();
-        obj.put("type", skuDetails.d());
-        obj.put("productId", skuDetails.c());
-        obj.put("title", skuDetails.e());
-        obj.put("description", skuDetails.a());
+        obj.put("type", skuDetails.getProductType());
+        obj.put("productId", skuDetails.getProductId());
+        obj.put("title", skuDetails.getTitle());
+        obj.put("description", skuDetails.getDescription());
 
         // With no price details, the price keys are left out and their getters return "".
-        if (skuDetails.b() != null) {
+        if (skuDetails.getOneTimePurchaseOfferDetails() != null) {
 
             // Converts micros to units as a float string, e.g. 1990000 gives "1.99"; large amounts
             // may lose float precision.
-            obj.put("price_amount", String.valueOf(skuDetails.b().b() / 1000000f));
-            obj.put("format_price", skuDetails.b().a());
-            obj.put("price_currency_code", skuDetails.b().c());
+            obj.put("price_amount", String.valueOf(skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f));
+            obj.put("format_price", skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
+            obj.put("price_currency_code", skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
         }
 
         productJson = obj;

@@ -1,6 +1,6 @@
 package com.pribevan.mars.net.batch;
 
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.core.net.NetworkRequestManager;
 import com.pribevan.mars.net.batch.handler.BatchResponseHandler;
 
@@ -15,9 +15,9 @@ public class BatchRequestManager extends NetworkRequestManager
 	}
 
 	@Override
-	public NetworkRequest createRequestByCmd(int cmd)
+	public NetTaskHandlerBase createRequestByCmd(int cmd)
 	{
-		NetworkRequest request = null;
+		NetTaskHandlerBase request = null;
 		// This always returns null.
 		switch (cmd)
 		{
@@ -26,9 +26,9 @@ public class BatchRequestManager extends NetworkRequestManager
 	}
 
 	@Override
-	public NetworkRequest createRequestByType(int cmd, int playerID)
+	public NetTaskHandlerBase buildRequest(int cmd, int playerID)
 	{
-		NetworkRequest request = null;
+		NetTaskHandlerBase request = null;
 		switch (cmd)
 		{
 			// Type 999 is the only one built, and playerID is passed as the handler's command

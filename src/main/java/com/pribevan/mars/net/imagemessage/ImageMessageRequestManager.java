@@ -1,7 +1,7 @@
 package com.pribevan.mars.net.imagemessage;
 
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.core.net.NetworkRequestManager;
 import com.pribevan.mars.net.imagemessage.handler.ImageMessageUploadHandler;
 
@@ -13,9 +13,9 @@ public class ImageMessageRequestManager extends NetworkRequestManager
 	}
 
 	@Override
-	public NetworkRequest createRequestByType(int uiMessageType, int playerID) 
+	public NetTaskHandlerBase buildRequest(int uiMessageType, int playerID) 
 	{
-		NetworkRequest request = null;
+		NetTaskHandlerBase request = null;
 
 		// No message types are handled, so this always returns null.
 		switch (uiMessageType) 
@@ -27,9 +27,9 @@ public class ImageMessageRequestManager extends NetworkRequestManager
 	}
 
 	@Override
-	public NetworkRequest createRequestByCmd(int cmd) 
+	public NetTaskHandlerBase createRequestByCmd(int cmd) 
 	{
-		NetworkRequest request = null;
+		NetTaskHandlerBase request = null;
 
 		// Only cmd 1 builds an image message upload with a progress message; other cmds return
 		// null.

@@ -18,7 +18,7 @@ public class MailApiErrorHandler {
         try {
             // If code is null, this throws, and the catch below swallows it, so no message is
             // sent.
-            if (code.equals(AgentResultCodes.resultSuccess)) {
+            if (code.equals(AgentResultCodes.successCode)) {
                 MarsMain.Instance().SendMessage("9", MobileMailPlatform.MOBILEMAIL_PLATFORM_MSG_SUCCESS, new String[]{mail, code});
             } else {
                 String reason;
@@ -35,7 +35,7 @@ public class MailApiErrorHandler {
                 } else if (code.equals(AgentResultCodes.errorCodeNeg3)) {
                     reason = UjTools.GetStringResource("MailAPI_NotAllowIP");
                     UjTools.SafeToast(reason);
-                } else if (code.equals(AgentResultCodes.errorCodeVerifyCode)) {
+                } else if (code.equals(AgentResultCodes.errorCodeNeg4)) {
                     UjTools.SafeToast(UjTools.GetStringResource("MailAPI_UnResolvedError") + code);
                     reason = "驗證碼錯誤";
                 } else if (code.equals(AgentResultCodes.errorCodeNeg5)) {
@@ -47,7 +47,7 @@ public class MailApiErrorHandler {
                 }
 
                 // 需要顯示給使用者看的錯誤
-                else if (code.equals(AgentResultCodes.errorCodeWrongAccountFormat)) {
+                else if (code.equals(AgentResultCodes.errorCodeNeg7)) {
                     reason = UjTools.GetStringResource("MailAPI_WrongAccountFormat");
                     UjTools.SafeToast(reason);
                 } else if (code.equals(AgentResultCodes.errorCodeNeg8)) {
@@ -56,7 +56,7 @@ public class MailApiErrorHandler {
                 } else if (code.equals(AgentResultCodes.errorCodeNeg9)) {
                     reason = UjTools.GetStringResource("MailAPI_WrongPassword");
                     UjTools.SafeToast(reason);
-                } else if (code.equals(AgentResultCodes.errorCodeAccountLocked)) {
+                } else if (code.equals(AgentResultCodes.errorCodeNeg10)) {
                     reason = UjTools.GetStringResource("MailAPI_AccountLock");
                     UjTools.SafeToast(reason);
                 } else if (code.equals(AgentResultCodes.errorCodeNeg11)) {
@@ -65,10 +65,10 @@ public class MailApiErrorHandler {
                 } else if (code.equals(AgentResultCodes.errorCodeNeg12)) {
                     reason = UjTools.GetStringResource("MailAPI_WrongPasswordFormat");
                     UjTools.SafeToast(reason);
-                } else if (code.equals(AgentResultCodes.errorCodeAccountExist)) {
+                } else if (code.equals(AgentResultCodes.errorCodeNeg13)) {
                     reason = UjTools.GetStringResource("MailAPI_AccountExist");
                     UjTools.SafeToast(reason);
-                } else if (code.equals(AgentResultCodes.errorCodeSendMailFail)) {
+                } else if (code.equals(AgentResultCodes.errorCodeNeg14)) {
                     reason = UjTools.GetStringResource("MailAPI_SendMailFail");
                     UjTools.SafeToast(reason);
                 }

@@ -1,24 +1,24 @@
 package com.pribevan.mars.net.marsagent;
 
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.core.net.NetworkRequestManager;
 import com.pribevan.mars.net.marsagent.cast.AddProtocolRequest;
-import com.pribevan.mars.net.marsagent.request.NicknameSetRequest;
+import com.pribevan.mars.net.marsagent.cast.NicknameRequest;
 import com.pribevan.mars.net.marsagent.cast.SettingsRequest;
 import com.pribevan.mars.net.marsagent.cast.UserRuleInfoReply;
-import com.pribevan.mars.net.marsagent.request.UserRuleInnerInfoReply;
+import com.pribevan.mars.net.marsagent.cast.UserRuleStatusRequest;
 import com.pribevan.mars.net.marsagent.cast.future.OrderStateQuery;
 import com.pribevan.mars.net.marsagent.api.account.BindPlatformApi;
 import com.pribevan.mars.net.marsagent.api.account.CreateMailAccountReply;
 import com.pribevan.mars.net.marsagent.api.account.FacebookLoginReply;
-import com.pribevan.mars.net.marsagent.request.login_reply.OneClickLoginApi;
-import com.pribevan.mars.net.marsagent.request.login_reply.OneClickLoginV2Api;
+import com.pribevan.mars.net.marsagent.api.account.OneClickLoginReply;
+import com.pribevan.mars.net.marsagent.api.account.OneClickPasswordLoginReply;
 import com.pribevan.mars.net.marsagent.api.account.PlatformLoginReply;
 import com.pribevan.mars.net.marsagent.api.account.PlatformUnbind;
-import com.pribevan.mars.net.marsagent.request.login_reply.PlayerIdLoginApi;
-import com.pribevan.mars.net.marsagent.request.login_reply.QuickLoginApi;
-import com.pribevan.mars.net.marsagent.request.login_reply.ResetAccountApi;
+import com.pribevan.mars.net.marsagent.api.account.DeviceLoginReply;
+import com.pribevan.mars.net.marsagent.api.account.HashedAccountLogin;
+import com.pribevan.mars.net.marsagent.api.account.DeleteAccountApi;
 import com.pribevan.mars.net.marsagent.api.account.RobotCheckReply;
 import com.pribevan.mars.net.marsagent.api.account.SendVerifyCodeApi;
 import com.pribevan.mars.net.marsagent.api.account.VerifyCodeLoginApi;
@@ -365,26 +365,26 @@ public class MarsNetworkAgent extends NetworkRequestManager {
      * visible progress.
      */
     @Override
-    public NetworkRequest createRequestByCmd(int cmd) {
+    public NetTaskHandlerBase createRequestByCmd(int cmd) {
         switch (cmd) {
             // Placing default first does not change matching; Java still selects any matching case
             // before falling back here.
             default: return null;
             case MarsNetworkAgent.PROTOCOL_REQUEST_SETTINGS: return new SettingsRequest(1002);
             case MarsNetworkAgent.PROTOCOL_LOGIN_ONECLICK: {
-                OneClickLoginApi rq = new OneClickLoginApi(1002);
+                OneClickLoginReply rq = new OneClickLoginReply(1002);
                 String sText = UjTools.GetStringResource("GetingUserData");
                 rq.showProgress(sText);
                 return rq;
             }
             case MarsNetworkAgent.PROTOCOL_LOGIN_ONECLICK_V2: {
-                OneClickLoginV2Api rq = new OneClickLoginV2Api(1002);
+                OneClickPasswordLoginReply rq = new OneClickPasswordLoginReply(1002);
                 String sText = UjTools.GetStringResource("GetingUserData");
                 rq.showProgress(sText);
                 return rq;
             }
             case MarsNetworkAgent.PROTOCOL_LOGIN_PLAYERID: {
-                PlayerIdLoginApi rq = new PlayerIdLoginApi(1002);
+                DeviceLoginReply rq = new DeviceLoginReply(1002);
                 String sText = UjTools.GetStringResource("GetingUserData");
                 rq.showProgress(sText);
                 return rq;
@@ -418,7 +418,7 @@ public class MarsNetworkAgent extends NetworkRequestManager {
             case MarsNetworkAgent.PROTOCOL_TL_VERIFY_AND_SEND_MESSAGE: return new SendVerifyCodeApi(1002);
             case MarsNetworkAgent.PROTOCOL_TL_VERIFY_MESSAGE_AND_LOGIN: return new VerifyCodeLoginApi(1002);
             case MarsNetworkAgent.PROTOCOL_LOGIN_QUICKLOGIN: { // 快速登入
-                QuickLoginApi rq = new QuickLoginApi(1002);
+                HashedAccountLogin rq = new HashedAccountLogin(1002);
                 String sText = UjTools.GetStringResource("NowLogining");
                 rq.showProgress(sText);
                 return rq;
@@ -428,14 +428,14 @@ public class MarsNetworkAgent extends NetworkRequestManager {
 
             case MarsNetworkAgent.PROTOCOL_REQUEST_UJ_ORDER_LIST: return new com.pribevan.mars.net.marsagent.cast.future.OrderListCast(1002);
             case MarsNetworkAgent.PROTOCOL_REQUEST_WEB_BILLING_TOKEN_GET:{
-                com.pribevan.mars.net.marsagent.request.billing.WebBillingTokenCast rq = new com.pribevan.mars.net.marsagent.request.billing.WebBillingTokenCast(1002);
+                com.pribevan.mars.net.marsagent.cast.future.TokenRequestCast rq = new com.pribevan.mars.net.marsagent.cast.future.TokenRequestCast(1002);
                 String sText = UjTools.GetStringResource("ujwebbillingCreate");
                 rq.showProgress(sText);
                 return rq;
             }
             case MarsNetworkAgent.PROTOCOL_REQUEST_BILLING_VERIFY:
             {
-                com.pribevan.mars.net.marsagent.request.billing.BillingVerifyCast billingVerifyCast= new com.pribevan.mars.net.marsagent.request.billing.BillingVerifyCast(1002);
+                com.pribevan.mars.net.marsagent.cast.future.VerifyOrderCast billingVerifyCast= new com.pribevan.mars.net.marsagent.cast.future.VerifyOrderCast(1002);
                 String sText = UjTools.GetStringResource("VerifyOrder");
                 billingVerifyCast.showProgress(sText);
                 return billingVerifyCast;
@@ -454,16 +454,16 @@ public class MarsNetworkAgent extends NetworkRequestManager {
                 pmr.showProgress(sText);
                 return pmr;
             }
-            case MarsNetworkAgent.PROTOCOL_NICKNAME_SET: return new NicknameSetRequest(1002); // 改名
+            case MarsNetworkAgent.PROTOCOL_NICKNAME_SET: return new NicknameRequest(1002); // 改名
             case MarsNetworkAgent.PROTOCOL_REQUEST_START_TELEPHONE_BIND: {
-                com.pribevan.mars.net.marsagent.request.telephone.StartTelephoneBindRequest ssbr = new com.pribevan.mars.net.marsagent.request.telephone.StartTelephoneBindRequest(1002);
+                com.pribevan.mars.net.marsagent.cast.telephone.StartBindRequest ssbr = new com.pribevan.mars.net.marsagent.cast.telephone.StartBindRequest(1002);
                 String sText = UjTools.GetStringResource("NowLoading");
                 ssbr.showProgress(sText);
                 return ssbr;
             }
-            case MarsNetworkAgent.PROTOCOL_REQUEST_TELEPHONE_VERIFY_STATUS: return new com.pribevan.mars.net.marsagent.request.telephone.TelephoneVerifyStatusRequest(1002);
+            case MarsNetworkAgent.PROTOCOL_REQUEST_TELEPHONE_VERIFY_STATUS: return new com.pribevan.mars.net.marsagent.cast.telephone.StatusRequest(1002);
             case MarsNetworkAgent.PROTOCOL_REQUEST_DO_TELEPHONE_BIND:{
-                com.pribevan.mars.net.marsagent.request.telephone.DoTelephoneBindRequest dtbr = new com.pribevan.mars.net.marsagent.request.telephone.DoTelephoneBindRequest(1002);
+                com.pribevan.mars.net.marsagent.cast.telephone.BindRequest dtbr = new com.pribevan.mars.net.marsagent.cast.telephone.BindRequest(1002);
                 String sText = UjTools.GetStringResource("Authing");
                 dtbr.showProgress(sText);
                 return dtbr;
@@ -493,13 +493,13 @@ public class MarsNetworkAgent extends NetworkRequestManager {
                 return msr;
             }
             case MarsNetworkAgent.PROTOCOL_REQUEST_SEND_MAIL_BIND:{
-                com.pribevan.mars.net.marsagent.request.mail.SendMailBindRequest sms = new com.pribevan.mars.net.marsagent.request.mail.SendMailBindRequest(1002);
+                com.pribevan.mars.net.marsagent.cast.mail.MailVerifyCodeRequest sms = new com.pribevan.mars.net.marsagent.cast.mail.MailVerifyCodeRequest(1002);
                 String sText = UjTools.GetStringResource("NowLoading");
                 sms.showProgress(sText);
                 return sms;
             }
             case MarsNetworkAgent.PROTOCOL_REQUEST_DO_MAIL_BIND:{
-                com.pribevan.mars.net.marsagent.request.mail.MailBindRequest pr = new com.pribevan.mars.net.marsagent.request.mail.MailBindRequest(1002);
+                com.pribevan.mars.net.marsagent.cast.mail.MailBindRequest pr = new com.pribevan.mars.net.marsagent.cast.mail.MailBindRequest(1002);
                 String sText = UjTools.GetStringResource("Authing");
                 pr.showProgress(sText);
                 return pr;
@@ -510,7 +510,7 @@ public class MarsNetworkAgent extends NetworkRequestManager {
                 return bpr;
             }
 
-            case MarsNetworkAgent.PROTOCOL_REQUEST_UPLOAD_SESSION_KEY: return new com.pribevan.mars.net.marsagent.request.UploadSessionKeyRequest(1002);
+            case MarsNetworkAgent.PROTOCOL_REQUEST_UPLOAD_SESSION_KEY: return new com.pribevan.mars.net.marsagent.cast.SessionKeyRequest(1002);
 
             case MarsNetworkAgent.PROTOCOL_LOGIN_MOBILEMAILACCOUNT: {
                 com.pribevan.mars.net.marsagent.api.account.MobileMailLoginApi rq = new com.pribevan.mars.net.marsagent.api.account.MobileMailLoginApi(1002);
@@ -526,7 +526,7 @@ public class MarsNetworkAgent extends NetworkRequestManager {
             }
             case MarsNetworkAgent.PROTOCOL_MODIFY_MOBILEMAILACCOUNT_PASSWORD:
             {
-                com.pribevan.mars.net.marsagent.request.login_reply.MobileMailPasswordModifyApi cheat = new com.pribevan.mars.net.marsagent.request.login_reply.MobileMailPasswordModifyApi(1002);
+                com.pribevan.mars.net.marsagent.api.account.MobileMailPasswordModify cheat = new com.pribevan.mars.net.marsagent.api.account.MobileMailPasswordModify(1002);
                 String sText = UjTools.GetStringResource("NowLoading");
                 cheat.showProgress(sText);
                 return cheat;
@@ -548,26 +548,26 @@ public class MarsNetworkAgent extends NetworkRequestManager {
 
             case MarsNetworkAgent.PROTOCOL_ONESTORE_VERIFY_ORDER:
             { //MarsNetworkAgent.PROTOCOL_ONESTORE_VERIFY_ORDER
-                com.pribevan.mars.net.marsagent.request.onestore.OneStoreVerifyOrderCast verify = new com.pribevan.mars.net.marsagent.request.onestore.OneStoreVerifyOrderCast(1002);
+                com.pribevan.mars.net.marsagent.payment.onestore.VerifyOrderRequest verify = new com.pribevan.mars.net.marsagent.payment.onestore.VerifyOrderRequest(1002);
                 String sText = UjTools.GetStringResource("VerifyOrder");
                 verify.showProgress(sText);
                 return verify;
             }
             case MarsNetworkAgent.PROTOCOL_ONESTORE_CREATE_ORDER:
             { //MarsNetworkAgent.PROTOCOL_ONESTORE_CREATE_ORDER
-                com.pribevan.mars.net.marsagent.request.onestore.OneStoreCreateOrderCast coc = new com.pribevan.mars.net.marsagent.request.onestore.OneStoreCreateOrderCast(1002);
+                com.pribevan.mars.net.marsagent.payment.onestore.CreateOrderRequest coc = new com.pribevan.mars.net.marsagent.payment.onestore.CreateOrderRequest(1002);
                 String sText = UjTools.GetStringResource("RequestUJOrder");
                 coc.showProgress(sText);
                 return coc;
             }
             case MarsNetworkAgent.PROTOCOL_ONESTORE_REQUEST_UJ_ORDER_LIST:
             { //MarsNetworkAgent.PROTOCOL_ONESTORE_REQUEST_UJ_ORDER_LIST
-                com.pribevan.mars.net.marsagent.request.onestore.OneStoreOrderListRequest ou = new com.pribevan.mars.net.marsagent.request.onestore.OneStoreOrderListRequest(1002);
+                com.pribevan.mars.net.marsagent.payment.onestore.RequestUJOrderListRequest ou = new com.pribevan.mars.net.marsagent.payment.onestore.RequestUJOrderListRequest(1002);
                 return ou;
             }
             case MarsNetworkAgent.PROTOCOL_ONESTORE_REQUEST_ALL_PRODUCT_ID:
             { //MarsNetworkAgent.PROTOCOL_ONESTORE_REQUEST_ALL_PRODUCT_ID
-                com.pribevan.mars.net.marsagent.request.onestore.OneStoreAllProductIdRequest ap = new com.pribevan.mars.net.marsagent.request.onestore.OneStoreAllProductIdRequest(1002);
+                com.pribevan.mars.net.marsagent.payment.onestore.RequestAllProductIdRequest ap = new com.pribevan.mars.net.marsagent.payment.onestore.RequestAllProductIdRequest(1002);
                 return ap;
             }
             case MarsNetworkAgent.PROTOCOL_BILLING_CLIENT_GET_ORDER_LIST:
@@ -578,7 +578,7 @@ public class MarsNetworkAgent extends NetworkRequestManager {
             case MarsNetworkAgent.PROTOCOL_GPP_CHECK_ORDER_INFO: return new OrderStateQuery(1002);
             case MarsNetworkAgent.PROTOCOL_GPP_CLAIM_ORDER:
             {
-                com.pribevan.mars.net.marsagent.request.billing.GppClaimOrderCast claim = new com.pribevan.mars.net.marsagent.request.billing.GppClaimOrderCast(1002);
+                com.pribevan.mars.net.marsagent.cast.future.OrderVerifyRequest claim = new com.pribevan.mars.net.marsagent.cast.future.OrderVerifyRequest(1002);
                 String sText = UjTools.GetStringResource("VerifyOrder");
                 claim.showProgress(sText);
                 return claim;
@@ -592,14 +592,14 @@ public class MarsNetworkAgent extends NetworkRequestManager {
             }
             case PROTOCOL_ASK_USER_RULE_INNER:
             {
-                UserRuleInnerInfoReply rq = new UserRuleInnerInfoReply(1002);
+                UserRuleStatusRequest rq = new UserRuleStatusRequest(1002);
                 String sText = UjTools.GetStringResource("NowLoading");
                 rq.showProgress(sText);
                 return rq;
             }
             case MarsNetworkAgent.PROTOCOL_BILLING_CLIENT_VERIFY:
             { //MarsNetworkAgent.PROTOCOL_BILLING_CLIENT_VERIFY
-                com.pribevan.mars.net.marsagent.request.billing.BillingClientVerifyCast billingClient= new com.pribevan.mars.net.marsagent.request.billing.BillingClientVerifyCast(1002);
+                com.pribevan.mars.net.marsagent.cast.future.OrderConfirmRequest billingClient= new com.pribevan.mars.net.marsagent.cast.future.OrderConfirmRequest(1002);
                 String sText = UjTools.GetStringResource("VerifyOrder");
                 billingClient.showProgress(sText);
                 return billingClient;
@@ -607,7 +607,7 @@ public class MarsNetworkAgent extends NetworkRequestManager {
             // This case calls showMessage, not showProgress.
             case MarsNetworkAgent.PROTOCOL_BILLING_CLIENT_CONSUME:
             { //伺服器強制CONSUME
-                com.pribevan.mars.net.marsagent.request.billing.BillingConsumeCast coc = new com.pribevan.mars.net.marsagent.request.billing.BillingConsumeCast(1002);
+                com.pribevan.mars.net.marsagent.cast.future.OrderReportRequest coc = new com.pribevan.mars.net.marsagent.cast.future.OrderReportRequest(1002);
                 String sText = UjTools.GetStringResource("Waiting");
                 coc.showMessage(sText);
                 return coc;
@@ -633,7 +633,7 @@ public class MarsNetworkAgent extends NetworkRequestManager {
             }
             case MarsNetworkAgent.PROTOCOL_GET_GOODS_LIST:
             {
-                return new com.pribevan.mars.net.marsagent.request.billing.GetGoodsListCast(1002);
+                return new com.pribevan.mars.net.marsagent.cast.future.ProductListRequest(1002);
             }
 
             // Sync is login-exempt, so this request can be built and sent before a session exists.
@@ -642,7 +642,7 @@ public class MarsNetworkAgent extends NetworkRequestManager {
                 return new com.pribevan.mars.net.marsagent.cast.PgsDataSync(1002);
             }
             case MarsNetworkAgent.PROTOCOL_RESET_ACCOUNT: {
-                ResetAccountApi cheat = new ResetAccountApi(1002);
+                DeleteAccountApi cheat = new DeleteAccountApi(1002);
                 String sText = UjTools.GetStringResource("NowLoading");
                 cheat.showProgress(sText);
                 return cheat;
@@ -658,7 +658,7 @@ public class MarsNetworkAgent extends NetworkRequestManager {
                 return sms;
             }
             case MarsNetworkAgent.PROTOCOL_REQUEST_DO_MOJOY_MAIL_BIND:{
-                com.pribevan.mars.net.marsagent.request.mailverify.MojoyMailBindRequest dmb = new com.pribevan.mars.net.marsagent.request.mailverify.MojoyMailBindRequest(1002);
+                com.pribevan.mars.net.marsagent.cast.mailverify.MailVerifyBindRequest dmb = new com.pribevan.mars.net.marsagent.cast.mailverify.MailVerifyBindRequest(1002);
                 String sText = UjTools.GetStringResource("Authing");
                 dmb.showProgress(sText);
                 return dmb;
@@ -683,7 +683,7 @@ public class MarsNetworkAgent extends NetworkRequestManager {
             }
             case MarsNetworkAgent.PROTOCOL_EROLABS_CONFIRM_ORDER:
             {
-                return new com.pribevan.mars.net.marsagent.request.erolabs.CastConfirmOrderRequest(1002);
+                return new com.pribevan.mars.net.marsagent.cast.cast.CastStatusRequest(1002);
             }
         }
     }
@@ -693,7 +693,7 @@ public class MarsNetworkAgent extends NetworkRequestManager {
      * AddProtocolRequest. Any id other than 999 yields null, so callers must handle a null result.
      */
     @Override
-    public NetworkRequest createAdditionalRequest(int id, int nRqCount) {
+    public NetTaskHandlerBase buildRequest(int id, int nRqCount) {
         switch (id) {
             case PROTOCOL_REQUEST_ADDITIONAL_PROTOCOLS:
                 return new AddProtocolRequest(1002, nRqCount);

@@ -5,7 +5,7 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.platform.MobileMailPlatform;
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Fires on any button of the dialog; the button type is ignored.
@@ -24,14 +24,14 @@ class PasswordModifiedListener implements UjMaterialAlertDialog.AlertDialogEvent
             // The address and player ID are read before ClearMarsInfoForLogin, because that call
             // resets the login info they come from.
             LoginMgr.Instance().ClearMarsInfoForLogin();
-            FrameManager.getInstance().clearStack();
-            FrameManager.getInstance().replaceFrameWith(102, new Object[]{email});
+            MarsViewManager.getInstance().clearStack();
+            MarsViewManager.getInstance().replaceFrameWith(102, new Object[]{email});
         }
         else {
             String playerID = LoginMgr.Instance().GetPlayerID();
             LoginMgr.Instance().ClearMarsInfoForLogin();
-            FrameManager.getInstance().clearStack();
-            FrameManager.getInstance().replaceFrameWith(114, new Object[]{playerID});            
+            MarsViewManager.getInstance().clearStack();
+            MarsViewManager.getInstance().replaceFrameWith(114, new Object[]{playerID});            
         }
 
         // The message carries the ID captured at construction, not the one read above, so it is

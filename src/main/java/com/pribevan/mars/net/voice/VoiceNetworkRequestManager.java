@@ -1,7 +1,7 @@
 package com.pribevan.mars.net.voice;
 
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.core.net.NetworkRequestManager;
 import com.pribevan.mars.net.voice.handler.VoiceDownloadHandler;
 
@@ -15,14 +15,14 @@ public class VoiceNetworkRequestManager extends NetworkRequestManager {
 	}
 
 	@Override
-	public NetworkRequest createRequest(int uid, int cmd) {
+	public NetTaskHandlerBase buildRequest(int uid, int cmd) {
 		return null;
 	}
 
     @Override
-	public NetworkRequest createRequestByCmd(int cmd)
+	public NetTaskHandlerBase createRequestByCmd(int cmd)
 	{
-		NetworkRequest request = null;
+		NetTaskHandlerBase request = null;
 		switch (cmd)
 		{
 		//下載語音

@@ -1,7 +1,7 @@
 package com.pribevan.mars.net.voice;
 
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.core.net.NetworkRequestManager;
 import com.pribevan.mars.net.voice.handler.VoiceUploadHandler;
 
@@ -19,9 +19,9 @@ public class VoiceRequestManager extends NetworkRequestManager
 	}
 
 	@Override
-	public NetworkRequest createRequestByType(int uiMessageType, int playerID) 
+	public NetTaskHandlerBase buildRequest(int uiMessageType, int playerID) 
 	{
-		NetworkRequest request = null;
+		NetTaskHandlerBase request = null;
 
 		// No message types are handled here, so this always returns null.
 		switch (uiMessageType) 
@@ -33,9 +33,9 @@ public class VoiceRequestManager extends NetworkRequestManager
 	}
 
 	@Override
-	public NetworkRequest createRequestByCmd(int cmd) 
+	public NetTaskHandlerBase createRequestByCmd(int cmd) 
 	{
-		NetworkRequest request = null;
+		NetTaskHandlerBase request = null;
 
 		// Only cmd 1 builds a request, a voice upload with a progress message; any other cmd
 		// returns null.

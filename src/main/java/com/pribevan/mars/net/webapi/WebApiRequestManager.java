@@ -1,11 +1,11 @@
 package com.pribevan.mars.net.webapi;
 
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.core.net.NetworkRequestManager;
 import com.pribevan.mars.net.webapi.cast.CheckEventRequest;
 import com.pribevan.mars.net.webapi.cast.GetNicknameRequest;
 import com.pribevan.mars.net.webapi.cast.IsBindRequest;
-import com.pribevan.mars.net.webapi.request.ReplyCodeRequest;
+import com.pribevan.mars.net.webapi.cast.BatchRequest;
 import com.pribevan.mars.net.webapi.cast.SessionLoginRequest;
 import com.pribevan.mars.net.webapi.cast.SetNicknameRequest;
 import com.pribevan.mars.net.webapi.cast.WebBillingTestRequest;
@@ -20,10 +20,10 @@ public class WebApiRequestManager extends NetworkRequestManager {
 	}
 
 	@Override
-	public NetworkRequest createRequestByType(int type, int replyCode) {
+	public NetTaskHandlerBase buildRequest(int type, int replyCode) {
 		switch (type) {
 		case 999:{
-			return new ReplyCodeRequest(1002, replyCode);
+			return new BatchRequest(1002, replyCode);
 		}
 		}
 		
@@ -31,7 +31,7 @@ public class WebApiRequestManager extends NetworkRequestManager {
 	}
 	
 	@Override
-	public NetworkRequest createRequestByCmd(int cmd) {
+	public NetTaskHandlerBase createRequestByCmd(int cmd) {
 		
 		// Commands 1 to 6 map to request classes. Anything else returns null.
 		switch(cmd){

@@ -155,7 +155,7 @@ public class DmmAppStorePlatform extends BasePlatform {
 			return 67026;
 		
 		UjLog.LogDebug("DmmAppStorePlatform-doRequestUJOrderList");
-		return NetworkAgentManager.Instance().SendRequest(NetworkDefine.AgentID.MarsAgent, 12,
+		return NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 12,
 				new String[]{billingId, billingKey, billingToken});
 	}
 	
@@ -197,7 +197,7 @@ public class DmmAppStorePlatform extends BasePlatform {
 	public DmmAppStorePlatform() {
 		super(26);
 		
-		// Handlers take an error id and data, and invoke in OnPlatformMessage passes them by
+		// Handlers take an error id and data, and invoke in dispatchMessage passes them by
 		// reflection in that order.
 		this.msgHandlers = Collections.synchronizedMap(new HashMap<String, Method>());
 		try {
@@ -258,7 +258,7 @@ public class DmmAppStorePlatform extends BasePlatform {
 	}
 
 	@Override
-	protected void OnPlatformMessage(String eventId, int errId, String[] data)
+	protected void dispatchMessage(String eventId, int errId, String[] data)
 	{
 		try {
 			Object[] parameters = {errId, data};
@@ -299,7 +299,7 @@ public class DmmAppStorePlatform extends BasePlatform {
 			
 			// Adult apps use order type 13 and all others use 11.
 			final int orderType = isAdult ? 13 : 11;
-			result = SendCreateUJOrder(goodCode, orderType, billingId, billingKey, billingToken, token, jsonObject);
+			result = sendToMarsAgent(goodCode, orderType, billingId, billingKey, billingToken, token, jsonObject);
 		
 			//---send create UJ order exception
 			if(result == -1)

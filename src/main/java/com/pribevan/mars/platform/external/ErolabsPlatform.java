@@ -1,6 +1,6 @@
 package com.pribevan.mars.platform.external;
 
-import com.pribevan.mars.erolabs.ErolabsBridge;
+import com.pribevan.mars.erolabs.ErolabsMessageSender;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
@@ -103,7 +103,7 @@ public class ErolabsPlatform extends BasePlatform
                 // param[0] must be a numeric result code; a non-numeric or missing first element
                 // throws before any handler is reached.
                 int resultCode = Integer.parseInt(param[0]);
-                ErolabsPlatform.this.DispatchMessage(methodName, resultCode, param);
+                ErolabsPlatform.this.dispatchMessage(methodName, resultCode, param);
             }
         };
 
@@ -160,7 +160,7 @@ public class ErolabsPlatform extends BasePlatform
 	
 	/**
 	 * Unlike InitErolabs this has no guard, so each call overwrites the stored billing values and
-	 * initializes the bridge again. pubKey is passed to the bridge but not kept.
+	 * posts the billing-init result again. pubKey is not used.
 	 */
 	public int InitErolabsBilling(String merchantId, String secret, String key, String pubKey)
 	{
@@ -169,7 +169,7 @@ public class ErolabsPlatform extends BasePlatform
 		this.billingSecret = secret;
 		this.billingKey = key;
 		billingInitialized = true;
-		ErolabsBridge.Instance().InitBilling(merchantId, secret, key ,pubKey);
+		ErolabsMessageSender.getInstance().sendBillingInit();
 		return 0;
 	}
 	
@@ -245,7 +245,7 @@ public class ErolabsPlatform extends BasePlatform
 		// The order id is kept before the bridge call, so it holds the last requested order even
 		// if the purchase fails. No billing check is made here, unlike RequestUJOrderList.
 		orderId = gameOrderId;
-		ErolabsBridge.Instance().Purchase(gameOrderId, billingMerchantId, billingSecret, billingKey, itemName, itemAmount);
+		ErolabsMessageSender.getInstance().sendPurchaseRequest(gameOrderId, billingMerchantId, billingSecret, billingKey, itemName, itemAmount);
 	}
 
 	// Erolabs request UJ order list.
@@ -259,15 +259,15 @@ public class ErolabsPlatform extends BasePlatform
 		}
 		
 		UjLog.LogDebug("ErolabsPlatform-doRequestUJOrderList");
-		ErolabsBridge.Instance()
-				.RequestOrderList(billingMerchantId, billingSecret, billingKey);
+		ErolabsMessageSender.getInstance()
+				.sendEcoinCheckRequest(billingMerchantId, billingSecret, billingKey);
 		return 0;
 	}
 
 	// Erolabs Update gold.
 	public int UpdateEcoin(String goldAmount)
 	{
-		ErolabsBridge.Instance().UpdateEcoin(goldAmount);
+		ErolabsMessageSender.getInstance().sendUpdate(goldAmount);
 		return 0;
 	}
 	
@@ -425,13 +425,13 @@ public class ErolabsPlatform extends BasePlatform
 	// Erolabs check balance.
 	public int CheckEcoin(String balance, String needBalance, String Desc)
 	{
-		ErolabsBridge.Instance().CheckEcoin(balance, needBalance, Desc);
+		ErolabsMessageSender.getInstance().sendUpdateAndPurchase(balance, Desc, needBalance);
 		return 0;
 	}
 
 	// Invokes the MsgProcess handler registered for the given message id.
 	@Override
-	protected void DispatchMessage(String methodName, int resultCode, String[] msg)
+	protected void dispatchMessage(String methodName, int resultCode, String[] msg)
 	{
 		try
 		{

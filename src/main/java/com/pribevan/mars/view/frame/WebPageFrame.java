@@ -134,9 +134,9 @@ public class WebPageFrame extends LayoutFrame {
         if (pageType.equals("3") && initialized == true) {
             initialized = false;
             if (extraData2.equals(""))
-                NetworkAgentManager.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 12, new String[]{"", "", ""});
+                NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 12, new String[]{"", "", ""});
             else
-                NetworkAgentManager.getInstance().sendRequest(NetworkDefine.AgentID.MarsAgent, 12, new String[]{extraData1, extraData2, extraData3});
+                NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 12, new String[]{extraData1, extraData2, extraData3});
         }
     }
 }

@@ -9,7 +9,7 @@ import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.MarsPrefs;
 import com.pribevan.mars.core.common.PermissionManager;
-import com.pribevan.mars.core.common.SystemPrefs;
+import com.pribevan.mars.core.common.SystemSetting;
 
 import java.io.IOException;
 
@@ -23,11 +23,11 @@ public class AdvertisingIdManager {
     private boolean adTrackingEnabled = false;
     public AdvertisingIdManager(){
         if(MarsPrefs.getInstance().getString("mars_aaid", "").equals("")){
-            if (!MarsDefine.USE_SYSTEM_DATA || SystemPrefs.getInstance().getString("SYS_mars_aaid").equals("")){
+            if (!MarsDefine.USE_SYSTEM_DATA || SystemSetting.getInstance().getValue("SYS_mars_aaid").equals("")){
                 FetchTask task = new FetchTask();
                 task.execute();
             }else{
-                MarsPrefs.getInstance().setStringForever("mars_aaid",SystemPrefs.getInstance().getString("SYS_mars_aaid"));
+                MarsPrefs.getInstance().setStringForever("mars_aaid",SystemSetting.getInstance().getValue("SYS_mars_aaid"));
             }
         }
     }
@@ -49,7 +49,7 @@ public class AdvertisingIdManager {
         if(!PermissionManager.Instance().CheckPermissions(permissions)){
             return;
         }
-        SystemPrefs.getInstance().setString("SYS_mars_aaid","");
+        SystemSetting.getInstance().setValue("SYS_mars_aaid","");
         MarsPrefs.getInstance().setStringForever("mars_aaid","");
         FetchTask task = new FetchTask();
         task.execute();
@@ -66,11 +66,11 @@ public class AdvertisingIdManager {
         if(!PermissionManager.Instance().CheckPermissions(permissions)){
             return;
         }
-        if(!SystemPrefs.getInstance().getString("SYS_mars_aaid").equals("") && !MarsPrefs.getInstance().getString("mars_aaid", "").equals(SystemPrefs.getInstance().getString("SYS_mars_aaid"))){
-            MarsPrefs.getInstance().setStringForever("mars_aaid", SystemPrefs.getInstance().getString("SYS_mars_aaid"));
+        if(!SystemSetting.getInstance().getValue("SYS_mars_aaid").equals("") && !MarsPrefs.getInstance().getString("mars_aaid", "").equals(SystemSetting.getInstance().getValue("SYS_mars_aaid"))){
+            MarsPrefs.getInstance().setStringForever("mars_aaid", SystemSetting.getInstance().getValue("SYS_mars_aaid"));
         }
-        else if(SystemPrefs.getInstance().getString("SYS_mars_aaid").equals("") && !MarsPrefs.getInstance().getString("mars_aaid","").equals("")){
-            SystemPrefs.getInstance().setString("SYS_mars_aaid",MarsPrefs.getInstance().getString("mars_aaid",""));
+        else if(SystemSetting.getInstance().getValue("SYS_mars_aaid").equals("") && !MarsPrefs.getInstance().getString("mars_aaid","").equals("")){
+            SystemSetting.getInstance().setValue("SYS_mars_aaid",MarsPrefs.getInstance().getString("mars_aaid",""));
         }
     }
 

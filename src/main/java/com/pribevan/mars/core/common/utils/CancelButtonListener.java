@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class CancelButtonListener implements android.content.DialogInterface.OnClickListener
 {
-    final DialogRequest target;
+    final ShowAlertDialogRunnable target;
     
-    CancelButtonListener(DialogRequest todest)
+    CancelButtonListener(ShowAlertDialogRunnable todest)
     {
     	this.target = todest;
     }
@@ -15,9 +15,9 @@ class CancelButtonListener implements android.content.DialogInterface.OnClickLis
     {
     	// Same reset as the other listeners; the fields must be cleared before the event so
     	// re-entrant requests are not lost.
-    	this.target.state.text = "";
-    	this.target.state.pending = null;
-    	this.target.state.dialog = null;
+    	this.target.dialog.message = "";
+    	this.target.dialog.event = null;
+    	this.target.dialog.type = null;
     	this.target.event.OnCancel();
     }
 }

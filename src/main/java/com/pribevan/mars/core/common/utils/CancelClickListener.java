@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class CancelClickListener implements android.content.DialogInterface.OnClickListener
 {
-    final DialogRequest target;
+    final ShowAlertDialogRunnable target;
 
- CancelClickListener(DialogRequest from)
+ CancelClickListener(ShowAlertDialogRunnable from)
  {
   target = from;
  }
@@ -14,9 +14,9 @@ class CancelClickListener implements android.content.DialogInterface.OnClickList
  {
   // Clears the pending request state before notifying, so a callback that opens a new dialog
   // starts from empty state.
-  target.state.text = "";
-  target.state.pending = null;
-  target.state.dialog = null;
+  target.dialog.message = "";
+  target.dialog.event = null;
+  target.dialog.type = null;
   this.target.event.OnCancel();
  }
 }

@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 class ConfirmButtonListener implements android.content.DialogInterface.OnClickListener
 {
-    final DialogRequest target;
+    final ShowAlertDialogRunnable target;
 
- ConfirmButtonListener(DialogRequest from)
+ ConfirmButtonListener(ShowAlertDialogRunnable from)
  {
   target = from;
  }
  public void onClick(DialogInterface dialog, int which)
  {
   // State is cleared before OnConfirm, as in the other dialog listeners.
-  target.state.text = "";
-  target.state.pending = null;
-  target.state.dialog = null;
+  target.dialog.message = "";
+  target.dialog.event = null;
+  target.dialog.type = null;
   this.target.event.OnConfirm();
  }
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ConfirmClickListener implements android.content.DialogInterface.OnClickListener
 {
-    final DialogRequest target;
+    final ShowAlertDialogRunnable target;
 
- ConfirmClickListener(DialogRequest from)
+ ConfirmClickListener(ShowAlertDialogRunnable from)
  {
   target = from;
  }
@@ -14,9 +14,9 @@ class ConfirmClickListener implements android.content.DialogInterface.OnClickLis
  {
   // State is reset before OnConfirm runs, so the handler may queue another dialog without it being
   // wiped.
-  target.state.text = "";
-  target.state.pending = null;
-  target.state.dialog = null;
+  target.dialog.message = "";
+  target.dialog.event = null;
+  target.dialog.type = null;
   this.target.event.OnConfirm();
  }
 }

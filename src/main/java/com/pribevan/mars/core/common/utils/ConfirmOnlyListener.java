@@ -11,7 +11,7 @@ class ConfirmOnlyListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		owner.dialog.message = "";
-		owner.dialog.pendingResult = null;
+		owner.dialog.event = null;
 		owner.dialog.type = null;
 		owner.event.OnConfirm();
 	}

@@ -12,7 +12,7 @@ class CopyToClipboardRunnable implements Runnable {
 	@Override
 	public void run() {
 		ClipboardManager clipboard = (ClipboardManager) MarsMain.Instance().GetContext().getSystemService(Context.CLIPBOARD_SERVICE);
-		ClipData clip = ClipData.newPlainText(UjTools.clipboardText, UjTools.clipboardLabel);
+		ClipData clip = ClipData.newPlainText(UjTools.clipboardLabel, UjTools.clipboardText);
 		clipboard.setPrimaryClip(clip);
 	}
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DialogCancelListener implements android.content.DialogInterface.OnCancelListener
 {
-    final DialogRequest target;
+    final ShowAlertDialogRunnable target;
 
- DialogCancelListener(DialogRequest from)
+ DialogCancelListener(ShowAlertDialogRunnable from)
  {
   target = from;
  }
@@ -14,9 +14,9 @@ class DialogCancelListener implements android.content.DialogInterface.OnCancelLi
  {
   // Back or outside-touch cancel resets the shared state the same way the cancel button does, then
   // reports OnCancel.
-  target.state.text = "";
-  target.state.pending = null;
-  target.state.dialog = null;
+  target.dialog.message = "";
+  target.dialog.event = null;
+  target.dialog.type = null;
   this.target.event.OnCancel();
  }
 }

@@ -2,14 +2,14 @@ package com.pribevan.mars.core.common.utils;
 
 import android.util.Log;
 
-import com.pribevan.mars.core.common.random.SeedGenerator;
+import com.pribevan.mars.core.common.random.SimpleRandom;
 
 public class EnvelopeCodec {
     public static String encrypt(String src, String key) {
         String dst = "";
 
-        int a = SeedGenerator.nextInRange(0,1000);
-        int b = SeedGenerator.nextInRange(0,1000);
+        int a = SimpleRandom.next(0,1000);
+        int b = SimpleRandom.next(0,1000);
         int c = 5000 - (a + b);
 
         try {

@@ -40,7 +40,7 @@ public abstract class ExecutorAsyncTask<Params, Progress, Result> {
         status = Status.PENDING;
         // The pre-execute step is only posted to the UI thread, so nothing makes it finish before
         // the background work starts.
-        MarsMain.Instance().GetActivity().runOnUiThread(new PreExecuteRunnable(this));
+        MarsMain.Instance().GetActivity().runOnUiThread(new ExecutorStartRunnable(this));
         // A new executor is made on every call and is never shut down here.
         Executors.newSingleThreadExecutor().execute(new DoInBackgroundRunnable(this, params));
     }

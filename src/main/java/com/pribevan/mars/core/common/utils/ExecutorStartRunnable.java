@@ -9,6 +9,6 @@ class ExecutorStartRunnable implements Runnable {
 	@Override
 	public void run() {
 		task.status = ExecutorAsyncTask.Status.RUNNING;
-		task.runTask();
+		task.onPreExecute();
 	}
 }

@@ -13,8 +13,8 @@ class FinishTaskRunnable implements Runnable
  public void run()
  {
   // Delivers the result before marking the task FINISHED, so status reads FINISHED only after
-  // postResult has returned.
-  this.owner.task.postResult(this.result);
+  // onPostExecute has returned.
+  this.owner.task.onPostExecute(this.result);
   this.owner.task.status = ExecutorAsyncTask.Status.FINISHED;
  }
 }

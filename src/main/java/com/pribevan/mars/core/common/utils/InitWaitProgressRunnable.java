@@ -18,17 +18,17 @@ class InitWaitProgressRunnable implements Runnable {
 	@Override
 	public void run() {
 		int wait_progress_layout_id = MarsMain.Instance().GetContext().getResources().getIdentifier("uj_wait_dialog", "layout", MarsMain.Instance().GetContext().getPackageName());
-		progress.view = MarsMain.Instance().LayoutInflater().inflate(
+		progress.progressView = MarsMain.Instance().LayoutInflater().inflate(
 				wait_progress_layout_id, null);
-		progress.progressLayout = (LinearLayout) progress.view.findViewById(UjTools.GetResourceId("id", "wait_progress"));
-		progress.progressMessageView = (TextView) progress.view.findViewById(UjTools.GetResourceId("id", "wait_progress_message"));
-		progress.waitLayout = (LinearLayout) progress.view.findViewById(UjTools.GetResourceId("id", "wait_a_moment"));
-		progress.waitText = (TextView) progress.view.findViewById(UjTools.GetResourceId("id", "wait_a_moment_message"));
-		progress.view.setFocusable(false);
-		progress.view.setFocusableInTouchMode(false);
+		progress.progressLayout = (LinearLayout) progress.progressView.findViewById(UjTools.GetResourceId("id", "wait_progress"));
+		progress.progressText = (TextView) progress.progressView.findViewById(UjTools.GetResourceId("id", "wait_progress_message"));
+		progress.waitLayout = (LinearLayout) progress.progressView.findViewById(UjTools.GetResourceId("id", "wait_a_moment"));
+		progress.waitText = (TextView) progress.progressView.findViewById(UjTools.GetResourceId("id", "wait_a_moment_message"));
+		progress.progressView.setFocusable(false);
+		progress.progressView.setFocusableInTouchMode(false);
 		progress.progressDialog = new Dialog(MarsMain.Instance().GetContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		progress.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		progress.progressDialog.setContentView(progress.view);
+		progress.progressDialog.setContentView(progress.progressView);
 		progress.progressDialog.setCancelable(false);
 		progress.progressDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class OkClickListener implements android.content.DialogInterface.OnClickListener
 {
-    final DialogRequest target;
+    final ShowAlertDialogRunnable target;
     
-    OkClickListener(DialogRequest todest)
+    OkClickListener(ShowAlertDialogRunnable todest)
     {
     	this.target = todest;
     }
@@ -14,9 +14,9 @@ class OkClickListener implements android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
     	// Resets the shared request state, then confirms.
-    	this.target.state.text = "";
-    	this.target.state.pending = null;
-    	this.target.state.dialog = null;
+    	this.target.dialog.message = "";
+    	this.target.dialog.event = null;
+    	this.target.dialog.type = null;
     	this.target.event.OnConfirm();
     }
 }

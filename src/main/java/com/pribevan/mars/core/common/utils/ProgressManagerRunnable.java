@@ -12,6 +12,6 @@ class ProgressManagerRunnable implements Runnable
     public void run()
     {
         // Dismisses through the singleton rather than the stored manager field.
-        WaitProgressManager.Instance().dismiss();
+        WaitProgressManager.Instance().reset();
     }
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ResetCancelListener implements android.content.DialogInterface.OnCancelListener
 {
-    final DialogRequest target;
+    final ShowAlertDialogRunnable target;
     
-    ResetCancelListener(DialogRequest todest)
+    ResetCancelListener(ShowAlertDialogRunnable todest)
     {
     	this.target = todest;
     }
@@ -14,9 +14,9 @@ class ResetCancelListener implements android.content.DialogInterface.OnCancelLis
     public void onCancel(DialogInterface dialog)
     {
     	// A dialog dismissed by cancel still clears the pending request before OnCancel fires.
-    	this.target.state.text = "";
-    	this.target.state.pending = null;
-    	this.target.state.dialog = null;
+    	this.target.dialog.message = "";
+    	this.target.dialog.event = null;
+    	this.target.dialog.type = null;
     	this.target.event.OnCancel();
     }
 }

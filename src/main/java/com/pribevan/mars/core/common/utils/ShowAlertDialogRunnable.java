@@ -5,8 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.b_2;
-
 import com.pribevan.mars.core.MarsMain;
 
 class ShowAlertDialogRunnable implements Runnable{
@@ -29,16 +27,16 @@ class ShowAlertDialogRunnable implements Runnable{
             if(type == UjAlertDialog.Type.ConfirmOnly){
                 //如果是confim only的話，設定對話框內容與下方只有一個按鈕
                 builder.setMessage(message)
-                        .setPositiveButton(UjTools.GetStringResource("UjAlertDialogConfirm"), new PlatformConfirmOnlyListener(this));
+                        .setPositiveButton(UjTools.GetStringResource("UjAlertDialogConfirm"), new OkClickListener(this));
             }
             else if(type == UjAlertDialog.Type.ConfirmWithCancel){
                 //如果是yes or no的話，設定對話框內容與下方會有2個按鈕，負責yes和no
                 builder.setMessage(message)
-                        .setPositiveButton(UjTools.GetStringResource("UjAlertDialogConfirm"), new PlatformConfirmListener(this))
-                        .setNegativeButton(UjTools.GetStringResource("UjAlertDialogCancel"), new PlatformCancelListener(this));
+                        .setPositiveButton(UjTools.GetStringResource("UjAlertDialogConfirm"), new ConfirmButtonListener(this))
+                        .setNegativeButton(UjTools.GetStringResource("UjAlertDialogCancel"), new CancelButtonListener(this));
             }
             builder.setCancelable(true);//該對話框可以取消
-            builder.setOnCancelListener(new PlatformDialogCancelListener(this));
+            builder.setOnCancelListener(new ResetCancelListener(this));
             try {
                 builder.setTitle(UjTools.GetApplicationName(MarsMain.Instance().GetContext()));//設定標題
                 builder.setIcon(MarsMain.Instance().GetContext().getPackageManager().getApplicationIcon(MarsMain.Instance().GetContext().getPackageName()));
@@ -51,28 +49,28 @@ class ShowAlertDialogRunnable implements Runnable{
             dialog.platformDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialog.platformDialog.show();//顯示該對話框
         }else{
-            b_2.a_2 builder =  new b_2.a_2(MarsMain.Instance().GetActivity(), themeId);
+            androidx.appcompat.app.AlertDialog.Builder builder =  new androidx.appcompat.app.AlertDialog.Builder(MarsMain.Instance().GetActivity(), themeId);
             if(type == UjAlertDialog.Type.ConfirmOnly){
                 //如果是confim only的話，設定對話框內容與下方只有一個按鈕
-                builder.g(message);
-                builder.l(UjTools.GetStringResource("UjAlertDialogConfirm"), new ConfirmOnlyListener(this));
+                builder.setMessage(message);
+                builder.setPositiveButton(UjTools.GetStringResource("UjAlertDialogConfirm"), new ConfirmOnlyListener(this));
             }
             else if(type == UjAlertDialog.Type.ConfirmWithCancel){
                 //如果是yes or no的話，設定對話框內容與下方會有2個按鈕，負責yes和no
-                builder.g(message);
-                builder.l(UjTools.GetStringResource("UjAlertDialogConfirm"), new ConfirmWithCancelConfirmListener(this));
-                builder.h(UjTools.GetStringResource("UjAlertDialogCancel"), new ConfirmWithCancelCancelListener(this));
+                builder.setMessage(message);
+                builder.setPositiveButton(UjTools.GetStringResource("UjAlertDialogConfirm"), new ConfirmClickListener(this));
+                builder.setNegativeButton(UjTools.GetStringResource("UjAlertDialogCancel"), new CancelClickListener(this));
             }
-            builder.d(true);//該對話框可以取消
-            builder.j(new DialogCancelListener(this));
+            builder.setCancelable(true);//該對話框可以取消
+            builder.setOnCancelListener(new DialogCancelListener(this));
             try {
-                builder.n(UjTools.GetApplicationName(MarsMain.Instance().GetContext()));//設定標題
-                builder.f(MarsMain.Instance().GetContext().getPackageManager().getApplicationIcon(MarsMain.Instance().GetContext().getPackageName()));
+                builder.setTitle(UjTools.GetApplicationName(MarsMain.Instance().GetContext()));//設定標題
+                builder.setIcon(MarsMain.Instance().GetContext().getPackageManager().getApplicationIcon(MarsMain.Instance().GetContext().getPackageName()));
                 UjLog.LogInfo(MarsMain.Instance().GetContext().getPackageName() + " icon: " + MarsMain.Instance().GetContext().getPackageManager().getDefaultActivityIcon().getCurrent().toString());
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            dialog.supportDialog = builder.a();
+            dialog.supportDialog = builder.create();
             dialog.supportDialog.getWindow().getDecorView().setSystemUiVisibility(MarsMain.Instance().GetActivity().getWindow().getDecorView().getSystemUiVisibility());
             dialog.supportDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -23,8 +23,8 @@ class ShowWaitProgressRunnable implements Runnable {
 		if(manager.primaryWaitLayout != null){
 			manager.primaryWaitLayout.setVisibility(View.INVISIBLE);
 		}
-		if(manager.secondaryProgressMessage != null){
-			manager.secondaryProgressMessage.setText(manager.progressMessage);
+		if(manager.secondaryMessage != null){
+			manager.secondaryMessage.setText(manager.progressMessage);
 		}
 		if(manager.secondaryProgressLayout != null){
 			manager.secondaryProgressLayout.setVisibility(View.VISIBLE);

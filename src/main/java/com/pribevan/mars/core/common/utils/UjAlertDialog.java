@@ -3,8 +3,6 @@ package com.pribevan.mars.core.common.utils;
 import android.app.AlertDialog;
 import android.os.Build;
 
-import androidx.appcompat.app.b_2;
-
 import com.pribevan.mars.core.MarsMain;
 
 /**
@@ -13,7 +11,7 @@ import com.pribevan.mars.core.MarsMain;
  */
 public class UjAlertDialog
 {
-    b_2 supportDialog = null;
+    androidx.appcompat.app.AlertDialog supportDialog = null;
     AlertDialog platformDialog = null;
 
     String message;

@@ -1,11 +1,11 @@
 package com.pribevan.mars.core.common.utils;
 
-import com.pribevan.mars.core.common.utils.logging.LogBase;
+import com.pribevan.mars.core.common.utils.log.TaggedLogger;
 
 /**
  * A logger with the fixed tag "MARS", created lazily and not thread-safe.
  */
-public class UjLog extends LogBase
+public class UjLog extends TaggedLogger
 {
     private static UjLog instance;
     public static UjLog getInstance()
@@ -22,7 +22,7 @@ public class UjLog extends LogBase
 
     public static void LogDebug(String message)
     {
-        getInstance().logDebug(message);
+        getInstance().debug(message);
     }
 
     public static void LogErr(String message)
@@ -44,7 +44,7 @@ public class UjLog extends LogBase
     // LogInfo
     public static void LogInfo(String message)
     {
-        getInstance().logInfo(message, null);
+        getInstance().info(message, null);
     }
 
     public static void LogWarn(String message)

@@ -3,7 +3,7 @@ package com.pribevan.mars.core.common.utils;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 
-import c.b.a.b.r.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.pribevan.mars.core.MarsMain;
 
@@ -32,8 +32,8 @@ public class UjMaterialAlertDialog
         void onClickEvent(ButtonType which);
     }
 
-    b_2 builder = null;
-    androidx.appcompat.app.b_2 dialog = null;
+    MaterialAlertDialogBuilder builder = null;
+    androidx.appcompat.app.AlertDialog dialog = null;
     AlertDialogEvent callback = null;
 
     private static UjMaterialAlertDialog instance;
@@ -61,10 +61,10 @@ public class UjMaterialAlertDialog
         // The callback must be stored before any button is added, because each button's listener
         // captures the callback at the time it is added.
         this.callback = callback;
-        builder = new b_2(MarsMain.Instance().GetContext(), identifyId);
+        builder = new MaterialAlertDialogBuilder(MarsMain.Instance().GetContext(), identifyId);
 
-        builder.n(title);
-        builder.g(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
         return this;
     }
@@ -104,31 +104,31 @@ public class UjMaterialAlertDialog
      */
     public UjMaterialAlertDialog setCancelable(boolean cancelable)
     {
-        builder.d(cancelable);
+        builder.setCancelable(cancelable);
         return this;
     }
 
     public UjMaterialAlertDialog setIcon(Drawable icon)
     {
-        builder.f(icon);
+        builder.setIcon(icon);
         return this;
     }
 
     public UjMaterialAlertDialog setNegativeButton(String message)
     {
-        builder.h(message, createClickListener(callback, ButtonType.Negative));
+        builder.setNegativeButton(message, createClickListener(callback, ButtonType.Negative));
         return this;
     }
 
     public UjMaterialAlertDialog setNeutralButton(String message)
     {
-        builder.y(message, createClickListener(callback, ButtonType.Neutral));
+        builder.setNeutralButton(message, createClickListener(callback, ButtonType.Neutral));
         return this;
     }
 
     public UjMaterialAlertDialog setPositiveButton(String message)
     {
-        builder.l(message, createClickListener(callback, ButtonType.Positive));
+        builder.setPositiveButton(message, createClickListener(callback, ButtonType.Positive));
         return this;
     }
 
@@ -136,7 +136,7 @@ public class UjMaterialAlertDialog
     {
         // Each show builds a new dialog from the current builder and replaces the old reference
         // without dismissing it.
-        dialog = builder.a();     // create
+        dialog = builder.create();     // create
 
         // Copies the activity's system UI flags, such as immersive mode, so showing the dialog
         // does not bring the system bars back.

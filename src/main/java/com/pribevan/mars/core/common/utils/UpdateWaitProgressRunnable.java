@@ -8,6 +8,6 @@ class UpdateWaitProgressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		WaitProgressManager.Instance().update();
+		WaitProgressManager.Instance().reset();
 	}
 }

@@ -46,7 +46,7 @@ public class WaitProgress
 
     public void HideProgress()
     {
-        MarsMain.Instance().GetActivity().runOnUiThread(new HideWaitProgressRunnable(this));
+        MarsMain.Instance().GetActivity().runOnUiThread(new WaitProgressTextRunnable(this));
     }
 
     public void SetProgressMessage(String message)

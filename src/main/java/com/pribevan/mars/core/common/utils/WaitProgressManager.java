@@ -103,7 +103,7 @@ public class WaitProgressManager
         for(int i=0; i<callStack.size(); i++)
             UjLog.LogWarn("pop " + callStack.get(i));
         callStack.clear();
-        MarsMain.Instance().GetActivity().runOnUiThread(new UpdateWaitProgressRunnable(this));
+        MarsMain.Instance().GetActivity().runOnUiThread(new ClearManagerFlagRunnable(this));
 
         if(primaryDialog != null && primaryDialog.isShowing())
             primaryDialog.dismiss();
@@ -134,7 +134,7 @@ public class WaitProgressManager
 
     public void CheckCurrentProgress()
     {
-        MarsMain.Instance().GetActivity().runOnUiThread(new CheckCurrentProgressRunnable(this));
+        MarsMain.Instance().GetActivity().runOnUiThread(new ToggleWaitDialogRunnable(this));
     }
 
     /**
@@ -163,7 +163,7 @@ public class WaitProgressManager
                 ms = NetworkDefineBase.NETWORK_UJMSDK_REQUEST_TIMEOUT;
             }
             // This expects a show call to have created the executor first; after reset it is null.
-            hideTask = executor.schedule(new DelayedDismissRunnable(this), ms, TimeUnit.MILLISECONDS);
+            hideTask = executor.schedule(new UpdateWaitProgressRunnable(this), ms, TimeUnit.MILLISECONDS);
         }
         UjLog.LogWarn("call stack list count = " + callStack.size());
     }

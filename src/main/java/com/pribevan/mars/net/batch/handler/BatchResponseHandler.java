@@ -18,7 +18,7 @@ public class BatchResponseHandler extends BatchReplyHandler
 	public BatchResponseHandler(int resID, int command) 
 	{
 		super(resID);
-		this.commandId = command;
+		this.command = command;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public class BatchResponseHandler extends BatchReplyHandler
 		// Each parameter is followed by a comma, so {"a","b"} becomes "a,b,". No parameters give
 		// an empty string.
 		String postData = "";
-		for (String data : parameters)
+		for (String data : formatArgs)
 		{
 			postData += data;
 			postData += ",";
@@ -45,12 +45,17 @@ public class BatchResponseHandler extends BatchReplyHandler
 			UjLog.LogErr(BatchResponseHandler.class.getSimpleName(), e);
 		}
 		
-		String result = buildRequestBody(data);
+		String result = getTransmitData(data);
 		return result;
 	}
 
 	@Override
 	public void onComplete() 
+	{
+	}
+
+	@Override
+	public void handleComplete() 
 	{
 		// The reply is decrypted in place and then parsed.
 		url = NetworkDefine.Decrypt_Reply(url);
@@ -94,7 +99,7 @@ public class BatchResponseHandler extends BatchReplyHandler
 					{
 						if (subContent.getInt("reply") == 56)
 						{
-							MarsAgentResponseHandler.handleReply(subContent);
+							MarsAgentResponseHandler.handleReplyError(subContent);
 							break;
 						}
 						MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_ADD_PROTOCOL, new String[] { subContent.toString() });

@@ -4,13 +4,13 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.platform.MarsPlatform;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ImageUploadHandler extends NetworkRequest
+public class ImageUploadHandler extends NetTaskHandlerBase
 {
 	private static String DOWNLOAD_KEY = "downloadKey";
 	
@@ -27,14 +27,14 @@ public class ImageUploadHandler extends NetworkRequest
 		 * roomId => 1
 		 * unitId => 2
 		 */
-		imageIndex = parameters[0];
+		imageIndex = formatArgs[0];
 		
 		// Needs three parameters: index, roomId and unitId. A missing one throws
 		// ArrayIndexOutOfBoundsException.
 		String playerId = LoginMgr.Instance().GetPlayerID();
 		
-		String roomId = parameters[1];
-		String unitId = parameters[2];
+		String roomId = formatArgs[1];
+		String unitId = formatArgs[2];
 		
 		// With index "3", player "7", room "r" and unit "u", this gives "3_7_r_u". If room or unit
 		// is empty, it gives only "3_7".

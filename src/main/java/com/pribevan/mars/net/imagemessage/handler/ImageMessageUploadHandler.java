@@ -3,13 +3,13 @@ package com.pribevan.mars.net.imagemessage.handler;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.platform.MarsPlatform;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ImageMessageUploadHandler extends NetworkRequest
+public class ImageMessageUploadHandler extends NetTaskHandlerBase
 {
 	private static String DOWNLOAD_KEY = "downloadKey";
 	
@@ -22,7 +22,7 @@ public class ImageMessageUploadHandler extends NetworkRequest
 	public String getResponse() 
 	{
 		// The first parameter is kept as the message and nothing is posted.
-		message = parameters[0];
+		message = formatArgs[0];
 		
 		return "";
 	}

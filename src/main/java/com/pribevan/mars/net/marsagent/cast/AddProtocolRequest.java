@@ -21,7 +21,7 @@ public class AddProtocolRequest extends BatchReplyHandler{
         this.commandCode = realCommandCode;
         // The real command code goes into the JSON body, while the constructor argument only
         // registers the handler.
-        customCommand = true;
+        keepUnhandledReply = true;
     }
 
 	public void sendAddProtocol(){
@@ -54,7 +54,7 @@ public class AddProtocolRequest extends BatchReplyHandler{
        // Each argument is followed by a comma, trailing one included: ["a","b"] gives "a,b,".
        // Empty args give "".
        String arg = "";
-       for (String str : requestArgs) {
+       for (String str : formatArgs) {
          arg += str;
          arg += ",";
        }
@@ -74,7 +74,7 @@ public class AddProtocolRequest extends BatchReplyHandler{
        }
        
        
-       return buildRequest(res);
+       return getTransmitData(res);
      }
 
 }

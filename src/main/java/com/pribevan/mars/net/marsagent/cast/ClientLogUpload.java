@@ -15,7 +15,7 @@ public class ClientLogUpload extends BatchReplyHandler{
 	public ClientLogUpload(int replyCode)
     {
       super(replyCode);
-      settingReplyCode = 30;
+      requestCode = 30;
     }
     
     @Override
@@ -25,15 +25,15 @@ public class ClientLogUpload extends BatchReplyHandler{
     public String getResponse()
     {
       // Needs four args in order: exception trace, stack trace, report type, saved log.
-      String exceptionTrace = requestArgs[0];
-      String stackTrace = requestArgs[1];
-      String reportType = requestArgs[2];
-      String saveLog = requestArgs[3];
+      String exceptionTrace = formatArgs[0];
+      String stackTrace = formatArgs[1];
+      String reportType = formatArgs[2];
+      String saveLog = formatArgs[3];
       
       JSONObject res = new JSONObject();
       try
       {
-        res.put("cmd", settingReplyCode);
+        res.put("cmd", requestCode);
         res.put("session", LoginMgr.Instance().GetLoginSession());
         // Integer.valueOf throws NumberFormatException on a non-numeric type, which this catch
         // does not handle.
@@ -46,7 +46,7 @@ public class ClientLogUpload extends BatchReplyHandler{
       {
         UjLog.LogErr(ClientLogUpload.class.getSimpleName(), ex);
       }
-      return buildRequest(res);
+      return getTransmitData(res);
     }
 
 	@Override

@@ -17,8 +17,8 @@ public class NicknameRequest extends BatchReplyHandler{
     public NicknameRequest(int replyCode)
     {
         super(replyCode);
-        settingReplyCode = 101;
-        altReplyCode = 102;
+        requestCode = 101;
+        fallbackReplyCode = 102;
     }
     
     public void onNicknameResult()
@@ -54,11 +54,11 @@ public class NicknameRequest extends BatchReplyHandler{
 	@Override
 	public String getResponse() {
 		// Requires at least one argument, the nickname.
-		nickname = requestArgs[0];
+		nickname = formatArgs[0];
 	      JSONObject res = new JSONObject();
 	      try
 	      {
-	        res.put("cmd", settingReplyCode);
+	        res.put("cmd", requestCode);
 	        res.put("session", LoginMgr.Instance().GetLoginSession());
 	        res.put("nickname", nickname);
 	      }
@@ -67,7 +67,7 @@ public class NicknameRequest extends BatchReplyHandler{
 	        UjLog.LogErr(NicknameRequest.class.getSimpleName(), ex);
 	      }
 	      
-	      return buildRequest(res);
+	      return getTransmitData(res);
 	}
 
 	@Override

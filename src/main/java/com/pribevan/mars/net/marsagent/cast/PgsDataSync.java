@@ -17,8 +17,8 @@ public class PgsDataSync
     public PgsDataSync(int replyCode)
     {
         super(replyCode);
-        settingReplyCode = 125;
-        altReplyCode = 1251;
+        requestCode = 125;
+        fallbackReplyCode = 1251;
     }
     
     @Override
@@ -39,12 +39,12 @@ public class PgsDataSync
       
       // Requires at least two args, session then token; fewer throws
       // ArrayIndexOutOfBoundsException.
-      String session = requestArgs[0];
-      String pgsToken = requestArgs[1];
+      String session = formatArgs[0];
+      String pgsToken = formatArgs[1];
       JSONObject res = new JSONObject();
       try
       {
-        res.put("cmd", settingReplyCode);
+        res.put("cmd", requestCode);
         res.put("session", session);
         res.put("PGSToken", pgsToken);
       }
@@ -52,7 +52,7 @@ public class PgsDataSync
       {
         UjLog.LogErr(PgsDataSync.class.getSimpleName(), ex);
       }
-      return buildRequest(res);
+      return getTransmitData(res);
     }
 
     @Override

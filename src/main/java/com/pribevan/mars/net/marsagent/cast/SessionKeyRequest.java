@@ -13,8 +13,8 @@ public class SessionKeyRequest extends BatchReplyHandler{
 	public SessionKeyRequest(int rCode)
     {
       super(rCode);
-      this.settingReplyCode = 94;
-      this.altReplyCode = 95;
+      this.requestCode = 94;
+      this.fallbackReplyCode = 95;
     }
     
 	@Override
@@ -42,14 +42,14 @@ public class SessionKeyRequest extends BatchReplyHandler{
 		JSONObject res = new JSONObject();
 	      try
 	      {
-	        res.put("cmd", settingReplyCode);
+	        res.put("cmd", requestCode);
 	        res.put("session", LoginMgr.Instance().GetLoginSession());
 	      }
 	      catch (JSONException ex)
 	      {
 	        UjLog.LogErr(SessionKeyRequest.class.getSimpleName(), ex);
 	      }
-	      return buildRequest(res);
+	      return getTransmitData(res);
 	}
 
 	@Override

@@ -15,8 +15,8 @@ public class SettingsRequest extends BatchReplyHandler{
 	public SettingsRequest(int replyCode)
     {
         super(replyCode);
-        settingReplyCode = 11;
-        altReplyCode = 12;
+        requestCode = 11;
+        fallbackReplyCode = 12;
     }
 
 	@Override
@@ -29,12 +29,12 @@ public class SettingsRequest extends BatchReplyHandler{
 		// Marks settings as requested when the request is built, before any reply arrives.
 		MarsDefine.CLIENT_SETTING_STATUS = 1;
 	      // The session comes from the first argument, not from LoginMgr.
-	      String marsSession = requestArgs[0];
+	      String marsSession = formatArgs[0];
 	      
 	      JSONObject res = new JSONObject();
 	      try
 	      {
-	        res.put("cmd", settingReplyCode);
+	        res.put("cmd", requestCode);
 	        res.put("session", marsSession);
 	        res.put("language_code", UjTools.GetSDKLanguage());
 	      }
@@ -42,7 +42,7 @@ public class SettingsRequest extends BatchReplyHandler{
 	      {
 	        UjLog.LogErr(SettingsRequest.class.getSimpleName(), ex);
 	      }
-	      return buildRequest(res);
+	      return getTransmitData(res);
 	}
 
 	@Override

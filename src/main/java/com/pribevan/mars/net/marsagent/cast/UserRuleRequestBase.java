@@ -3,11 +3,11 @@ package com.pribevan.mars.net.marsagent.cast;
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.agreement.UJConfirmAgreement;
 import com.pribevan.mars.core.LoginMgr;
-import com.pribevan.mars.core.common.LocalStorage;
+import com.pribevan.mars.core.common.MarsPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.BatchReplyHandler;
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 import java.util.Arrays;
 
@@ -27,8 +27,8 @@ public class UserRuleRequestBase extends BatchReplyHandler {
     
     public UserRuleRequestBase(int replyCode) {
         super(replyCode);
-        settingReplyCode = 107;
-        altReplyCode = 108;
+        requestCode = 107;
+        fallbackReplyCode = 108;
     }
 
     /**
@@ -38,7 +38,7 @@ public class UserRuleRequestBase extends BatchReplyHandler {
     protected void proceedAfterUserRule(){
         switch(UJConfirmAgreement.getInstance().getAction()){
         case ACTION_AGREEMENT_OPEN_USER_CENTER_PANEL:
-            FrameManager.getInstance().replaceFrame(111);
+            MarsViewManager.getInstance().replaceFrame(111);
             break;
         default :
             boolean isNewAccount = LoginMgr.Instance().IsNewAccount();
@@ -49,7 +49,7 @@ public class UserRuleRequestBase extends BatchReplyHandler {
     
     @Override
     public void onComplete() {
-        UjLog.LogDebug("OnNetReply, args:" + Arrays.toString(requestArgs));
+        UjLog.LogDebug("OnNetReply, args:" + Arrays.toString(formatArgs));
 
         userRuleUrl = lastReplyData.optString("uURL");
         privacyUrl = lastReplyData.optString("pURL");
@@ -58,13 +58,13 @@ public class UserRuleRequestBase extends BatchReplyHandler {
         userRuleTime = lastReplyData.optLong("time");
         privacyTime = lastReplyData.optLong("ptime");
         
-        UJConfirmAgreement.getInstance().setRuleInfo(userRuleTime, privacyTime, userRuleUrl, privacyUrl);
+        UJConfirmAgreement.getInstance().updateAgreement(userRuleTime, privacyTime, userRuleUrl, privacyUrl);
         
         // Time is in seconds; the next check is due one USER_RULE_AUTO_UPDATE_TIME later, e.g.
         // 1000 plus 3600 stores 4600.
         Long requestTime = System.currentTimeMillis() / 1000;
         Long nextRequestTime = requestTime + MarsDefine.USER_RULE_AUTO_UPDATE_TIME;
-        LocalStorage.getInstance().setLong("Mars_UserRule_UpdateTime", nextRequestTime);
+        MarsPrefs.getInstance().setLong("Mars_UserRule_UpdateTime", nextRequestTime);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class UserRuleRequestBase extends BatchReplyHandler {
         JSONObject res = new JSONObject();
         try {
             UjLog.LogDebug("GetTransmitData");
-            res.put("cmd", settingReplyCode);
+            res.put("cmd", requestCode);
             // Session is empty, as this request is sent before login.
             res.put("session", "");
             res.put("id", UjTools.GetStringResource("gameid"));
@@ -84,7 +84,7 @@ public class UserRuleRequestBase extends BatchReplyHandler {
             UjLog.LogErr(getClass().getSimpleName(), ex);
         }
         
-        return buildRequest(res);
+        return getTransmitData(res);
     }
     
     @Override

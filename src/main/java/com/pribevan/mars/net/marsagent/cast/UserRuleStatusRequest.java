@@ -3,7 +3,7 @@ package com.pribevan.mars.net.marsagent.cast;
 import com.pribevan.mars.agreement.UJConfirmAgreement;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.player.PlayerRecord;
+import com.pribevan.mars.core.common.cast.AccountPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.platform.MarsPlatform;
@@ -30,8 +30,8 @@ public class UserRuleStatusRequest extends UserRuleRequestBase{
 			UjLog.LogDebug("AskUserRuleStatusBase , platform : " + UJConfirmAgreement.getInstance().getMode());
 			
 			String userId = LoginMgr.Instance().GetPlayerID();
-			lastUserRuleTime = PlayerRecord.forPlayer(userId).getUserRuleUpdateTime(Long.valueOf("0"));
-			lastPrivacyTime = PlayerRecord.forPlayer(userId).getPrivacyUpdateTime(Long.valueOf("0"));
+			lastUserRuleTime = AccountPrefs.getInstance(userId).getUserRuleUpdateTime(Long.valueOf("0"));
+			lastPrivacyTime = AccountPrefs.getInstance(userId).getPrivacyUpdateTime(Long.valueOf("0"));
         }
         
         // A change only matters when its prompt is enabled and the server time is strictly newer.

@@ -4,7 +4,7 @@ import com.pribevan.mars.DSS.DSSManager;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +16,7 @@ import java.net.HttpURLConnection;
  * Downloads one voice file into the app's external "DSS" folder, then registers its key and plays
  * it.
  */
-public class VoiceDownloadHandler extends NetworkRequest {
+public class VoiceDownloadHandler extends NetTaskHandlerBase {
 
     public VoiceDownloadHandler(int cmd) {
         super(cmd);
@@ -29,8 +29,8 @@ public class VoiceDownloadHandler extends NetworkRequest {
 
     @Override
     public String getResponse() {
-        UjLog.LogInfo("VoiceDownloadHandler arg [0] = " + args[0]);
-        downloadKey = args[0];
+        UjLog.LogInfo("VoiceDownloadHandler arg [0] = " + formatArgs[0]);
+        tag = formatArgs[0];
         return null;
     }
 
@@ -62,8 +62,8 @@ public class VoiceDownloadHandler extends NetworkRequest {
                 }
             } else {
                 // 取 key 最後一個 "/" 之後的字串作為檔名
-                fileName = downloadKey.substring(downloadKey.lastIndexOf("/") + 1,
-                        downloadKey.length());
+                fileName = tag.substring(tag.lastIndexOf("/") + 1,
+                        tag.length());
                 message = fileName;
             }
             // 宣告輸入和輸出流
@@ -94,8 +94,8 @@ public class VoiceDownloadHandler extends NetworkRequest {
             outStream.close();
             inputStream.close();
             //儲存完畢，將對應的 key 寫入 key map 並播放
-            DSSManager.Instance().WriteDownloadKeyToKeyMap(downloadKey);
-            DSSManager.Instance().DownloadAndPlayFile(downloadKey);
+            DSSManager.Instance().WriteDownloadKeyToKeyMap(tag);
+            DSSManager.Instance().DownloadAndPlayFile(tag);
 
         } catch (IOException e) {
             // Any IO failure skips the key-map write and playback.

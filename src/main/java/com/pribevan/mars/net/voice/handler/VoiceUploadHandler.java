@@ -4,7 +4,7 @@ import com.pribevan.mars.DSS.DSSManager;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.recordofvoice.VoiceRecorder;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VoiceUploadHandler extends NetworkRequest
+public class VoiceUploadHandler extends NetTaskHandlerBase
 {
 	private static String DOWNLOAD_KEY = "downloadKey";
 	
@@ -26,12 +26,12 @@ public class VoiceUploadHandler extends NetworkRequest
 	@Override
 	public String getResponse() 
 	{
-		UjLog.LogInfo("VoiceUploadHandler arg [0] = " + parameters[0]);
-		UjLog.LogInfo("VoiceUploadHandler arg [1] = " + parameters[1]);
+		UjLog.LogInfo("VoiceUploadHandler arg [0] = " + formatArgs[0]);
+		UjLog.LogInfo("VoiceUploadHandler arg [1] = " + formatArgs[1]);
 		// Needs at least two parameters. The message is later split on "_", and its first part is
 		// read as the sort type.
-		responseText = parameters[0];
-		message = parameters[1];
+		responseText = formatArgs[0];
+		message = formatArgs[1];
 		return "";
 	}
 

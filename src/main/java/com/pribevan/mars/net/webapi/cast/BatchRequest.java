@@ -21,7 +21,7 @@ public class BatchRequest extends BatchReplyHandler
 
 	public BatchRequest(int p_cmd, int iCommandId) {
 		super(p_cmd);
-		commandId = iCommandId;
+		cmd = iCommandId;
 	}
 
 	public void parseReply(String data) {
@@ -46,7 +46,7 @@ public class BatchRequest extends BatchReplyHandler
 						// it are never dispatched.
 						if(sub.getInt("reply") == 56)
 						{
-							MarsAgentResponseHandler.handleReply(sub);
+							MarsAgentResponseHandler.handleReplyError(sub);
 							break;
 						}
 						MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_ADD_PROTOCOL, new String[]{sub.toString()});
@@ -66,6 +66,10 @@ public class BatchRequest extends BatchReplyHandler
 
 	@Override
 	public void onComplete() {
+	}
+
+	@Override
+	public void handleComplete() {
 		// The raw reply arrives in url and must be decrypted before it can be parsed as JSON.
 		url = NetworkDefine.Decrypt_Reply(url);
 		UjLog.LogInfo("ResData : " + url);
@@ -77,7 +81,7 @@ public class BatchRequest extends BatchReplyHandler
 
 		// Every param is followed by a comma, so ["a","b"] becomes "a,b," and no params gives "".
 		String senddata = "";
-		for(String str:params)
+		for(String str:formatArgs)
 		{
 			senddata += str;
 			senddata += ",";
@@ -92,7 +96,7 @@ public class BatchRequest extends BatchReplyHandler
 			UjLog.LogErr(BatchRequest.class.getSimpleName(), e);
 		}
 
-		return packRequest(obj);
+		return getTransmitData(obj);
 	}
 
 	@Override

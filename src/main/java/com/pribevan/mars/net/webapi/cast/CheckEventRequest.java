@@ -4,7 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.Base64Kit;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 
 import java.io.UnsupportedEncodingException;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Test call that checks one fixed event id for the current player. The response is only logged.
  */
-public class CheckEventRequest extends NetworkRequest {
+public class CheckEventRequest extends NetTaskHandlerBase {
 
 	public CheckEventRequest(int i) {
 		super(i);

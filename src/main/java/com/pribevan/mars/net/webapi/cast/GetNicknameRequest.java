@@ -4,7 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.Base64Kit;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 
 import java.io.UnsupportedEncodingException;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Loads a player's nickname and stores it in LoginMgr.Nickname when code is "0".
  */
-public class GetNicknameRequest extends NetworkRequest {
+public class GetNicknameRequest extends NetTaskHandlerBase {
 
 	public GetNicknameRequest(int i) {
 		super(i);
@@ -98,7 +98,7 @@ public class GetNicknameRequest extends NetworkRequest {
 	public String getResponse() {
 		
 		// params[0] must hold the player id.
-		String playerId = params[0]; //params[] 為接收使用者傳送過來的值
+		String playerId = formatArgs[0]; //params[] 為接收使用者傳送過來的值
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("class", "SharedWebApi\\GameSession");

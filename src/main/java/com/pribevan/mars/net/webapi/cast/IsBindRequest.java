@@ -4,14 +4,14 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.Base64Kit;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class IsBindRequest extends NetRequest
+public class IsBindRequest extends NetTaskHandlerBase
 {
 	String reply = null;
 	String code = null;
@@ -81,7 +81,7 @@ public class IsBindRequest extends NetRequest
 	public String getResponse() {
 
 		// Expects the player id in params[0]; an empty params array throws here.
-		String ProviderId = params[0];
+		String ProviderId = formatArgs[0];
 
 		JSONObject obj = new JSONObject();
 

@@ -3,7 +3,7 @@ package com.pribevan.mars.net.webapi.cast;
 import com.pribevan.mars.core.common.utils.Base64Kit;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Logs in to the web API with a Unity session id from params[0]. The reply number picks how the
  * response is handled.
  */
-public class SessionLoginRequest extends NetworkRequest {
+public class SessionLoginRequest extends NetTaskHandlerBase {
 
 
 	public SessionLoginRequest(int i) {
@@ -77,7 +77,7 @@ public class SessionLoginRequest extends NetworkRequest {
 			// Reply 56 is passed as a whole to MarsAgentResponseHandler. Reply 49 is the login
 			// result.
 			if(ncmd == 56){
-				MarsAgentResponseHandler.handleResponse(new JSONObject(strData).getJSONObject("SVRCB").getJSONObject("0"));
+				MarsAgentResponseHandler.handleReplyError(new JSONObject(strData).getJSONObject("SVRCB").getJSONObject("0"));
 			}
 			else if(ncmd == 49){
 				String resCode = new JSONObject(strData).getJSONObject("SVRCB").getJSONObject("0").getString("code");
@@ -113,7 +113,7 @@ public class SessionLoginRequest extends NetworkRequest {
 	@Override
 	public String getResponse() {
 
-		String unitySessionId  = params[0]; //params[] 為接收使用者傳送過來的值
+		String unitySessionId  = formatArgs[0]; //params[] 為接收使用者傳送過來的值
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("class", "SharedWebApi\\GameSession");

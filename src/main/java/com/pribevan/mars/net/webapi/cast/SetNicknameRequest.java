@@ -3,7 +3,7 @@ package com.pribevan.mars.net.webapi.cast;
 import com.pribevan.mars.core.common.utils.Base64Kit;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 
 import java.io.UnsupportedEncodingException;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Sets a player's nickname through the signed web API. Expects params[0] as the player id and
  * params[1] as the nickname.
  */
-public class SetNicknameRequest extends NetworkRequest {
+public class SetNicknameRequest extends NetTaskHandlerBase {
 
 	public SetNicknameRequest(int i) {
 		super(i);
@@ -103,8 +103,8 @@ public class SetNicknameRequest extends NetworkRequest {
 	@Override
 	public String getResponse() {
 		
-		String playerId = params[0]; //params[] 為接收使用者傳送過來的值
-		String nickname = params[1];
+		String playerId = formatArgs[0]; //params[] 為接收使用者傳送過來的值
+		String nickname = formatArgs[1];
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("class", "SharedWebApi\\GameSession");

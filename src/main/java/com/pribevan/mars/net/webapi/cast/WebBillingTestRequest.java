@@ -4,7 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.Base64Kit;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.net.NetworkRequest;
+import com.pribevan.mars.core.net.NetTaskHandlerBase;
 
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Test trade sent to the WebBilling API with a fresh random tid, so the same trade id is never
  * sent twice.
  */
-public class WebBillingTestRequest extends NetworkRequest {
+public class WebBillingTestRequest extends NetTaskHandlerBase {
 
 	public WebBillingTestRequest(int i) {
 		super(i);

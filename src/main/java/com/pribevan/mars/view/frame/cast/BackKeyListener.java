@@ -7,7 +7,7 @@ import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Back key handling for common frames: dismiss the dialog, step back a frame, or ask before
@@ -39,13 +39,13 @@ class BackKeyListener implements View.OnKeyListener {
                 if(MarsDefine.ENABLE_ANOTHER_PROMO_REVIEW_RULE){
                     // Goes to the previous frame when one exists; otherwise frame 0 closes the
                     // login UI.
-                    if( FrameManager.Instance().hasPreviousFrame()){
+                    if( MarsViewManager.getInstance().hasPrevious()){
                         UjLog.LogDebug("switch prev frame:");
-                        FrameManager.Instance().switchToPreviousFrame();
-                        FrameManager.Instance().showCurrentFrame();
+                        MarsViewManager.getInstance().switchToPreviousFrame();
+                        MarsViewManager.getInstance().showCurrentFrame();
                     }else{
                         UjLog.LogDebug("close frame:");
-                        FrameManager.Instance().showFrame(0, (String[]) null);
+                        MarsViewManager.getInstance().sendMessage(0, (String[]) null);
                     }
                 }else{
                     // Without the rule, closing needs confirmation in a dialog.

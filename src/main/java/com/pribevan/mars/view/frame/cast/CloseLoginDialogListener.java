@@ -1,7 +1,7 @@
 package com.pribevan.mars.view.frame.cast;
 
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Confirmation handler for closing the login frame from the back key.
@@ -16,7 +16,7 @@ class CloseLoginDialogListener implements UjMaterialAlertDialog.AlertDialogEvent
     public void onClickEvent(UjMaterialAlertDialog.ButtonType type) {
         // Only the positive button closes; any other button leaves the frame open.
         if(type == UjMaterialAlertDialog.ButtonType.Positive){
-            FrameManager.Instance().showFrame(0, (String[]) null);
+            MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.pribevan.mars.view.frame.cast;
 
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Confirmation handler for closing the web view frame from the back key.
@@ -17,7 +17,7 @@ class CloseWebviewDialogListener implements UjMaterialAlertDialog.AlertDialogEve
         if(type == UjMaterialAlertDialog.ButtonType.Positive){
             // Sets the frame's initialized flag back to true before switching to frame 0.
             backKeyListener.frame.initialized = true;
-            FrameManager.Instance().showFrame(0, (String[]) null);
+            MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.pribevan.mars.view.frame.cast;
 
 import android.view.View;
 
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Reloads the current frame when the layout's right and bottom edges swap.
@@ -25,9 +25,9 @@ class LayoutChangeListener implements View.OnLayoutChangeListener{
         // swapped right/bottom edges are treated as an orientation change
         if ( bottom == oldRight &&
                 right == oldBottom &&
-                FrameManager.Instance().getCurrentFrameId() != 0 ) {
+                MarsViewManager.getInstance().getCurrentId() != 0 ) {
             // Frame id 0 is skipped above, so no reload happens when no frame is current.
-            FrameManager.Instance().reloadCurrentFrame(frame.extraArgs);
+            MarsViewManager.getInstance().reshow(frame.extraArgs);
         }
     }
 }

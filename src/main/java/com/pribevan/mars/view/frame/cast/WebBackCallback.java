@@ -2,7 +2,7 @@ package com.pribevan.mars.view.frame.cast;
 
 import android.view.View;
 
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.webviewclient.UrlLoadingWebViewClient;
 
 /**
@@ -19,7 +19,7 @@ class WebBackCallback implements UrlLoadingWebViewClient.PageFinishedListener {
         if (frame.webView != null && frame.webView.canGoBack()) {
             frame.setBackButtonVisibility(View.VISIBLE);
         }else if (frame.webView != null && !frame.webView.canGoBack() &&
-                !FrameManager.Instance().hasPreviousFrame()) {
+                !MarsViewManager.getInstance().hasPrevious()) {
             frame.setBackButtonVisibility(View.INVISIBLE);
         }
     }

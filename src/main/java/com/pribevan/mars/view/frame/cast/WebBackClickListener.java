@@ -2,7 +2,7 @@ package com.pribevan.mars.view.frame.cast;
 
 import android.view.View;
 
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * On-screen back button: web history first, then the current frame.
@@ -17,9 +17,9 @@ class WebBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (frame.webView.canGoBack()) {
             frame.webView.goBack();
-        }else if (FrameManager.Instance().hasPreviousFrame()){
+        }else if (MarsViewManager.getInstance().hasPrevious()){
             // With no history and no previous frame the click does nothing.
-            FrameManager.Instance().showCurrentFrame();
+            MarsViewManager.getInstance().showCurrentFrame();
         }
     }
 }

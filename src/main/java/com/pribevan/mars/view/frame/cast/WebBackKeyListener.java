@@ -6,7 +6,7 @@ import android.view.View;
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Back key handling for web frames: web history first, then frames.
@@ -32,10 +32,10 @@ class WebBackKeyListener implements View.OnKeyListener {
                     // Web history goes first, before any frame change.
                     if (frame.webView.canGoBack()){
                         frame.webView.goBack();
-                    }else if (FrameManager.Instance().hasPreviousFrame()) {
-                        FrameManager.Instance().showCurrentFrame();
+                    }else if (MarsViewManager.getInstance().hasPrevious()) {
+                        MarsViewManager.getInstance().showCurrentFrame();
                     }else{
-                        FrameManager.Instance().showFrame(0, (String[]) null);
+                        MarsViewManager.getInstance().sendMessage(0, (String[]) null);
                     }
                     // With the rule on, the key-down is not consumed.
                     return false;

@@ -3,7 +3,7 @@ package com.pribevan.mars.view.frame.cast;
 import android.view.View;
 
 import com.pribevan.mars.core.common.utils.WaitProgressManager;
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Rescales the web view on every layout and resets frames on rotation.
@@ -32,14 +32,14 @@ class WebViewLayoutListener implements View.OnLayoutChangeListener{
             // Any progress dialog is dismissed when the orientation changes.
             WaitProgressManager.Instance().Dismiss(0);
 
-            if(FrameManager.Instance().hasPreviousFrame())
+            if(MarsViewManager.getInstance().hasPrevious())
             {
-                FrameManager.Instance().showCurrentFrame();
+                MarsViewManager.getInstance().showCurrentFrame();
                 // Reload is skipped when the current frame id is 0.
-                if(FrameManager.Instance().getCurrentFrameId() != 0)
-                    FrameManager.Instance().reloadCurrentFrame(frame.extraArgs);
+                if(MarsViewManager.getInstance().getCurrentId() != 0)
+                    MarsViewManager.getInstance().reshow(frame.extraArgs);
             }else{
-                FrameManager.Instance().showFrame(0, (String[]) null);
+                MarsViewManager.getInstance().sendMessage(0, (String[]) null);
             }
 
         }

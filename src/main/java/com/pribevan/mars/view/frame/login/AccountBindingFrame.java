@@ -235,9 +235,9 @@ public class AccountBindingFrame extends AccountFrame
         }else{
             this.adapter.setItemHeightPercent(0.16f);
         }
-        this.menuList.h(new UJRViewItemDivider(MarsMain.Instance().GetContext()));
+        this.menuList.addItemDecoration(new UJRViewItemDivider(MarsMain.Instance().GetContext()));
         this.menuList.setAdapter(this.adapter);
-        this.menuList.k(new ScrollVisibilityListener(this));
+        this.menuList.addOnScrollListener(new ScrollVisibilityListener(this));
         // Disabling split touches stops two rows being tapped at once with different fingers.
         this.menuList.setMotionEventSplittingEnabled(false);
     }

@@ -8,7 +8,7 @@ import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MailVerify;
 import com.pribevan.mars.mail.MoJoyMailVerify;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.rview.base.UJRViewAdapterBase;
 import com.pribevan.mars.view.rview.base.UJRViewHolder;
 import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
@@ -51,7 +51,7 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
                         owner.SetActionAndOpenUserCenter(action);
                     }
                     else
-                        ViewManager.Instance().replaceFrame(119);
+                        MarsViewManager.getInstance().replaceFrame(119);
                     break;
                 }
                 // Type 9 is mobile verification through TelephoneVerify.

@@ -86,7 +86,7 @@ public class AccountManagementFrame extends AccountFrame {
 
         listView.addItemDecoration(new UJRViewItemDivider(MarsMain.Instance().GetContext()));
         listView.setAdapter(menuAdapter);
-        listView.k(new MenuListListener(this));
+        listView.addOnScrollListener(new MenuListListener(this));
         listView.setMotionEventSplittingEnabled(false);
 
         onShown();
@@ -112,11 +112,11 @@ public class AccountManagementFrame extends AccountFrame {
     {
         if (MarsDefine.CLIENT_UI_TYPE == 1)
         {
-            com.pribevan.mars.view.ViewManager.Instance().replaceFrame(114);
+            com.pribevan.mars.view.MarsViewManager.getInstance().replaceFrame(114);
         }
         else
         {
-            com.pribevan.mars.view.ViewManager.Instance().replaceFrame(109);
+            com.pribevan.mars.view.MarsViewManager.getInstance().replaceFrame(109);
         }
     }
 

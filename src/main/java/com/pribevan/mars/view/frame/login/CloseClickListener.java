@@ -2,7 +2,7 @@ package com.pribevan.mars.view.frame.login;
 
 import android.view.View;
 
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * View.OnClickListener implementation
@@ -17,6 +17,6 @@ class CloseClickListener implements View.OnClickListener {
     public void onClick(View v)
     {
             // Closing always opens frame 0 with no arguments; the owner is kept but never read.
-            ViewManager.Instance().openFrame(0, (String[]) null);
+            MarsViewManager.getInstance().sendMessage(0, (String[]) null);
     }
 }

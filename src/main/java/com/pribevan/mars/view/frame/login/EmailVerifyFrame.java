@@ -76,6 +76,6 @@ public class EmailVerifyFrame extends com.pribevan.mars.view.frame.base.FormFram
     final void openVerifyCodeScreen()
     {
         VerifyCodeFrameView.verifyCodeType = VerifyCodeFrameView.VerifyCodeType.Email;
-        com.pribevan.mars.view.FrameManager.getInstance().replaceFrame(999);
+        com.pribevan.mars.view.MarsViewManager.getInstance().replaceFrame(999);
     }
 }

@@ -2,7 +2,7 @@ package com.pribevan.mars.view.frame.login;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
     /**
      * Handles the choice in the guest-login dialog.
@@ -31,7 +31,7 @@ import com.pribevan.mars.view.ViewManager;
                 case Neutral:
                     {
                         // The account-id option replaces the current frame with frame 114.
-                        ViewManager.Instance().replaceFrame(114);
+                        MarsViewManager.getInstance().replaceFrame(114);
                         break;
                     }
             }

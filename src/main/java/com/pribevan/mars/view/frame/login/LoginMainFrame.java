@@ -17,7 +17,6 @@ import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgressManager;
 import com.pribevan.mars.platform.PlatformMgr;
-import com.pribevan.mars.view.FrameManager;
 import com.pribevan.mars.view.frame.base.BaseFrameView;
 import com.pribevan.mars.view.rview.UJAccountBindingItemAdapter;
 import com.pribevan.mars.view.rview.base.UJRViewAdapterBase;
@@ -72,7 +71,7 @@ public class LoginMainFrame extends BaseFrameView {
 
         // Title depends on whether an account is logged in.
         String key = "main_title";
-        if (FrameManager.Instance().isLoggedIn())
+        if (LoginMgr.Instance().CheckLoginState())
             key = "main_changeaccount";
 
         this.setTitle(UjTools.GetStringResource(key));
@@ -225,7 +224,7 @@ public class LoginMainFrame extends BaseFrameView {
     public void onRefresh() {
         // The switch button is shown only when saved login info exists and a user is logged in.
         boolean showSwitch = LoginMgr.Instance().HasInfoForLogin()
-                && FrameManager.Instance().isLoggedIn();
+                && LoginMgr.Instance().CheckLoginState();
 
         this.setSwitchButtonVisibility(showSwitch ? View.VISIBLE : View.INVISIBLE);
     }

@@ -19,7 +19,7 @@ class LoginPanelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (LoginMgr.Instance().HasInfoForLogin())
         {
-            com.pribevan.mars.view.ViewManager.Instance().goBack();
+            com.pribevan.mars.view.MarsViewManager.getInstance().popFrame();
         }
         else
         {

@@ -30,13 +30,13 @@ class LoginSuccessClickListener implements View.OnClickListener
         {
             // Pops only when a previous frame exists, so the last frame on the stack is never
             // popped.
-            if(com.pribevan.mars.view.FrameManager.getInstance().hasPrevious()){
-                com.pribevan.mars.view.FrameManager.getInstance().popFrame();
+            if(com.pribevan.mars.view.MarsViewManager.getInstance().hasPrevious()){
+                com.pribevan.mars.view.MarsViewManager.getInstance().popFrame();
             }
-            com.pribevan.mars.net.marsagent.agent.login.LoginActionHandler.handleActionAfterLogin();
+            com.pribevan.mars.net.marsagent.api.account.HashedAccountLogin.handleActionAfterLogin();
         }else
         {
-            com.pribevan.mars.view.FrameManager.getInstance().showFrame(0, (String[]) null);
+            com.pribevan.mars.view.MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MailVerify;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * MailVerify 的 Callback
@@ -35,7 +35,7 @@ class MailVerifyCallback implements MailVerify.Callback {
         // UJ login UI and go to frame 0.
         if (!frame.tryResend()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
-            ViewManager.Instance().openFrame(0, (String[]) null);
+            MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }
     }
 

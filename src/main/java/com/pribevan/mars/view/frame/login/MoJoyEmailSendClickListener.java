@@ -32,8 +32,8 @@ class MoJoyEmailSendClickListener implements View.OnClickListener
         // frame.
         if(MoJoyPlatform.Instance().GetLockStatus())
         {
-            if(com.pribevan.mars.view.FrameManager.getInstance().hasPrevious() && com.pribevan.mars.view.FrameManager.getInstance().getCurrentFrameId() == 128){
-                com.pribevan.mars.view.FrameManager.getInstance().popFrame();
+            if(com.pribevan.mars.view.MarsViewManager.getInstance().hasPrevious() && com.pribevan.mars.view.MarsViewManager.getInstance().getCurrentId() == 128){
+                com.pribevan.mars.view.MarsViewManager.getInstance().popFrame();
             }
             return;
         }

@@ -9,7 +9,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MoJoyMailVerify;
 import com.pribevan.mars.platform.MoJoyPlatform;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.common.BaseFrameView;
 
 /**
@@ -59,7 +59,7 @@ public class MoJoyEmailVerifyFrame extends BaseFrameView
         // The static type tells the verify-code view which flow it serves; it must be set before
         // the frame is replaced.
         VerifyCodeFrameView.verifyCodeType = VerifyCodeFrameView.VerifyCodeType.MoJoy;
-        ViewManager.Instance().replaceFrame(999);
+        MarsViewManager.getInstance().replaceFrame(999);
     }
 
     @Override

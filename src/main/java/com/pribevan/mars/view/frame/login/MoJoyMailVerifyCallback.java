@@ -4,7 +4,7 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MoJoyMailVerify;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * MoJoyMailVerify 的 Callback
@@ -27,7 +27,7 @@ class MoJoyMailVerifyCallback implements MoJoyMailVerify.Callback {
         // A possible resend is preferred over leaving the login UI.
         if (!frame.tryResend()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
-            ViewManager.Instance().openFrame(0, (String[]) null);
+            MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }
     }
 

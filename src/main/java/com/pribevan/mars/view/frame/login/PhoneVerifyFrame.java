@@ -17,8 +17,9 @@ import com.pribevan.mars.common.PhoneNumberProxyActivity;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.platform.TelephoneVerifyPlatform;
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.view.frame.base.BaseFrameView;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Phone number entry screen. The constructor wires the view, starts the number proxy and registers
@@ -245,9 +246,9 @@ public class PhoneVerifyFrame extends BaseFrameView {
         // When verification is locked for a logged-in user and frame 123 is on top, that frame is
         // closed.
         if (TelephoneVerifyPlatform.Instance().GetLockStatus()) {
-            if (FrameManager.Instance().isLoggedIn()) {
-                if (FrameManager.Instance().getCurrentFrameId() == 123) {
-                    FrameManager.Instance().closeFrame();
+            if (LoginMgr.Instance().CheckLoginState()) {
+                if (MarsViewManager.getInstance().getCurrentId() == 123) {
+                    MarsViewManager.getInstance().closeAll();
                 }
             }
         }
@@ -267,7 +268,7 @@ public class PhoneVerifyFrame extends BaseFrameView {
      */
     final void openVerifyCodeFrame() {
         VerifyCodeFrameView.verifyCodeType = VerifyCodeFrameView.VerifyCodeType.Phone;
-        FrameManager.Instance().showFrame(999);
+        MarsViewManager.getInstance().openFrame(999);
     }
 
     @Override

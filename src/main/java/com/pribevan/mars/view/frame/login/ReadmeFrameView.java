@@ -8,11 +8,11 @@ import android.widget.TextView;
 import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.agreement.UJConfirmAgreement;
 import com.pribevan.mars.core.LoginMgr;
-import com.pribevan.mars.core.common.data.PlayerData;
+import com.pribevan.mars.core.common.cast.AccountPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.view.UJWebViewBase;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.frame.base.BaseFrameView;
 import com.pribevan.mars.view.frame.chromeclient.cast.FileChooserChromeClient;
 
@@ -139,10 +139,10 @@ public class ReadmeFrameView extends BaseFrameView {
         switch (type) {
             case Agreement:
                 // Writing 0 as the update time makes the stored update look unseen.
-                PlayerData.get(LoginMgr.Instance().GetPlayerID()).setUserRuleUpdateTime(Long.valueOf("0"));
+                AccountPrefs.getInstance(LoginMgr.Instance().GetPlayerID()).setUserRuleUpdateTime(Long.valueOf("0"));
                 break;
             case Privacy:
-                PlayerData.get(LoginMgr.Instance().GetPlayerID()).setPrivacyUpdateTime(Long.valueOf("0"));
+                AccountPrefs.getInstance(LoginMgr.Instance().GetPlayerID()).setPrivacyUpdateTime(Long.valueOf("0"));
                 break;
         }
     }
@@ -161,7 +161,7 @@ public class ReadmeFrameView extends BaseFrameView {
                     saveUpdateTime();
                     // In the user-center flow only the current panel's time is saved; other flows
                     // close and log in without saving it.
-                    ViewManager.Instance().showFrame(111, false, true, false, null);
+                    MarsViewManager.getInstance().postShow(111, false, true, false, null);
                     break;
                 default:
                     closeFrame();
@@ -208,14 +208,14 @@ public class ReadmeFrameView extends BaseFrameView {
     }
 
     final void closeFrame() {
-        ViewManager.Instance().openFrame(0, (String[]) null);
+        MarsViewManager.getInstance().sendMessage(0, (String[]) null);
     }
 
     private void saveUpdateTime() {
         if (currentType == PanelType.Agreement) {
-            PlayerData.get(LoginMgr.Instance().GetPlayerID()).setUserRuleUpdateTime(UJConfirmAgreement.getInstance().getUserRuleUpdateTime());
+            AccountPrefs.getInstance(LoginMgr.Instance().GetPlayerID()).setUserRuleUpdateTime(UJConfirmAgreement.getInstance().getUserRuleUpdateTime());
         } else if (currentType == PanelType.Privacy) {
-            PlayerData.get(LoginMgr.Instance().GetPlayerID()).setPrivacyUpdateTime(UJConfirmAgreement.getInstance().getPrivacyUpdateTime());
+            AccountPrefs.getInstance(LoginMgr.Instance().GetPlayerID()).setPrivacyUpdateTime(UJConfirmAgreement.getInstance().getPrivacyUpdateTime());
         }
     }
 

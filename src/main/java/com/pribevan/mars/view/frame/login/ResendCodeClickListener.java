@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pribevan.mars.mail.MailVerify;
 import com.pribevan.mars.mail.MoJoyMailVerify;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * View.OnClickListener for re-request verification code or go back
@@ -18,13 +18,13 @@ class ResendCodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!ViewManager.Instance().hasPrevious()) {
+        if (!MarsViewManager.getInstance().hasPrevious()) {
             return;
         }
 
         // Resend is only attempted while frame 123 or 127 is open; in every other case the click
         // just pops back.
-        if (ViewManager.Instance().hasFrame(123) || ViewManager.Instance().hasFrame(127)) {
+        if (MarsViewManager.getInstance().containsFrame(123) || MarsViewManager.getInstance().containsFrame(127)) {
             // The cases fall through on purpose: a Phone click with the timer finished goes on to
             // the Email and MoJoy expiry checks, and it pops only if none of them resends.
             switch (VerifyCodeFrameView.verifyCodeType) {
@@ -48,6 +48,6 @@ class ResendCodeClickListener implements View.OnClickListener {
                     break;
             }
         }
-        ViewManager.Instance().popFrame();
+        MarsViewManager.getInstance().popFrame();
     }
 }

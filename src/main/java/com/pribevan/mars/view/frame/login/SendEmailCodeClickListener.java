@@ -33,13 +33,13 @@ class SendEmailCodeClickListener  implements View.OnClickListener {
         // back one view.
         if ( MailVerifyPlatform.Instance().GetLockStatus())
         {
-            com.pribevan.mars.core.view.ViewController mainFrames = com.pribevan.mars.view.ViewManager.Instance();
-            if (!mainFrames.hasOpenView()) {
+            com.pribevan.mars.view.MarsViewManager mainFrames = com.pribevan.mars.view.MarsViewManager.getInstance();
+            if (!mainFrames.hasPrevious()) {
                 return;
             }
 
-            if (mainFrames.getCurrentViewId() == 127) {
-                mainFrames.goBack();
+            if (mainFrames.getCurrentId() == 127) {
+                mainFrames.popFrame();
             }
         }
         else

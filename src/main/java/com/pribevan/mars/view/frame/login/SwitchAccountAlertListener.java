@@ -1,7 +1,7 @@
 package com.pribevan.mars.view.frame.login;
 
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
     /**
      * Handles the switch-account warning dialog raised from the account menu.
@@ -28,7 +28,7 @@ import com.pribevan.mars.view.ViewManager;
                 case Negative:
                     {
                         // The bind button opens frame 122 instead of switching accounts.
-                        ViewManager.Instance().openFrame(122);
+                        MarsViewManager.getInstance().openFrame(122);
                         break;
                     }
                 case Neutral:

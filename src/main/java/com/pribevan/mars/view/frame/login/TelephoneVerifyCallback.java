@@ -2,7 +2,7 @@ package com.pribevan.mars.view.frame.login;
 
 import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.LoginMgr;
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 class TelephoneVerifyCallback implements TelephoneVerify.Callback {
     final VerifyCodeFrameView frame;
@@ -39,7 +39,7 @@ class TelephoneVerifyCallback implements TelephoneVerify.Callback {
         // continues at frame 0.
         if (!frame.tryResend()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
-            ViewManager.Instance().openFrame(0, (String[]) null);
+            MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }
     }
 

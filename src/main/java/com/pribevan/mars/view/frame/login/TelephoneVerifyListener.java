@@ -8,7 +8,8 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgressManager;
 import com.pribevan.mars.platform.TelephoneVerifyPlatform;
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.view.MarsViewManager;
 
 class TelephoneVerifyListener implements TelephoneVerify.Listener {
 
@@ -42,9 +43,9 @@ class TelephoneVerifyListener implements TelephoneVerify.Listener {
     public void onVerifyCodeSendFailed() {
         // Closes frame 123 under the same lock and login condition as refreshInputState.
         if (TelephoneVerifyPlatform.Instance().GetLockStatus()) {
-            if (FrameManager.Instance().isLoggedIn()) {
-                if (FrameManager.Instance().getCurrentFrameId() == 123) {
-                    FrameManager.Instance().closeFrame();
+            if (LoginMgr.Instance().CheckLoginState()) {
+                if (MarsViewManager.getInstance().getCurrentId() == 123) {
+                    MarsViewManager.getInstance().closeAll();
                 }
             }
         }

@@ -32,10 +32,10 @@ class UserCenterItemClickListener implements UJRViewAdapterBase.OnItemClickListe
 
         switch (menuItem.menuType) {
             case 0: // accountLink
-                com.pribevan.mars.view.ViewManager.getFrameController().replaceFrame(122);
+                com.pribevan.mars.view.MarsViewManager.getInstance().replaceFrame(122);
                 break;
             case 1:
-                com.pribevan.mars.view.ViewManager.getFrameController().replaceFrame(121);
+                com.pribevan.mars.view.MarsViewManager.getInstance().replaceFrame(121);
                 break;
             case 2: // news
                 MarsPlatform.OpenNewsPanel();
@@ -69,21 +69,21 @@ class UserCenterItemClickListener implements UJRViewAdapterBase.OnItemClickListe
                 MarsPlatform.OpenFaqPanel();
                 break;
             case 6: //PrivacyPolicy
-                String url = SettingsPrefs.getInstance().getPrivacyPolicyUrl(UjTools.GetSDKLanguage());
+                String url = SettingsPrefs.getInstance().getPrivacyPolicy(UjTools.GetSDKLanguage());
                 UjLog.LogErr(url);
                 owner.openWebView(UjTools.GetStringResource("privacyPolicy"), url);
                 break;
             case 7: //ProvisionText
                 // Reuses the url variable declared in case 6, since switch cases share one scope.
-                url = SettingsPrefs.getInstance().getProvisionUrl(UjTools.GetSDKLanguage());
+                url = SettingsPrefs.getInstance().getUserRule(UjTools.GetSDKLanguage());
                 owner.openWebView(UjTools.GetStringResource("provisiontext"), url);
                 break;
             case 12:
                 // Client UI type 1 uses a different frame for this entry.
                 if (MarsDefine.CLIENT_UI_TYPE == 1)
-                    com.pribevan.mars.view.ViewManager.getFrameController().replaceFrame(114);
+                    com.pribevan.mars.view.MarsViewManager.getInstance().replaceFrame(114);
                 else
-                    com.pribevan.mars.view.ViewManager.getFrameController().replaceFrame(109);
+                    com.pribevan.mars.view.MarsViewManager.getInstance().replaceFrame(109);
                 break;
         }
 

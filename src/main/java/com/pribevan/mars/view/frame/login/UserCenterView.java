@@ -76,7 +76,7 @@ public class UserCenterView extends com.pribevan.mars.view.frame.cast.AccountFra
     final void openWebView(String title, String URL) {
         // The order is URL, title, then layout name.
         String[] parameter = {URL, title, "view_webview_embedded"};
-        com.pribevan.mars.view.ViewManager.getFrameController().openFrame(120, parameter);
+        com.pribevan.mars.view.MarsViewManager.getInstance().openFrame(120, parameter);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class VerifyCodeFrameView extends BaseFrameView
 
     final boolean isInputEnabled()
     {
-        return com.pribevan.mars.view.ViewManager.Instance().isViewShowing(Integer.valueOf(121));
+        return com.pribevan.mars.view.MarsViewManager.getInstance().containsFrame(Integer.valueOf(121));
     }
 
     /**

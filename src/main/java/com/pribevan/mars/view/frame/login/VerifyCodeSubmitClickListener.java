@@ -2,7 +2,7 @@ package com.pribevan.mars.view.frame.login;
 
 import android.view.View;
 
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * View.OnClickListener implementation
@@ -17,12 +17,12 @@ class VerifyCodeSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Go back if frame 127 is already open, otherwise replace the current frame with it
-        if (ViewManager.Instance().hasFrame(127)) {
-            ViewManager.Instance().popFrame();
+        if (MarsViewManager.getInstance().containsFrame(127)) {
+            MarsViewManager.getInstance().popFrame();
         } else {
             // Frame 127 already on the stack means the user came from it, so popping returns there
             // instead of stacking a second copy.
-            ViewManager.Instance().popAndReplace(127);
+            MarsViewManager.getInstance().popAndReplace(127);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.pribevan.mars.view.frame.login;
 
 import android.view.View;
 
-import com.pribevan.mars.view.ViewManager;
+import com.pribevan.mars.view.MarsViewManager;
 
     /**
      * Close button for the web view frame.
@@ -21,6 +21,6 @@ import com.pribevan.mars.view.ViewManager;
         public void onClick(View view)
         {
             // Closes frame 0 and passes no string arguments.
-            ViewManager.Instance().closeFrame(0, (String[]) null);
+            MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }
     }

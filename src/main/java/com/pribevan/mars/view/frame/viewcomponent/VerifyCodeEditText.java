@@ -5,9 +5,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.i;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class VerifyCodeEditText extends i {
+public class VerifyCodeEditText extends AppCompatEditText {
 
     private long lastTouchTime = 0;
 

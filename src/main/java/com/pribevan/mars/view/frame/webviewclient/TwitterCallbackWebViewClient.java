@@ -23,7 +23,7 @@ public class TwitterCallbackWebViewClient extends UrlLoadingWebViewClient{
             final String oauth_verifier = uri.getQueryParameter("oauth_verifier");
             TwitterAuthManager.getInstance().completeAuthorization(oauth_verifier);
 
-            com.pribevan.mars.view.ViewEventDispatcher.getInstance().dispatch(0, null);
+            com.pribevan.mars.view.MarsViewManager.getInstance().sendMessage(0, null);
         }
     }
 }

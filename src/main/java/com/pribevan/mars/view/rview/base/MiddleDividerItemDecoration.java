@@ -46,7 +46,7 @@ public class MiddleDividerItemDecoration extends RecyclerView.ItemDecoration {
 
         RecyclerView.LayoutManager layoutManager =  parent.getLayoutManager();
         if(layoutManager.getClass().getSimpleName().equals("GridLayoutManager")){
-            childCount = ((GridLayoutManager) layoutManager).T2();
+            childCount = ((GridLayoutManager) layoutManager).getSpanCount();
         }
 
         for (int i = 0; i < childCount; i++){
@@ -55,7 +55,7 @@ public class MiddleDividerItemDecoration extends RecyclerView.ItemDecoration {
                    return;
                }
 
-               parent.getLayoutManager().P(child, this.bounds);
+               parent.getLayoutManager().getDecoratedBoundsWithMargins(child, this.bounds);
                final int right = bounds.right + Math.round(child.getTranslationX());
                final int left = right - divider.getIntrinsicWidth();
                divider.setBounds(left, top, right, bottom);
@@ -78,7 +78,7 @@ public class MiddleDividerItemDecoration extends RecyclerView.ItemDecoration {
 
         RecyclerView.LayoutManager layoutManager =  parent.getLayoutManager();
         if(layoutManager.getClass().getSimpleName().equals("GridLayoutManager")){
-            int columnCount = ((GridLayoutManager) layoutManager).T2();
+            int columnCount = ((GridLayoutManager) layoutManager).getSpanCount();
             int remainder = childCount % columnCount;
             int last = (remainder == 0) ? columnCount : remainder;
             childCount -= last; // 最後再也無需繪制水平線到底部
@@ -91,7 +91,7 @@ public class MiddleDividerItemDecoration extends RecyclerView.ItemDecoration {
                 return;
             }
 
-            parent.g0(child, bounds);
+            parent.getDecoratedBoundsWithMargins(child, bounds);
             final int bottom = bounds.bottom + Math.round(child.getTranslationY());
             final int top = bottom - divider.getIntrinsicHeight();
             divider.setBounds(left, top, right, bottom);

@@ -60,11 +60,11 @@ public abstract class UJRViewAdapterBase<T> extends RecyclerView.Adapter<UJRView
             }
 
             int rc = this.recyclerView.getChildCount();
-            int gsc = ((GridLayoutManager) this.recyclerView.getLayoutManager()).T2();
-            int gc = ((GridLayoutManager) this.recyclerView.getLayoutManager()).l2();
+            int gsc = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getSpanCount();
+            int gc = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getOrientation();
 
             if (this.recyclerView.getLayoutManager().getClass().getSimpleName().equals("GridLayoutManager")) {
-                int columnCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).l2();
+                int columnCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getOrientation();
             }
         }
 

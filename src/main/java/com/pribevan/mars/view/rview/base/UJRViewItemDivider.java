@@ -57,9 +57,9 @@ public class UJRViewItemDivider extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
         // Assumes a GridLayoutManager; any other layout manager throws a ClassCastException.
-        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).T2();
-        int orientation = ((GridLayoutManager) parent.getLayoutManager()).l2();
-        int pos = parent.d0(view);
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+        int orientation = ((GridLayoutManager) parent.getLayoutManager()).getOrientation();
+        int pos = parent.getChildAdapterPosition(view);
 
         // With spanCount 3, positions 2, 5, 8 are (pos + 1) % 3 == 0, the last cell of each row,
         // so they get no right inset.
@@ -79,9 +79,9 @@ public class UJRViewItemDivider extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
         // 获取每行或每列的数量
-        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).T2();
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         int orientation = ((GridLayoutManager) parent.getLayoutManager())
-                .l2();
+                .getOrientation();
         // 获取最后一行或最后一列的数量
         int lastSpanCount = childCount % spanCount != 0 ? childCount % spanCount
                 : spanCount;

@@ -25,7 +25,7 @@ public abstract class TaggedLogger
     private void sendReport(String code, String des, String angle)
     {
         String params[] = {des, angle, code, "1"};
-        NetworkAgentManager.Instance().send(NetworkDefine.AgentID.MarsAgent, 6, params);
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 6, params);
     }
 
     protected void debug(String text)

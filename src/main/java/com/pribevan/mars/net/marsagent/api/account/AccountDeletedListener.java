@@ -4,14 +4,14 @@ import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.platform.MarsPlatform;
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 class AccountDeletedListener implements UjMaterialAlertDialog.AlertDialogEvent {
-	final login_reply holder;
+	final DeleteAccountApi holder;
 	final int accountType;
 	final int deleteCode;
 	
-	AccountDeletedListener( login_reply holder, int accountType, int deleteCode )
+	AccountDeletedListener( DeleteAccountApi holder, int accountType, int deleteCode )
 	{
 		this.holder = holder;
 		this.accountType = accountType;
@@ -25,6 +25,6 @@ class AccountDeletedListener implements UjMaterialAlertDialog.AlertDialogEvent {
 				 new String[]{ String.valueOf( accountType ), LoginMgr.Instance().GetPlayerID(), String.valueOf( deleteCode ) } );
 		LoginMgr.Instance().ClearMarsInfoForLogin();
 		// Opens frame 0 after the login info is cleared, whichever button was pressed.
-		FrameManager.Instance().openFrame(0, (String[]) null);
+		MarsViewManager.getInstance().sendMessage(0, (String[]) null);
 	}
 }

@@ -2,7 +2,7 @@ package com.pribevan.mars.net.marsagent.api.account;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
-import com.pribevan.mars.view.FrameMgr;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * On confirm, marks that the mobile mail password should be changed after the next login, then
@@ -21,6 +21,6 @@ class AskModifyMobileMailPasswordEvent implements UjMaterialAlertDialog.AlertDia
 
                 LoginMgr.Instance().SetActionAfterLogin(LoginMgr.ActionAfterLogin.ACTION_ASK_MODIFY_MOBILEMAIL_PASSWORD); // 設置新密碼 - 記錄action
 
-                FrameMgr.Instance().replaceFrame(102);
+                MarsViewManager.getInstance().replaceFrame(102);
         }
 }

@@ -7,7 +7,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.BatchReplyHandler;
 import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
 import com.pribevan.mars.platform.MarsPlatform;
-import com.pribevan.mars.view.FrameMgr;
+import com.pribevan.mars.view.MarsViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,8 +20,8 @@ public class BindPlatformApi extends BatchReplyHandler {
 
     public BindPlatformApi(int id) {
         super(id);
-        settingReplyCode = 36;
-        replyCode = 37;
+        requestCode = 36;
+        fallbackReplyCode = 37;
     }
 
     private void onPlatformBound(int platformCode)
@@ -31,14 +31,14 @@ public class BindPlatformApi extends BatchReplyHandler {
     @Override
     public String getResponse() {
 
-        String PlatformCode = params[0];
-        String PlatformAccount = params[1];
-        String countryCode = params[2];
-        String tel = params[3];
+        String PlatformCode = formatArgs[0];
+        String PlatformAccount = formatArgs[1];
+        String countryCode = formatArgs[2];
+        String tel = formatArgs[3];
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("cmd", settingReplyCode);
+            jsonObject.put("cmd", requestCode);
             jsonObject.put("session", LoginMgr.Instance().GetLoginSession());
             // The fields are joined with commas into one string, e.g. "5,acc,886,0912"; a value
             // that contains a comma shifts the fields after it.
@@ -46,7 +46,7 @@ public class BindPlatformApi extends BatchReplyHandler {
         } catch (JSONException e) {
             UjLog.LogErr(BindPlatformApi.class.getSimpleName(), e);
         }
-        return buildRequest(jsonObject);
+        return getTransmitData(jsonObject);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class BindPlatformApi extends BatchReplyHandler {
 
                 if (LoginMgr.Instance().IsLoginUI()) {
                     // finish is called with 1 here, where the login and delete paths pass 0.
-                    FrameMgr.Instance().finish(1, (String[]) null);
+                    MarsViewManager.getInstance().sendMessage(1, (String[]) null);
                 }
 
                 UjLog.LogInfo("Platform " + platformCode + " Is Bind, need restart? " + needRestart);

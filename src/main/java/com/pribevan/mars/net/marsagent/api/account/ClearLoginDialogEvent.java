@@ -2,7 +2,7 @@ package com.pribevan.mars.net.marsagent.api.account;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
-import com.pribevan.mars.view.FrameMgr;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * On confirm, clears the stored login and reopens frame 102 with a fresh stack, prefilled with the
@@ -10,9 +10,9 @@ import com.pribevan.mars.view.FrameMgr;
  */
 class ClearLoginDialogEvent implements UjMaterialAlertDialog.AlertDialogEvent {
 
-    final ModifyPasswordReply passwordModifyHandler;
+    final MobileMailPasswordModify passwordModifyHandler;
 
-    ClearLoginDialogEvent(final ModifyPasswordReply PWAskModifyHandler) {
+    ClearLoginDialogEvent(final MobileMailPasswordModify PWAskModifyHandler) {
         passwordModifyHandler = PWAskModifyHandler;
     }
 
@@ -24,7 +24,7 @@ class ClearLoginDialogEvent implements UjMaterialAlertDialog.AlertDialogEvent {
 
                 LoginMgr.Instance().ClearMarsInfoForLogin();
 
-                FrameMgr.Instance().clearStack();
-                FrameMgr.Instance().replaceFrameWith(102, new Object[]{mail});
+                MarsViewManager.getInstance().clearStack();
+                MarsViewManager.getInstance().replaceFrameWith(102, new Object[]{mail});
         }
 }

@@ -9,7 +9,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.BatchReplyHandler;
 import com.pribevan.mars.net.marsagent.AgentResultCodes;
 import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
-import com.pribevan.mars.net.marsagent.MobileMailReplyNotifier;
+import com.pribevan.mars.net.marsagent.MailApiErrorHandler;
 import com.pribevan.mars.platform.MobileMailPlatform;
 
 import org.json.JSONException;
@@ -19,9 +19,9 @@ public class CreateMailAccountReply extends BatchReplyHandler {
 	public CreateMailAccountReply(int arraySize) {
 		super(arraySize);
 		
-		this.settingReplyCode = 80;
+		this.requestCode = 80;
 		// Reply code is derived as 80 * 10 + 1 = 801.
-		this.replyCode = this.settingReplyCode * 10 + 1;
+		this.fallbackReplyCode = this.requestCode * 10 + 1;
 	}
 	
 	public void handleReply() {
@@ -37,7 +37,7 @@ public class CreateMailAccountReply extends BatchReplyHandler {
 				UjLog.LogInfo("API Reply Code : " + resultCode );
 				// Listeners receive every result code, including failures, before the success
 				// check.
-				MobileMailReplyNotifier.notifyReply( MobileMailPlatform.CREATE_ACCOUNT, resultCode );
+				MailApiErrorHandler.handleMailResult( MobileMailPlatform.CREATE_ACCOUNT, resultCode );
 				
 				if(resultCode.equals( AgentResultCodes.successCode ) ) {
 					UjTools.SafeToast(UjTools.GetStringResource("mailauthtoast"));
@@ -48,7 +48,7 @@ public class CreateMailAccountReply extends BatchReplyHandler {
 						UjMaterialAlertDialog.AlertDialogEvent listener = new RegistDialogListener(this);
 			    		String message = UjTools.GetStringResource("mailgoregist");
 			    		String title = "";
-			    		Dialog dialog = UjMaterialAlertDialog.getInstance().createOnlyConfirmDialog(title, message, listener);
+			    		UjMaterialAlertDialog dialog = UjMaterialAlertDialog.getInstance().createOnlyConfirmDialog(title, message, listener);
 			            dialog.show();
 					}
 				}
@@ -74,23 +74,23 @@ public class CreateMailAccountReply extends BatchReplyHandler {
 
 	@Override
 	public String getResponse() {
-		String  session = requestArgs[0];
+		String  session = formatArgs[0];
 		// mailAccount is kept in a field and logged. The password is sent but never logged.
-		mailAccount = requestArgs[1];
-		String mailPassword = requestArgs[2];
+		mailAccount = formatArgs[1];
+		String mailPassword = formatArgs[2];
 		
 		UjLog.LogInfo("UJAccount : " + this.mailAccount );
 
 		JSONObject request = new JSONObject();
 		try {
-			request.put("cmd", this.settingReplyCode );
+			request.put("cmd", this.requestCode );
 			request.put("session", session);
 			request.put("mobilemailaccount", mailAccount);
 			request.put("mobilemailpassword", mailPassword);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return buildRequest( request );
+		return getTransmitData( request );
 	}
 	
 	private String mailAccount = "";

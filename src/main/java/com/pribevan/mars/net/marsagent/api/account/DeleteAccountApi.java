@@ -8,7 +8,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.BatchReplyHandler;
 import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
 import com.pribevan.mars.platform.MarsPlatform;
-import com.pribevan.mars.view.FrameMgr;
+import com.pribevan.mars.view.MarsViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,8 +25,8 @@ public class DeleteAccountApi extends BatchReplyHandler
 
     public DeleteAccountApi(int id) {
         super(id);
-        settingReplyCode = 126;
-        replyCode = 1261;
+        requestCode = 126;
+        fallbackReplyCode = 1261;
     }
 
     public void handleResponse()
@@ -61,7 +61,7 @@ public class DeleteAccountApi extends BatchReplyHandler
                 // deleted player's ID is still present in the message.
                 MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_ACCOUNT_DELETED, new String[]{String.valueOf(status), LoginMgr.Instance().GetPlayerID()});
                 LoginMgr.Instance().ClearMarsInfoForLogin();
-                FrameMgr.Instance().finish(0, (String[]) null);
+                MarsViewManager.getInstance().sendMessage(0, (String[]) null);
             }
         } catch (JSONException e) {
             UjLog.LogErr(DeleteAccountApi.class.getSimpleName(), e);
@@ -78,13 +78,13 @@ public class DeleteAccountApi extends BatchReplyHandler
     {
         // params must hold at least two entries, account ID then player ID, or this throws
         // ArrayIndexOutOfBoundsException.
-        accountId = params[0];
-        playerId = params[1];
+        accountId = formatArgs[0];
+        playerId = formatArgs[1];
 
         JSONObject jsonObject = new JSONObject();
         try
         {
-            jsonObject.put("cmd", settingReplyCode);
+            jsonObject.put("cmd", requestCode);
             jsonObject.put("session", LoginMgr.Instance().GetLoginSession());
             jsonObject.put("accountId", accountId);
             jsonObject.put("playerId", playerId);
@@ -94,7 +94,7 @@ public class DeleteAccountApi extends BatchReplyHandler
             UjLog.LogErr(DeleteAccountApi.class.getSimpleName(), e);
         }
 
-        return buildRequest(jsonObject);
+        return getTransmitData(jsonObject);
     }
 
     @Override

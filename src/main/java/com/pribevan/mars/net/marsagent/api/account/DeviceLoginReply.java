@@ -13,8 +13,8 @@ public class DeviceLoginReply extends BatchReplyHandler {
 		super(arraySize);
 
 		// Reply code is derived from the request code: 43 + 2 gives 45.
-		this.settingReplyCode = 43;
-		this.replyCode = this.settingReplyCode + 2;
+		this.requestCode = 43;
+		this.fallbackReplyCode = this.requestCode + 2;
 	}
 
 	/**
@@ -27,7 +27,7 @@ public class DeviceLoginReply extends BatchReplyHandler {
 			// something outside sets it. That throws NumberFormatException, which the
 			// JSONException catch does not handle.
 			if( Integer.parseInt( statusCode ) == 56 ) {
-				MarsAgentResponseHandler.handleSessionError( lastReplyData );
+				MarsAgentResponseHandler.handleReplyError( lastReplyData );
 				return;		
 			}
 			LoginMgr.Instance().SetAccountID(this.lastReplyData.getString("0"));
@@ -68,16 +68,16 @@ public class DeviceLoginReply extends BatchReplyHandler {
 	@Override
 	public String getResponse() {
 		// requestArgs[0] is the session. The request carries only cmd and session.
-		String session = requestArgs[0];
+		String session = formatArgs[0];
 		
 		JSONObject request = new JSONObject();
 		try {
-			request.put("cmd", settingReplyCode);
+			request.put("cmd", requestCode);
 			request.put("session", session);
 		} catch (JSONException e) {
 			UjLog.LogErr( DeviceLoginReply.class.getSimpleName(), e );
 		}
-		return buildRequest(request);
+		return getTransmitData(request);
 		
 	}
 	

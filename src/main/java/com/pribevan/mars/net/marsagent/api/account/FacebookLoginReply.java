@@ -18,9 +18,9 @@ public class FacebookLoginReply extends BatchReplyHandler {
 	public FacebookLoginReply(int arraySize) {
 		super(arraySize);
 
-		settingReplyCode = 72;
+		requestCode = 72;
 		// Reply code 42 is fixed rather than derived from 72, the same as the one-click logins.
-		replyCode = 42;
+		fallbackReplyCode = 42;
 	}
 	
 	private void applyFacebookProfile( int platformType )
@@ -34,8 +34,8 @@ public class FacebookLoginReply extends BatchReplyHandler {
 			{
 				FacebookPlatform.Instance().SetFacebookDisplayName( profile.getName() );
 				FacebookPlatform.Instance().SetSysFacebookDisplayName( profile.getName() );
-				FacebookPlatform.Instance().SetFacebookUID(profile.d() );
-				FacebookPlatform.Instance().SetSysFacebookUID(profile.d() );
+				FacebookPlatform.Instance().SetFacebookUID(profile.getId() );
+				FacebookPlatform.Instance().SetSysFacebookUID(profile.getId() );
 				// The profile picture is requested at 960 by 960. A null URI leaves any previous
 				// photo in place.
 				Uri photo = profile.getProfilePictureUri(960, 960);
@@ -130,13 +130,13 @@ public class FacebookLoginReply extends BatchReplyHandler {
 
 	@Override
 	public String getResponse() {
-		String session = requestArgs[0];
-		platformType = requestArgs[1];
-		String token = requestArgs[2];
+		String session = formatArgs[0];
+		platformType = formatArgs[1];
+		String token = formatArgs[2];
 
 		JSONObject request = new JSONObject();
 		try {
-			request.put("cmd", settingReplyCode);
+			request.put("cmd", requestCode);
 			// Session field is five comma-joined parts: session, platformType, "1", "NOREGID",
 			// token.
 			request.put("session", session + "," + platformType + "," + "1"
@@ -144,7 +144,7 @@ public class FacebookLoginReply extends BatchReplyHandler {
 		} catch (JSONException e) {
 			UjLog.LogErr(FacebookLoginReply.class.getSimpleName(), e);
 		}
-		return buildRequest(request);
+		return getTransmitData(request);
 	}
 
 	private int loginStatus = -1;

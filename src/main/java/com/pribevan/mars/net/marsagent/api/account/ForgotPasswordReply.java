@@ -9,7 +9,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.BatchReplyHandler;
 import com.pribevan.mars.net.marsagent.AgentResultCodes;
 import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
-import com.pribevan.mars.net.marsagent.MobileMailReplyNotifier;
+import com.pribevan.mars.net.marsagent.MailApiErrorHandler;
 import com.pribevan.mars.platform.MobileMailPlatform;
 
 import org.json.JSONException;
@@ -19,10 +19,10 @@ public class ForgotPasswordReply extends BatchReplyHandler {
 	public ForgotPasswordReply(int arraySize) {
 		super(arraySize);
 		
-		this.settingReplyCode = 83;
+		this.requestCode = 83;
 		// Reply code is derived as 83 * 10 + 1 = 831, and handleReply checks for that same
 		// literal.
-		this.replyCode = this.settingReplyCode * 10 + 1;
+		this.fallbackReplyCode = this.requestCode * 10 + 1;
 	}
 	
 	public void handleReply() {
@@ -39,7 +39,7 @@ public class ForgotPasswordReply extends BatchReplyHandler {
 					UjLog.LogInfo("API Reply Code : " + resultCode );
 					// Listeners are notified with the result code before the success check, so
 					// they also see failure codes.
-					MobileMailReplyNotifier.notifyReply( MobileMailPlatform.FORGOT_PASSWORD, resultCode );
+					MailApiErrorHandler.handleMailResult( MobileMailPlatform.FORGOT_PASSWORD, resultCode );
 					
 					if(resultCode.equals( AgentResultCodes.successCode ) ) {
 						UjTools.SafeToast(UjTools.GetStringResource("mailsendtoast"));
@@ -47,10 +47,10 @@ public class ForgotPasswordReply extends BatchReplyHandler {
 						// Otherwise the toast is the only feedback.
 						if( LoginMgr.Instance().IsLoginUI() )
 						{
-							UjMaterialAlertDialog.AlertDialogEvent listener = new BackToLoginListener(this);
+							UjMaterialAlertDialog.AlertDialogEvent listener = new AskModifyMobileMailPasswordEvent(this);
 				    		String message = UjTools.GetStringResource("mailsendbackloginhint");
 				    		String title = "";
-				    		Dialog dialog = UjMaterialAlertDialog.getInstance().createOnlyConfirmDialog(title, message, listener);
+				    		UjMaterialAlertDialog dialog = UjMaterialAlertDialog.getInstance().createOnlyConfirmDialog(title, message, listener);
 				            dialog.show();
 						}
 					}
@@ -78,8 +78,8 @@ public class ForgotPasswordReply extends BatchReplyHandler {
 
 	@Override
 	public String getResponse() {
-		String  session = requestArgs[0];
-		String mailAccount = requestArgs[1];
+		String  session = formatArgs[0];
+		String mailAccount = formatArgs[1];
 
 		JSONObject request = new JSONObject();
 		try {
@@ -91,7 +91,7 @@ public class ForgotPasswordReply extends BatchReplyHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return buildRequest( request );
+		return getTransmitData( request );
 	}
 	
 }

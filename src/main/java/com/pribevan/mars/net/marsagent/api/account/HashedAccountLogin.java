@@ -6,8 +6,8 @@ import com.pribevan.mars.agreement.UJConfirmAgreement;
 import com.pribevan.mars.billing.GoogleBillingManager;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
-import com.pribevan.mars.core.common.SettingsStore;
-import com.pribevan.mars.core.common.storage.PlayerStorage;
+import com.pribevan.mars.core.common.MarsPrefs;
+import com.pribevan.mars.core.common.cast.AccountPrefs;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.core.common.utils.UjTools;
@@ -15,7 +15,7 @@ import com.pribevan.mars.core.net.BatchReplyHandler;
 import com.pribevan.mars.net.marsagent.cast.DelayedVerifyThread;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.platform.PribevanPlatform;
-import com.pribevan.mars.view.ViewController;
+import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
 
 import org.json.JSONException;
@@ -41,8 +41,8 @@ public class HashedAccountLogin extends BatchReplyHandler
 	public HashedAccountLogin(int reply_code) 
 	{
 		super(reply_code);
-		settingReplyCode = 44;
-		handlerCode = 47;
+		requestCode = 44;
+		fallbackReplyCode = 47;
 	}
 	
 	// Runs the action that was queued to happen once the login has finished
@@ -67,11 +67,11 @@ public class HashedAccountLogin extends BatchReplyHandler
 				LoginMgr.Instance().UnBindGooglePlay();
 				break;
 			case ACTION_MODIFY_MOBILEMAIL_PASSWORD:
-				ViewController.getInstance().openFrame(105);
+				MarsViewManager.getInstance().openFrame(105);
 				break;
 			case ACTION_MODIFY_QUICKACCOUNT_PASSWORD:
 				String password = LoginMgr.Instance().GetOneClickPassword();
-				ViewController.getInstance().openFrameWithData(119, password);
+				MarsViewManager.getInstance().openFrame(119, password);
 				break;
 			case ACTION_ASK_MODIFY_MOBILEMAIL_PASSWORD:
 			{
@@ -79,12 +79,12 @@ public class HashedAccountLogin extends BatchReplyHandler
 				ConfirmDialogEvent confirmListener = new ConfirmDialogEvent();
 				String message = UjTools.GetStringResource("mailkmodifiypasswordnow");
 				UjMaterialAlertDialog.getInstance().createOnlyConfirmDialog("",message, confirmListener).show();
-				ViewController.getInstance().showPanel(
+				MarsViewManager.getInstance().postShow(
 					111, false, true, false, null);
 			}
 				break;
 			case ACTION_OPEN_USER_CENTER_PANEL:
-				ViewController.getInstance().showPanel(111, false, true, false, null);
+				MarsViewManager.getInstance().postShow(111, false, true, false, null);
 				break;
 			case ACTION_VERTIFY_MOBILE:
 			{
@@ -220,12 +220,12 @@ public class HashedAccountLogin extends BatchReplyHandler
 				//Agreement Update Flag:Set PGS Link Flag
 				if(lastReplyData.has("7"))
 				{
-					PlayerStorage.forPlayer(playerId).setUidLinked(lastReplyData.optString("7"));							
+					AccountPrefs.getInstance(playerId).setUidLinked(lastReplyData.optString("7"));							
 				}
 				// Agreement update times are saved on every successful login, whether or not "7"
 				// was present.
-				PlayerStorage.forPlayer(playerId).setPrivacyUpdateTime(UJConfirmAgreement.getInstance().getPrivacyUpdateTime());
-				PlayerStorage.forPlayer(playerId).setUserRuleUpdateTime(UJConfirmAgreement.getInstance().getUserRuleUpdateTime());		
+				AccountPrefs.getInstance(playerId).setPrivacyUpdateTime(UJConfirmAgreement.getInstance().getPrivacyUpdateTime());
+				AccountPrefs.getInstance(playerId).setUserRuleUpdateTime(UJConfirmAgreement.getInstance().getUserRuleUpdateTime());		
 				
 
 				// The state is set before the UI and callback steps below, so they already see
@@ -256,7 +256,7 @@ public class HashedAccountLogin extends BatchReplyHandler
 				{
 					if(LoginMgr.Instance().IsNewAccount() == true && LoginMgr.Instance().IsBindAnyPlatform() == false && LoginMgr.ShowSuccessFrame == true)
 					{						
-						ViewController.getInstance().openFrame(110);
+						MarsViewManager.getInstance().openFrame(110);
 						LoginMgr.DoScreenshot = true;
 					}
 					else if(LoginMgr.Instance().GetActionAfterLogin() != LoginMgr.ActionAfterLogin.ACTION_NONE)
@@ -270,15 +270,15 @@ public class HashedAccountLogin extends BatchReplyHandler
 						MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_SUCCESS, new String[]{accessToken, loginSession, passKey});
 						
 						UjTools.SafeToast(UjTools.GetStringResource("LoginSuccess"));
-						ViewController.getInstance().sendViewCommand(0, (String[]) null);
+						MarsViewManager.getInstance().sendMessage(0, (String[]) null);
 					}
 				}						
 
 				// Runs after whichever UI branch was taken.
-				if(GoogleBillingManager.getInstance().shouldCheckPurchase())
+				if(GoogleBillingManager.getInstance().isIdle())
 				{
 					UjLog.LogDebug("check purchase ... ");
-					GoogleBillingManager.getInstance().checkPurchase();
+					GoogleBillingManager.getInstance().refreshPurchases();
 				}
 			}
 		} 
@@ -311,10 +311,10 @@ public class HashedAccountLogin extends BatchReplyHandler
 	{
 		// requestParams order is device, account, player, password version. The device id is sent
 		// as the session.
-		deviceId = this.requestParams[0];
-		accountId = this.requestParams[1];
-		playerId = this.requestParams[2];
-		passwordVersion = this.requestParams[3];
+		deviceId = this.formatArgs[0];
+		accountId = this.formatArgs[1];
+		playerId = this.formatArgs[2];
+		passwordVersion = this.formatArgs[3];
 		JSONObject params = new JSONObject();
 		try
 		{
@@ -326,11 +326,11 @@ public class HashedAccountLogin extends BatchReplyHandler
     		params.put("mars_version", MarsDefine.VERSION);
     		
     		//PGS Link Flag: Send PGSUID to MarsServer
-    		if(PlayerStorage.forPlayer(playerId).getUidLinked("").equals("")
-    				&& PlayerStorage.forPlayer(playerId).getUidLinked("").equals(SettingsStore.getInstance().getValue("PGS_UID", "")) == false
-    				&& SettingsStore.getInstance().getValue("PGS_UID", "").equals("") == false)
+    		if(AccountPrefs.getInstance(playerId).getUidLinked("").equals("")
+    				&& AccountPrefs.getInstance(playerId).getUidLinked("").equals(MarsPrefs.getInstance().getString("PGS_UID", "")) == false
+    				&& MarsPrefs.getInstance().getString("PGS_UID", "").equals("") == false)
     		{
-    			params.put("PGSLinkRequest", SettingsStore.getInstance().getValue("PGS_UID", ""));
+    			params.put("PGSLinkRequest", MarsPrefs.getInstance().getString("PGS_UID", ""));
     		}    	
 		}
 		catch (JSONException e)
@@ -338,7 +338,7 @@ public class HashedAccountLogin extends BatchReplyHandler
 			UjLog.LogErr(HashedAccountLogin.class.getSimpleName(), e);
 		}		
 
-		return buildRequest(params);
+		return getTransmitData(params);
 	}
 	
 

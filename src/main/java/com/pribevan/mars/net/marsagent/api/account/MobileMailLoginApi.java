@@ -5,9 +5,9 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.BatchReplyHandler;
 import com.pribevan.mars.net.marsagent.AgentResultCodes;
 import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
-import com.pribevan.mars.net.marsagent.MobileMailCodeHandler;
+import com.pribevan.mars.net.marsagent.MailApiErrorHandler;
 import com.pribevan.mars.platform.MobileMailPlatform;
-import com.pribevan.mars.view.FrameMgr;
+import com.pribevan.mars.view.MarsViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,8 +26,8 @@ public class MobileMailLoginApi extends BatchReplyHandler
     public MobileMailLoginApi(int id)
     {
         super(id);
-        settingReplyCode = 82;
-        replyCode = 821;
+        requestCode = 82;
+        fallbackReplyCode = 821;
     }
 
     public void handleResponse()
@@ -45,9 +45,9 @@ public class MobileMailLoginApi extends BatchReplyHandler
 
                 // Every code, success or not, is passed to the shared code handler before the
                 // success branch runs.
-                MobileMailCodeHandler.handle(MobileMailPlatform.LOGIN , apiCode);
+                MailApiErrorHandler.handleMailResult(MobileMailPlatform.LOGIN , apiCode);
 
-                if(apiCode.equals(AgentResultCodes.SUCCESS)) // 登入成功
+                if(apiCode.equals(AgentResultCodes.successCode)) // 登入成功
                 {
                     gameAccount = lastReplyData.getString("gameaccount");
                     UjLog.LogInfo("登入成功 UJ_id : " + gameAccount);
@@ -61,7 +61,7 @@ public class MobileMailLoginApi extends BatchReplyHandler
                     // request below runs either way.
                     if (LoginMgr.Instance().IsLoginUI())
                     {
-                      FrameMgr.Instance().finish(0, (String[]) null);
+                      MarsViewManager.getInstance().sendMessage(0, (String[]) null);
                     }
 
                     LoginMgr.Instance().RequestDispatcherSns(19, "" + gameAccount + "," + mobileMailAccount);
@@ -88,9 +88,9 @@ public class MobileMailLoginApi extends BatchReplyHandler
     public String getResponse()
     {
         // params must hold session, account and password, in that order.
-        String session = params[0];
-        mobileMailAccount = params[1];
-        mobileMailPassword = params[2];
+        String session = formatArgs[0];
+        mobileMailAccount = formatArgs[1];
+        mobileMailPassword = formatArgs[2];
 
         // Only the account is logged, not the password.
         UjLog.LogInfo("MailAccount : " + mobileMailAccount);
@@ -98,7 +98,7 @@ public class MobileMailLoginApi extends BatchReplyHandler
         JSONObject jsonObject = new JSONObject();
         try
         {
-            jsonObject.put("cmd", settingReplyCode);
+            jsonObject.put("cmd", requestCode);
             jsonObject.put("session", session);
             jsonObject.put("mobilemailaccount", mobileMailAccount);
             jsonObject.put("mobilemailpassword", mobileMailPassword);
@@ -107,7 +107,7 @@ public class MobileMailLoginApi extends BatchReplyHandler
             e.printStackTrace();
         }
 
-        return buildRequest(jsonObject);
+        return getTransmitData(jsonObject);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.BatchReplyHandler;
 import com.pribevan.mars.net.marsagent.AgentResultCodes;
 import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
-import com.pribevan.mars.net.marsagent.MobileMailResultNotifier;
+import com.pribevan.mars.net.marsagent.MailApiErrorHandler;
 import com.pribevan.mars.platform.MobileMailPlatform;
 
 import org.json.JSONException;
@@ -22,8 +22,8 @@ public class MobileMailPasswordModify extends BatchReplyHandler
 	public MobileMailPasswordModify(int reply_code)
 	{
 		super(reply_code);
-		settingReplyCode = 84;
-		handlerCode = 841;
+		requestCode = 84;
+		fallbackReplyCode = 841;
 	}
 
 	@Override
@@ -47,11 +47,11 @@ public class MobileMailPasswordModify extends BatchReplyHandler
 	@Override
 	public String getResponse()
 	{
-		String ujsession = requestParams[0];
+		String ujsession = formatArgs[0];
 		// The account is kept in a field; this is the only place it is set.
-		account = requestParams[1];
-		String password = requestParams[2];
-		String newpassword = requestParams[3];
+		account = formatArgs[1];
+		String password = formatArgs[2];
+		String newpassword = formatArgs[3];
 		UjLog.LogInfo("UJAccount : " + account);
 		UjLog.LogInfo("UJPassword : <hidden>");
 		UjLog.LogInfo("UJNewPassword : <hidden>");
@@ -59,7 +59,7 @@ public class MobileMailPasswordModify extends BatchReplyHandler
 		JSONObject params = new JSONObject();
 		try
 		{
-			params.put("cmd", settingReplyCode);			
+			params.put("cmd", requestCode);			
 			//session
 			params.put("session", LoginMgr.Instance().GetLoginSession());
 			params.put("mobilemailaccount", account);
@@ -71,7 +71,7 @@ public class MobileMailPasswordModify extends BatchReplyHandler
 			e.printStackTrace();
 		}	
 		
-		return buildRequest(params);
+		return getTransmitData(params);
 	}
 	
 	public void handlePasswordModifyResponse()
@@ -91,9 +91,9 @@ public class MobileMailPasswordModify extends BatchReplyHandler
 			
 			code = lastReplyData.getString("code");
 			// The notifier receives every code, success or not, before any UI is shown.
-			MobileMailResultNotifier.onResult(MobileMailPlatform.MODIFY_PASSWORD, code);
+			MailApiErrorHandler.handleMailResult(MobileMailPlatform.MODIFY_PASSWORD, code);
 			
-			if(code.equals(AgentResultCodes.SUCCESS))
+			if(code.equals(AgentResultCodes.successCode))
 			{
 				UjLog.LogInfo(UjTools.GetStringResource("MailAPI_PasswordModifySuccess"));
 				UjTools.SafeToast(UjTools.GetStringResource("MailAPI_PasswordModifySuccess"));

@@ -13,10 +13,10 @@ public class OneClickLoginReply extends BatchReplyHandler {
 	public OneClickLoginReply(int arraySize) {
 		super(arraySize);
 		
-		settingReplyCode = 40;
+		requestCode = 40;
 		// Request code 40 pairs with reply code 42, the same reply code used by the password and
 		// Facebook variants.
-		replyCode = settingReplyCode + 2;
+		fallbackReplyCode = requestCode + 2;
 	}
 	
 	public void handleReply() {
@@ -74,12 +74,12 @@ public class OneClickLoginReply extends BatchReplyHandler {
 
 	@Override
 	public String getResponse() {
-		String session = requestArgs[0];
-		String regid = requestArgs[1];
+		String session = formatArgs[0];
+		String regid = formatArgs[1];
 		
 		JSONObject request = new JSONObject();
 		try {
-			request.put("cmd", settingReplyCode);
+			request.put("cmd", requestCode);
 			request.put("session", session);
 			// The regid argument goes in "f", while "regid" is always sent as "NOREGID".
 			request.put("f", regid);
@@ -87,7 +87,7 @@ public class OneClickLoginReply extends BatchReplyHandler {
 		} catch (JSONException e) {
 			UjLog.LogErr( OneClickLoginReply.class.getSimpleName(), e );
 		}
-		return buildRequest(request);
+		return getTransmitData(request);
 	}
 	
 	int status;

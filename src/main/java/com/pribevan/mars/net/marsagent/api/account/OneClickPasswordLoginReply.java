@@ -14,10 +14,10 @@ public class OneClickPasswordLoginReply extends BatchReplyHandler {
 	public OneClickPasswordLoginReply(int arraySize) {
 		super(arraySize);
 		
-		this.settingReplyCode = 69;
+		this.requestCode = 69;
 		// Reply code 42 is fixed rather than derived from 69, and is shared with other login
 		// handlers.
-		this.replyCode = 42;
+		this.fallbackReplyCode = 42;
 	}
 	
 	public void handleReply() {
@@ -98,19 +98,19 @@ public class OneClickPasswordLoginReply extends BatchReplyHandler {
 
 	@Override
 	public String getResponse() {
-		String  session = requestArgs[0],
-				regid = requestArgs[1];
+		String  session = formatArgs[0],
+				regid = formatArgs[1];
 		
 		JSONObject request = new JSONObject();
 		try {
-			request.put("cmd", this.settingReplyCode );
+			request.put("cmd", this.requestCode );
 			request.put("session", session);
 			request.put("f", regid);
 			request.put("regid", "NOREGID");
 		} catch (JSONException e) {
 			UjLog.LogErr( OneClickPasswordLoginReply.class.getSimpleName(), e );
 		}
-		return buildRequest( request );
+		return getTransmitData( request );
 	}
 	
 	int status;

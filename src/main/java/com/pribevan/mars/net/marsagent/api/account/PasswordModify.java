@@ -7,7 +7,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.BatchReplyHandler;
 import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
 import com.pribevan.mars.platform.MarsPlatform;
-import com.pribevan.mars.view.ViewController;
+import com.pribevan.mars.view.MarsViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,8 +20,8 @@ public class PasswordModify  extends BatchReplyHandler
 	public PasswordModify(int reply_code) 
 	{
 		super(reply_code);
-		settingReplyCode = 70;
-		handlerCode = 71;
+		requestCode = 70;
+		fallbackReplyCode = 71;
 	}
 	
 	public void handlePasswordModifyResponse()
@@ -61,12 +61,12 @@ public class PasswordModify  extends BatchReplyHandler
 				// new password.
 				if(LoginMgr.ShowSuccessFrame == false)
 				{
-					ViewController.getInstance().sendViewCommand(0, (String[]) null);
+					MarsViewManager.getInstance().sendMessage(0, (String[]) null);
 				}
 				else
 				{
 					LoginMgr.DoScreenshot = true;
-					ViewController.getInstance().openFrameWithData(110, lastReplyData.getString("password"));
+					MarsViewManager.getInstance().openFrame(110, lastReplyData.getString("password"));
 				}
 			}		
 		}
@@ -98,13 +98,13 @@ public class PasswordModify  extends BatchReplyHandler
 	public String getResponse() 
 	{
 		// requestParams order is password, then confirmation. Both are sent as given.
-		String password = requestParams[0];
-		String confirmPassword = requestParams[1];		
+		String password = formatArgs[0];
+		String confirmPassword = formatArgs[1];		
 		
 		JSONObject params = new JSONObject();
 		try
 		{
-			params.put("cmd", settingReplyCode);			
+			params.put("cmd", requestCode);			
 			//session
 			params.put("session", LoginMgr.Instance().GetLoginSession());
 			params.put("password", password);
@@ -115,7 +115,7 @@ public class PasswordModify  extends BatchReplyHandler
 		{
 			UjLog.LogErr(PasswordModify.class.getSimpleName(), e);
 		}	
-		return buildRequest(params);
+		return getTransmitData(params);
 	}
 	
 

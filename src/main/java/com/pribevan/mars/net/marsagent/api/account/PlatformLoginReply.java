@@ -13,9 +13,9 @@ public class PlatformLoginReply extends BatchReplyHandler {
 	public PlatformLoginReply(int arraySize) {
 		super(arraySize);
 		
-		settingReplyCode = 41;
+		requestCode = 41;
 		// Request code 41 pairs with reply code 42.
-		replyCode = settingReplyCode + 1;
+		fallbackReplyCode = requestCode + 1;
 	}
 	
 	public void handleReply() {
@@ -67,22 +67,22 @@ public class PlatformLoginReply extends BatchReplyHandler {
 
 	@Override
 	public String getResponse() {
-		String  session = requestArgs[0],
-				platformType = requestArgs[1],
-				token = requestArgs[2];
+		String  session = formatArgs[0],
+				platformType = formatArgs[1],
+				token = formatArgs[2];
 
 		
 		
 		JSONObject request = new JSONObject();
 		try {
-			request.put("cmd", settingReplyCode);
+			request.put("cmd", requestCode);
 			// Session field is five comma-joined parts: session, platformType, "1", "NOREGID",
 			// token. For example "s1,3,1,NOREGID,tok".
 			request.put("session", session + "," + platformType + "," + "1" + "," + "NOREGID" + "," + token);
 		} catch (JSONException e) {
 			UjLog.LogErr( PlatformLoginReply.class.getSimpleName(), e );
 		}
-		return buildRequest(request);	
+		return getTransmitData(request);	
 	}
 	
 	int status;

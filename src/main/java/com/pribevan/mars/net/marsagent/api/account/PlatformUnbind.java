@@ -5,13 +5,13 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.BatchReplyHandler;
-import com.pribevan.mars.facebook.UJFacebookTokenStore;
+import com.pribevan.mars.facebook.TokenStore;
 import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
 import com.pribevan.mars.platform.FacebookPlatform;
 import com.pribevan.mars.platform.GooglePlatform;
 import com.pribevan.mars.platform.MarsPlatform;
 import com.pribevan.mars.platform.TwitterPlatform;
-import com.pribevan.mars.view.ViewController;
+import com.pribevan.mars.view.MarsViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,8 +25,8 @@ public class PlatformUnbind extends BatchReplyHandler
 	{
 		super(reply_code);
 
-		settingReplyCode = 38;
-		handlerCode = 39;
+		requestCode = 38;
+		fallbackReplyCode = 39;
 	}
 	
 	// Clears the locally stored account data of the unbound platform
@@ -43,7 +43,7 @@ public class PlatformUnbind extends BatchReplyHandler
 				FacebookPlatform.SetSysFacebookUID("");
 				FacebookPlatform.SetFacebookPhotoUri("");
 				FacebookPlatform.SetSysFacebookPhotoUri("");
-				UJFacebookTokenStore.getInstance().clear();
+				TokenStore.getInstance().clear();
 				FacebookPlatform.LogOut();
 				break;
 
@@ -97,14 +97,14 @@ public class PlatformUnbind extends BatchReplyHandler
 	@Override
 	public String getResponse()
 	{
-		String action = requestParams[0];
-		String token = requestParams[1];
+		String action = formatArgs[0];
+		String token = formatArgs[1];
 		
 		JSONObject params = new JSONObject();
 
 		try
 		{
-			params.put("cmd", settingReplyCode);
+			params.put("cmd", requestCode);
 
 			params.put("session", LoginMgr.Instance().GetLoginSession());
 			// The server gets action and token joined as "action,token".
@@ -115,7 +115,7 @@ public class PlatformUnbind extends BatchReplyHandler
 			UjLog.LogErr(PlatformUnbind.class.getSimpleName(), e);
 		}
 
-		return buildRequest(params);
+		return getTransmitData(params);
 	}
 	
 
@@ -174,7 +174,7 @@ public class PlatformUnbind extends BatchReplyHandler
 
 				if(LoginMgr.Instance().IsLoginUI() == true)
 				{
-					ViewController.getInstance().sendViewCommand(1, (String[]) null);
+					MarsViewManager.getInstance().sendMessage(1, (String[]) null);
 				}
 				
 				UjLog.LogInfo("Platform " + loginType + " Is Bind, need restart? " + restart);

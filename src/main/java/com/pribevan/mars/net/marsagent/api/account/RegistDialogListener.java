@@ -1,7 +1,7 @@
 package com.pribevan.mars.net.marsagent.api.account;
 
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
-import com.pribevan.mars.view.FrameManager;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Confirming the dialog moves to frame 102, whichever button was pressed. The reply reference is
@@ -15,7 +15,7 @@ class RegistDialogListener implements UjMaterialAlertDialog.AlertDialogEvent{
 	
 	@Override
 	public void onClickEvent(UjMaterialAlertDialog.ButtonType buttonType) {
-		FrameManager.Instance().replaceFrame( 102 );
+		MarsViewManager.getInstance().replaceFrame( 102 );
 	}
 
 	final CreateMailAccountReply reply;

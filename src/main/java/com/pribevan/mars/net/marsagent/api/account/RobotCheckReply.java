@@ -13,8 +13,8 @@ public class RobotCheckReply extends BatchReplyHandler {
 		super(arraySize);
 		
 		// Request code 109 pairs with reply code 110.
-		settingReplyCode = 109;
-		replyCode = settingReplyCode + 1;
+		requestCode = 109;
+		fallbackReplyCode = requestCode + 1;
 	}
 	
 	/**
@@ -56,18 +56,18 @@ public class RobotCheckReply extends BatchReplyHandler {
 
 	@Override
 	public String getResponse() {
-		String session = requestArgs[0];
+		String session = formatArgs[0];
 		
 		JSONObject request = new JSONObject();
 		try {
-			request.put("cmd", settingReplyCode);
+			request.put("cmd", requestCode);
 			request.put("session", session);
 			// action is always 1 for this request.
 			request.put("action", 1);
 		} catch (JSONException e) {
 			UjLog.LogErr( RobotCheckReply.class.getSimpleName(), e );
 		}
-		return buildRequest(request);
+		return getTransmitData(request);
 	}
 	
 }

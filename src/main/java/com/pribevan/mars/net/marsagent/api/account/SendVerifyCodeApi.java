@@ -15,8 +15,8 @@ public class SendVerifyCodeApi extends BatchReplyHandler
     public SendVerifyCodeApi(int id)
     {
         super(id);
-        settingReplyCode = 109;
-        replyCode = 110;
+        requestCode = 109;
+        fallbackReplyCode = 110;
     }
 
     public void handleResponse()
@@ -91,14 +91,14 @@ public class SendVerifyCodeApi extends BatchReplyHandler
     @Override
     public String getResponse()
     {
-        String session = params[0];
-        String verifyCode = params[1];
-        String telephoneNumber = params[2];
+        String session = formatArgs[0];
+        String verifyCode = formatArgs[1];
+        String telephoneNumber = formatArgs[2];
 
         JSONObject jsonObject = new JSONObject();
         try
         {
-            jsonObject.put("cmd", settingReplyCode);
+            jsonObject.put("cmd", requestCode);
             jsonObject.put("session", session);
             // Action 2 selects sending a code; VerifyCodeLoginApi uses the same command 109 with
             // action 3.
@@ -111,7 +111,7 @@ public class SendVerifyCodeApi extends BatchReplyHandler
             UjLog.LogErr(SendVerifyCodeApi.class.getSimpleName(), e);
         }
 
-        return buildRequest(jsonObject);
+        return getTransmitData(jsonObject);
     }
 
     @Override

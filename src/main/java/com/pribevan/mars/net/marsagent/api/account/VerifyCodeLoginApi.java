@@ -18,8 +18,8 @@ public class VerifyCodeLoginApi extends BatchReplyHandler
 {
     public VerifyCodeLoginApi(int id) {
         super(id);
-        settingReplyCode = 109;
-        replyCode = 110;
+        requestCode = 109;
+        fallbackReplyCode = 110;
     }
 
     public void handleResponse()
@@ -81,14 +81,14 @@ public class VerifyCodeLoginApi extends BatchReplyHandler
     @Override
     public String getResponse()
     {
-        String session = params[0];
-        String verifyCode = params[1];
-        String telephoneNumber = params[2];
+        String session = formatArgs[0];
+        String verifyCode = formatArgs[1];
+        String telephoneNumber = formatArgs[2];
 
         JSONObject jsonObject = new JSONObject();
         try
         {
-            jsonObject.put("cmd", settingReplyCode);
+            jsonObject.put("cmd", requestCode);
             jsonObject.put("session", session);
             jsonObject.put("action", 3);
             jsonObject.put("verifyCode", verifyCode);
@@ -100,7 +100,7 @@ public class VerifyCodeLoginApi extends BatchReplyHandler
             UjLog.LogErr(VerifyCodeLoginApi.class.getSimpleName(), e);
         }
 
-        return buildRequest(jsonObject);
+        return getTransmitData(jsonObject);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.pribevan.mars.net.marsagent.cast.cast;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.BatchReplyHandler;
-import com.pribevan.mars.ecoin.EcoinMgr;
+import com.pribevan.mars.erolabs.ErolabsMessageSender;
 import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
 
 import org.json.JSONException;
@@ -15,20 +15,20 @@ import org.json.JSONObject;
 public class CastCountRequest extends BatchReplyHandler {
     public CastCountRequest(int httpRetryMax){
         super(httpRetryMax);
-        this.settingReplyCode = 302;
-        this.errorReplyCode = 303;
+        this.requestCode = 302;
+        this.fallbackReplyCode = 303;
     }
 
     @Override
     public String getResponse() {
         // requestParams needs three entries: server, character id, then character name.
-        String serverId = requestParams[0];
-        String characterId = requestParams[1];
-        String characterName = requestParams[2];
+        String serverId = formatArgs[0];
+        String characterId = formatArgs[1];
+        String characterName = formatArgs[2];
         JSONObject json = new JSONObject();
 
         try {
-            json.put("cmd", settingReplyCode);
+            json.put("cmd", requestCode);
             json.put("session", LoginMgr.Instance().GetLoginSession());
             json.put("action", 2);
             json.put("serverId", serverId);
@@ -38,7 +38,7 @@ public class CastCountRequest extends BatchReplyHandler {
             UjLog.LogErr(CastCountRequest.class.getSimpleName(), e);
         }
 
-        return encodeRequest(json);
+        return getTransmitData(json);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CastCountRequest extends BatchReplyHandler {
             String recvEcoin = lastReplyData.getString("count");
             int ecoin = Integer.parseInt(recvEcoin);
 
-            EcoinMgr.Instance().onCountResult(ecoin);
+            ErolabsMessageSender.getInstance().sendOrderList(ecoin);
         } catch (JSONException e) {
             UjLog.LogErr(CastCountRequest.class.getSimpleName(), e);
         }

@@ -3,7 +3,7 @@ package com.pribevan.mars.net.marsagent.cast.cast;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.BatchReplyHandler;
-import com.pribevan.mars.ecoin.EcoinMgr;
+import com.pribevan.mars.erolabs.ErolabsMessageSender;
 import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
 
 import org.json.JSONException;
@@ -20,25 +20,25 @@ public class CastDesignRequest extends BatchReplyHandler {
 
     public CastDesignRequest(int httpRetryMax){
         super(httpRetryMax);
-        this.settingReplyCode = 302;
-        this.errorReplyCode = 303;
+        this.requestCode = 302;
+        this.fallbackReplyCode = 303;
     }
 
     @Override
     public String getResponse() {
         // requestParams needs six entries: design, token, server, character id, character name,
         // then user.
-        designId                =requestParams[0];
-        String accessToken      =requestParams[1];
-        String serverId         =requestParams[2];
-        String characterId      =requestParams[3];
-        String characterName    =requestParams[4];
-        String userId           =requestParams[5];
+        designId                =formatArgs[0];
+        String accessToken      =formatArgs[1];
+        String serverId         =formatArgs[2];
+        String characterId      =formatArgs[3];
+        String characterName    =formatArgs[4];
+        String userId           =formatArgs[5];
 
         JSONObject json = new JSONObject();
 
         try {
-            json.put("cmd"          , settingReplyCode);
+            json.put("cmd"          , requestCode);
             json.put("session"      , LoginMgr.Instance().GetLoginSession());
             json.put("action"       , 1);
             json.put("designId"     , designId);
@@ -51,7 +51,7 @@ public class CastDesignRequest extends BatchReplyHandler {
             UjLog.LogErr(CastDesignRequest.class.getSimpleName(), e);
         }
 
-        return encodeRequest(json);
+        return getTransmitData(json);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CastDesignRequest extends BatchReplyHandler {
             }
 
             // the result is reported on failure too
-            EcoinMgr.Instance().onDesignResult(status, erolabsResultCode, designId, ecoin);
+            ErolabsMessageSender.getInstance().sendPurchaseResult(status, erolabsResultCode, designId, ecoin);
         } catch (JSONException e) {
             UjLog.LogErr(CastDesignRequest.class.getSimpleName(), e);
         }

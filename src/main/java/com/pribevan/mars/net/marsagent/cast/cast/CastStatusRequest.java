@@ -3,7 +3,7 @@ package com.pribevan.mars.net.marsagent.cast.cast;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.BatchReplyHandler;
-import com.pribevan.mars.ecoin.EcoinMgr;
+import com.pribevan.mars.erolabs.ErolabsMessageSender;
 import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
 
 import org.json.JSONException;
@@ -16,23 +16,23 @@ import org.json.JSONObject;
 public class CastStatusRequest extends BatchReplyHandler {
     public CastStatusRequest(int httpRetryMax){
         super(httpRetryMax);
-        this.settingReplyCode = 302;
-        this.errorReplyCode = 303;
+        this.requestCode = 302;
+        this.fallbackReplyCode = 303;
     }
 
     @Override
     public String getResponse() {
         // requestParams must hold at least four entries in this order: token, server, character
         // id, then character name.
-        String token        = requestParams[0];
-        String serverId     = requestParams[1];
-        String characterId  = requestParams[2];
-        String characterName= requestParams[3];
+        String token        = formatArgs[0];
+        String serverId     = formatArgs[1];
+        String characterId  = formatArgs[2];
+        String characterName= formatArgs[3];
         JSONObject json = new JSONObject();
 
         // If a put fails, the error is logged and the partial JSON is still encoded and sent.
         try {
-            json.put("cmd"          , settingReplyCode);
+            json.put("cmd"          , requestCode);
             json.put("session"      , LoginMgr.Instance().GetLoginSession());
             json.put("action"       , 4);
             json.put("token"        , token);
@@ -43,7 +43,7 @@ public class CastStatusRequest extends BatchReplyHandler {
             UjLog.LogErr(CastStatusRequest.class.getSimpleName(), e);
         }
 
-        return encodeRequest(json);
+        return getTransmitData(json);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CastStatusRequest extends BatchReplyHandler {
                 return;
             }
             // The manager is only told of completion when the status is 0.
-            EcoinMgr.Instance().onCastComplete();
+            ErolabsMessageSender.getInstance().onCastComplete();
         } catch (JSONException e) {
             UjLog.LogErr(CastStatusRequest.class.getSimpleName(), e);
         }

@@ -3,7 +3,7 @@ package com.pribevan.mars.net.marsagent.cast.cast;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.net.BatchReplyHandler;
-import com.pribevan.mars.ecoin.EcoinMgr;
+import com.pribevan.mars.erolabs.ErolabsMessageSender;
 import com.pribevan.mars.net.marsagent.MarsAgentResponseHandler;
 
 import org.json.JSONException;
@@ -20,21 +20,21 @@ public class CastUpdatePurchaseRequest extends BatchReplyHandler {
 
     public CastUpdatePurchaseRequest(int httpRetryMax){
         super(httpRetryMax);
-        this.settingReplyCode = 302;
-        this.errorReplyCode = 303;
+        this.requestCode = 302;
+        this.fallbackReplyCode = 303;
     }
 
     @Override
     public String getResponse() {
-        String token = requestParams[0];
+        String token = formatArgs[0];
         // purchaseMode is stored in a field because onComplete reads it later, so getResponse must
         // run before the reply arrives.
-        purchaseMode = requestParams[1];
+        purchaseMode = formatArgs[1];
         // Only this mode reads params 2 and 3. In other modes quantity stays 0 and extraInfo stays
         // null when they reach the manager.
         if(purchaseMode.equals("Update_And_Purchase")){
-            extraInfo = requestParams[2];
-            String quantityStr = requestParams[3];
+            extraInfo = formatArgs[2];
+            String quantityStr = formatArgs[3];
             // A non-numeric quantity throws here, outside the JSON try block.
             quantity = Integer.parseInt(quantityStr);
         }
@@ -42,7 +42,7 @@ public class CastUpdatePurchaseRequest extends BatchReplyHandler {
         JSONObject json = new JSONObject();
 
         try {
-            json.put("cmd"          , settingReplyCode);
+            json.put("cmd"          , requestCode);
             json.put("session"      , LoginMgr.Instance().GetLoginSession());
             json.put("action"       , 3);
             json.put("token"        , token);
@@ -50,7 +50,7 @@ public class CastUpdatePurchaseRequest extends BatchReplyHandler {
             UjLog.LogErr(CastUpdatePurchaseRequest.class.getSimpleName(), e);
         }
 
-        return encodeRequest(json);
+        return getTransmitData(json);
     }
 
     @Override
@@ -82,11 +82,11 @@ public class CastUpdatePurchaseRequest extends BatchReplyHandler {
             // 67044 and 67045 are still reported to the manager, with no coin amount
             if (purchaseMode.equals("Update_And_Purchase"))
             {
-                EcoinMgr.Instance().onUpdateAndPurchaseResult(status, erolabsResultCode, ecoin, extraInfo, quantity);
+                ErolabsMessageSender.getInstance().sendEcoinCheck(status, erolabsResultCode, ecoin, extraInfo, quantity);
             }
             else
             {
-                EcoinMgr.Instance().onUpdateResult(status, erolabsResultCode, ecoin);
+                ErolabsMessageSender.getInstance().sendEcoinUpdate(status, erolabsResultCode, ecoin);
             }
         } catch (JSONException e) {
             UjLog.LogErr(CastUpdatePurchaseRequest.class.getSimpleName(), e);

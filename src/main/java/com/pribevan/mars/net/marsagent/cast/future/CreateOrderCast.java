@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class CreateOrderCast extends BatchReplyHandler {
     public CreateOrderCast(int i) {
         super(i);
-        this.settingReplyCode = 67;
-        this.replyId = 68;
+        this.requestCode = 67;
+        this.fallbackReplyCode = 68;
     }
 
     @Override
@@ -56,14 +56,14 @@ public class CreateOrderCast extends BatchReplyHandler {
 
     @Override
     public String getResponse() {
-        String itemId = this.requestArgs[0];
-        String serverId = this.requestArgs[1];
-        String characterId = this.requestArgs[2];
-        String characterName = this.requestArgs[3];
-        String extraInformation = this.requestArgs[4];
+        String itemId = this.formatArgs[0];
+        String serverId = this.formatArgs[1];
+        String characterId = this.formatArgs[2];
+        String characterName = this.formatArgs[3];
+        String extraInformation = this.formatArgs[4];
         JSONObject response = new JSONObject();
         try {
-            response.put("cmd", this.settingReplyCode);
+            response.put("cmd", this.requestCode);
             response.put("session", LoginMgr.Instance().GetLoginSession());
             response.put("action", 1);
             // itemId must be a decimal integer string; otherwise NumberFormatException escapes
@@ -78,6 +78,6 @@ public class CreateOrderCast extends BatchReplyHandler {
         } catch (JSONException e) {
             UjLog.LogErr(CreateOrderCast.class.getSimpleName(), e);
         }
-        return sendRequest(response);
+        return getTransmitData(response);
     }
 }

@@ -19,8 +19,8 @@ public class InventoryQueryRequest extends BatchReplyHandler {
 	public InventoryQueryRequest(int uid) {
 		super(uid);
 
-		settingReplyCode = 0x00000043;
-		replyId = 0x00000044;
+		requestCode = 0x00000043;
+		fallbackReplyCode = 0x00000044;
 	}
 
 	@Override
@@ -60,11 +60,11 @@ public class InventoryQueryRequest extends BatchReplyHandler {
 
 	@Override
 	public String getResponse() {
-		final String googleRSAKey = requestParams[0];
+		final String googleRSAKey = formatArgs[0];
 		
 		JSONObject jsonData = new JSONObject();
 		try {
-			jsonData.put("cmd", settingReplyCode);
+			jsonData.put("cmd", requestCode);
 			jsonData.put("session", LoginMgr.Instance().GetLoginSession());
 			jsonData.put("action", 6);
 			
@@ -74,6 +74,6 @@ public class InventoryQueryRequest extends BatchReplyHandler {
 			UjLog.LogErr(InventoryQueryRequest.class.getSimpleName(), e);
 		}
 		
-		return encodeRequest(jsonData);
+		return getTransmitData(jsonData);
 	}
 }

@@ -23,8 +23,8 @@ public class ItemPurchaseRequest extends BatchReplyHandler {
 	public ItemPurchaseRequest(int uid) {
 		super(uid);
 
-		settingReplyCode = 0x00000071;
-		replyId = 0x0000046b;
+		requestCode = 0x00000071;
+		fallbackReplyCode = 0x0000046b;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class ItemPurchaseRequest extends BatchReplyHandler {
 
 			// designId comes before productId here, which differs from the order used by the other
 			// billing callbacks.
-			GoogleBillingManager.getInstance().onOrderResult(ret, ujOrderId, designId, productId,
+			GoogleBillingManager.getInstance().onCreateOrder(ret, ujOrderId, designId, productId,
 						obfuscatedProfileId, obfuscatedAccountId);
 
 		} catch (JSONException e) {
@@ -79,23 +79,23 @@ public class ItemPurchaseRequest extends BatchReplyHandler {
 
 	private void reportError(int errorCode) {
 		// Five empty strings fill the same six-argument signature as a failed reply.
-		GoogleBillingManager.getInstance().onOrderResult(errorCode, "", "", "", "", "");
+		GoogleBillingManager.getInstance().onCreateOrder(errorCode, "", "", "", "", "");
 	}
 
 	@Override
 	public String getResponse() {
 		JSONObject jsonData = new JSONObject();
 		try {
-			itemId = requestParams[0];
-			final String serverID = requestParams[1];
-			final String characterID = requestParams[2];
-			final String characterName = requestParams[3];
+			itemId = formatArgs[0];
+			final String serverID = formatArgs[1];
+			final String characterID = formatArgs[2];
+			final String characterName = formatArgs[3];
 
-			final String extraInformation = requestParams[4];
+			final String extraInformation = formatArgs[4];
 			// Index 5 is read through resolveCountry with a default of "".
-			String region = resolveCountry(5, "");
+			String region = argOrDefault(5, "");
 
-			jsonData.put("cmd", settingReplyCode);
+			jsonData.put("cmd", requestCode);
 			jsonData.put("session", LoginMgr.Instance().GetLoginSession());
 			jsonData.put("action", 20);
 
@@ -116,6 +116,6 @@ public class ItemPurchaseRequest extends BatchReplyHandler {
 			e.printStackTrace();
 		}
 
-		return encodeRequest(jsonData);
+		return getTransmitData(jsonData);
 	}
 }

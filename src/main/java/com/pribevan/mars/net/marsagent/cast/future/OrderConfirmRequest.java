@@ -19,8 +19,8 @@ public class OrderConfirmRequest extends BatchReplyHandler {
 	public OrderConfirmRequest(int uid) {
 		super(uid);
 
-		settingReplyCode = 0x00000071;
-		replyId = 0x0000046b;
+		requestCode = 0x00000071;
+		fallbackReplyCode = 0x0000046b;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class OrderConfirmRequest extends BatchReplyHandler {
 				purchaseToken = lastReplyData.optString("purchaseToken", "");
 			}
 
-			GoogleBillingManager.getInstance().onOrderResult(ret, ujOrderId, productId, purchaseToken, platformCode);
+			GoogleBillingManager.getInstance().onVerifyOrder(ret, ujOrderId, productId, purchaseToken, platformCode);
 
 		} catch (JSONException e) {
 			// Like OrderReportRequest, a parse error sends 41005 as the status.
@@ -67,22 +67,22 @@ public class OrderConfirmRequest extends BatchReplyHandler {
 	}
 	
 	private void reportError(int errorCode) {
-		GoogleBillingManager.getInstance().onOrderResult(errorCode, "", "", "", -1);
+		GoogleBillingManager.getInstance().onVerifyOrder(errorCode, "", "", "", -1);
 	}
 	
 	
 	@Override
 	public String getResponse() {
 		
-		final String transactionId = requestParams[0];
-		final String originalJson = requestParams[1];
-		final String order = requestParams[2];
-		final String serverId = requestParams[3];
-		final String characterId = requestParams[4];
+		final String transactionId = formatArgs[0];
+		final String originalJson = formatArgs[1];
+		final String order = formatArgs[2];
+		final String serverId = formatArgs[3];
+		final String characterId = formatArgs[4];
 		
 		JSONObject jsonData = new JSONObject();
 		try {
-			jsonData.put("cmd", settingReplyCode);
+			jsonData.put("cmd", requestCode);
 			jsonData.put("session", LoginMgr.Instance().GetLoginSession());
 			jsonData.put("action", 21);
 			
@@ -97,6 +97,6 @@ public class OrderConfirmRequest extends BatchReplyHandler {
 			UjLog.LogErr(OrderConfirmRequest.class.getSimpleName(), e);
 		}
 
-		return encodeRequest(jsonData);
+		return getTransmitData(jsonData);
 	}
 }

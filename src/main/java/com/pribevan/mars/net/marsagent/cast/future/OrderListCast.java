@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class OrderListCast extends BatchReplyHandler {
     public OrderListCast(int i) {
         super(i);
-        this.settingReplyCode = 67;
-        this.replyId = 68;
+        this.requestCode = 67;
+        this.fallbackReplyCode = 68;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class OrderListCast extends BatchReplyHandler {
             if (Integer.parseInt(this.lastReplyData.getString("status")) == 0) {
                 // Channel "3" with the Pribevan message when Google billing is off, channel "2"
                 // with the Google message otherwise.
-                if (!GoogleBillingManager.getInstance().isGoogleBilling()) {
+                if (!GoogleBillingManager.getInstance().isInitialized()) {
                     // A missing orderListCount throws and is only logged, so no count is sent.
                     MarsMain.Instance().SendMessage("3", PribevanPlatform.PRIBEVAN_PLATFORM_SEND_UJ_ORDER_LIST, new String[]{this.lastReplyData.getString("orderListCount")});
                 } else {
@@ -52,12 +52,12 @@ public class OrderListCast extends BatchReplyHandler {
     @Override
     public String getResponse() {
         // Expects at least three arguments.
-        String serverId = this.requestArgs[0];
-        String characterId = this.requestArgs[1];
-        String characterName = this.requestArgs[2];
+        String serverId = this.formatArgs[0];
+        String characterId = this.formatArgs[1];
+        String characterName = this.formatArgs[2];
         JSONObject response = new JSONObject();
         try {
-            response.put("cmd", this.settingReplyCode);
+            response.put("cmd", this.requestCode);
             response.put("session", LoginMgr.Instance().GetLoginSession());
             response.put("action", 5);
             response.put("serverID", serverId);
@@ -66,6 +66,6 @@ public class OrderListCast extends BatchReplyHandler {
         } catch (JSONException e) {
             UjLog.LogErr(OrderListCast.class.getSimpleName(), e);
         }
-        return sendRequest(response);
+        return getTransmitData(response);
     }
 }

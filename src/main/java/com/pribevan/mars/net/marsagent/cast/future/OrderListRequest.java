@@ -18,8 +18,8 @@ public class OrderListRequest extends BatchReplyHandler {
 	public OrderListRequest(int uid) {
 		super(uid);
 
-		settingReplyCode = 0x00000071;
-		replyId = 0x0000046b;
+		requestCode = 0x00000071;
+		fallbackReplyCode = 0x0000046b;
 	}
 
 	@Override
@@ -52,13 +52,13 @@ public class OrderListRequest extends BatchReplyHandler {
 	@Override
 	public String getResponse() {
 		// Reading the parameters sits outside the try; fewer than three throws out of getResponse.
-		String serverID = requestParams[0];
-		String characterID = requestParams[1];
-		String characterName = requestParams[2];
+		String serverID = formatArgs[0];
+		String characterID = formatArgs[1];
+		String characterName = formatArgs[2];
 		
 		JSONObject jsonData = new JSONObject();
 		try {
-			jsonData.put("cmd", settingReplyCode);
+			jsonData.put("cmd", requestCode);
 			jsonData.put("session", LoginMgr.Instance().GetLoginSession());
 			jsonData.put("action", 24);
 			
@@ -69,6 +69,6 @@ public class OrderListRequest extends BatchReplyHandler {
 			UjLog.LogErr(OrderListRequest.class.getSimpleName(), e);
 		}
 
-		return encodeRequest(jsonData);
+		return getTransmitData(jsonData);
 	}
 }

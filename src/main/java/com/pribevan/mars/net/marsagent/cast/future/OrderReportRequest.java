@@ -23,8 +23,8 @@ public class OrderReportRequest extends BatchReplyHandler {
 	public OrderReportRequest(int uid) {
 		super(uid);
 
-		settingReplyCode = 0x00000071;
-		replyId = 0x0000046b;
+		requestCode = 0x00000071;
+		fallbackReplyCode = 0x0000046b;
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class OrderReportRequest extends BatchReplyHandler {
 			
 			// Called for every parsed status, so the manager also receives non-zero results, with
 			// empty ids.
-			GoogleBillingManager.getInstance().onOrderResult(ret, ujOrderId, productId, payOrderId, purchaseToken, orderListCount);
+			GoogleBillingManager.getInstance().onConsumeOrder(ret, ujOrderId, productId, payOrderId, purchaseToken, orderListCount);
 			
 		} catch (JSONException e) {
 			// The error is reported before logging. A half-parsed reply still makes exactly one
@@ -89,7 +89,7 @@ public class OrderReportRequest extends BatchReplyHandler {
 	private void reportError(int errorCode) {
 		// Error codes go through the same callback as server statuses, with empty strings and a
 		// count of 0.
-		GoogleBillingManager.getInstance().onOrderResult(errorCode, "", "", "", "", 0);
+		GoogleBillingManager.getInstance().onConsumeOrder(errorCode, "", "", "", "", 0);
 	}
 
 	@Override
@@ -97,16 +97,16 @@ public class OrderReportRequest extends BatchReplyHandler {
 		
 		// Needs six parameters in this order. Reading them sits outside the try, so a short array
 		// throws out of getResponse.
-		final String originalJson = requestParams[0];
-		final String order = requestParams[1];
-		final String cStatus = requestParams[2];
-		final String serverID = requestParams[3];
-		final String characterID = requestParams[4];
-		final String signature = requestParams[5];
+		final String originalJson = formatArgs[0];
+		final String order = formatArgs[1];
+		final String cStatus = formatArgs[2];
+		final String serverID = formatArgs[3];
+		final String characterID = formatArgs[4];
+		final String signature = formatArgs[5];
 		
 		JSONObject jsonData = new JSONObject();
 		try {
-			jsonData.put("cmd", settingReplyCode);
+			jsonData.put("cmd", requestCode);
 			jsonData.put("session", LoginMgr.Instance().GetLoginSession());
 			jsonData.put("action", 22);
 			
@@ -122,7 +122,7 @@ public class OrderReportRequest extends BatchReplyHandler {
 			UjLog.LogErr(OrderReportRequest.class.getSimpleName(), e);
 		}
 
-		return encodeRequest(jsonData);
+		return getTransmitData(jsonData);
 	}
 
 }

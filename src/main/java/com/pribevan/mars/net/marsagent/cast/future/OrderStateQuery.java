@@ -24,8 +24,8 @@ public class OrderStateQuery extends BatchReplyHandler {
 	public OrderStateQuery(int uid) {
 		super(uid);
 
-		settingReplyCode = 0x00000073;
-		replyId = 0x00000074;
+		requestCode = 0x00000073;
+		fallbackReplyCode = 0x00000074;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class OrderStateQuery extends BatchReplyHandler {
 				designIdMap.put(orderNo, designIdStr);
 			}
 			
-			PurchaseOrderManager.getInstance().onOrderStates(orderStateMap, designIdMap);
+			PurchaseOrderManager.getInstance().processPurchases(orderStateMap, designIdMap);
 		} catch (JSONException e) {
 			UjLog.LogErr(OrderStateQuery.class.getSimpleName(), e);
 		} 
@@ -95,9 +95,9 @@ public class OrderStateQuery extends BatchReplyHandler {
 		JSONObject jsonData = new JSONObject();
 		
 		try {
-			final String requestParam = requestParams[0];
+			final String requestParam = formatArgs[0];
 			
-			jsonData.put("cmd", settingReplyCode);
+			jsonData.put("cmd", requestCode);
 			jsonData.put("session", LoginMgr.Instance().GetLoginSession());
 			jsonData.put("action", 1);
 			// The order list is sent as the raw string at index 0. With no parameter, the catch
@@ -109,6 +109,6 @@ public class OrderStateQuery extends BatchReplyHandler {
 			e.printStackTrace();
 		}
 		
-		return encodeRequest(jsonData);
+		return getTransmitData(jsonData);
 	}
 }

@@ -21,8 +21,8 @@ public class OrderVerifyRequest extends BatchReplyHandler {
 	public OrderVerifyRequest(int uid) {
 		super(uid);
 
-		settingReplyCode = 0x00000073;
-		replyId = 0x00000074;
+		requestCode = 0x00000073;
+		fallbackReplyCode = 0x00000074;
 	}
 
 	@Override
@@ -84,15 +84,15 @@ public class OrderVerifyRequest extends BatchReplyHandler {
 		JSONObject jsonData = new JSONObject();
 		
 		try {
-			final String serverID = requestParams[0];
-			final String characterID = requestParams[1];
-			final String characterName = requestParams[2];
-			final String signature = requestParams[3];
+			final String serverID = formatArgs[0];
+			final String characterID = formatArgs[1];
+			final String characterName = formatArgs[2];
+			final String signature = formatArgs[3];
 			// Index 4 is the last one needed; a shorter array is caught below and sends a partial
 			// request.
-			final String originalJson = requestParams[4];
+			final String originalJson = formatArgs[4];
 			
-			jsonData.put("cmd", settingReplyCode);
+			jsonData.put("cmd", requestCode);
 			jsonData.put("session", LoginMgr.Instance().GetLoginSession());
 			jsonData.put("action", 2);
 			
@@ -107,6 +107,6 @@ public class OrderVerifyRequest extends BatchReplyHandler {
 			e.printStackTrace();
 		}
 		
-		return encodeRequest(jsonData);
+		return getTransmitData(jsonData);
 	}
 }

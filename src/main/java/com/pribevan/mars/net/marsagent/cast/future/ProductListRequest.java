@@ -21,8 +21,8 @@ public class ProductListRequest extends BatchReplyHandler {
 	public ProductListRequest(int uid) {
 		super(uid);
 
-		settingReplyCode = 0x00000039;
-		replyId = 0x0000003a;
+		requestCode = 0x00000039;
+		fallbackReplyCode = 0x0000003a;
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class ProductListRequest extends BatchReplyHandler {
 			}
 
 			// Called for non-zero status too, then with all three collections empty.
-			GoogleBillingManager.getInstance().onListResult(ret, itemList, spinItemList, otherItems);
+			GoogleBillingManager.getInstance().onAllProductIdResponse(ret, itemList, spinItemList, otherItems);
 		} catch (JSONException e) {
 			UjLog.LogErr(ProductListRequest.class.getSimpleName(), e);
 		} 
@@ -87,15 +87,15 @@ public class ProductListRequest extends BatchReplyHandler {
 	public String getResponse() {
 		// Needs five parameters. Reading them sits outside the try, so a short array throws out of
 		// getResponse.
-		final String googleRSAKey = requestParams[0];
-		final String countryType = requestParams[1];
-		final String serverID = requestParams[2];
-		final String characterID = requestParams[3];
-		final String characterName = requestParams[4];
+		final String googleRSAKey = formatArgs[0];
+		final String countryType = formatArgs[1];
+		final String serverID = formatArgs[2];
+		final String characterID = formatArgs[3];
+		final String characterName = formatArgs[4];
 		
 		JSONObject jsonData = new JSONObject();
 		try {
-			jsonData.put("cmd", settingReplyCode);
+			jsonData.put("cmd", requestCode);
 			jsonData.put("session", LoginMgr.Instance().GetLoginSession());
 			jsonData.put("action", 23);
 			
@@ -110,6 +110,6 @@ public class ProductListRequest extends BatchReplyHandler {
 			UjLog.LogErr(ProductListRequest.class.getSimpleName(), e);
 		}
 		
-		return encodeRequest(jsonData);
+		return getTransmitData(jsonData);
 	}
 }

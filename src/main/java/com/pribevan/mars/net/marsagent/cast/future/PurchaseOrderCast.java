@@ -22,8 +22,8 @@ public class PurchaseOrderCast extends BatchReplyHandler {
 
     public PurchaseOrderCast(int i) {
         super(i);
-        this.settingReplyCode = 124;
-        this.replyId = 1241;
+        this.requestCode = 124;
+        this.fallbackReplyCode = 1241;
     }
 
     /**
@@ -82,15 +82,15 @@ public class PurchaseOrderCast extends BatchReplyHandler {
         try {
             // Expects at least eight arguments; too few skips the remaining puts and still sends
             // the partly built object.
-            String designId = this.requestArgs[0];
-            String serverId = this.requestArgs[1];
-            String characterId = this.requestArgs[2];
-            String characterName = this.requestArgs[3];
-            String extraInformation = this.requestArgs[4];
-            String paySource = this.requestArgs[5];
-            String platformArg = this.requestArgs[6];
-            String customObj = this.requestArgs[7];
-            response.put("cmd", this.settingReplyCode);
+            String designId = this.formatArgs[0];
+            String serverId = this.formatArgs[1];
+            String characterId = this.formatArgs[2];
+            String characterName = this.formatArgs[3];
+            String extraInformation = this.formatArgs[4];
+            String paySource = this.formatArgs[5];
+            String platformArg = this.formatArgs[6];
+            String customObj = this.formatArgs[7];
+            response.put("cmd", this.requestCode);
             response.put("session", LoginMgr.Instance().GetLoginSession());
             response.put("action", 30);
             response.put("designId", Integer.valueOf(designId));
@@ -109,6 +109,6 @@ public class PurchaseOrderCast extends BatchReplyHandler {
         catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
-        return sendRequest(response);
+        return getTransmitData(response);
    }
 }

@@ -6,7 +6,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.net.BatchReplyHandler;
 import com.pribevan.mars.platform.MarsPlatform;
-import com.pribevan.mars.view.WebViewMgr;
+import com.pribevan.mars.view.MarsViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,8 +29,8 @@ public class TokenRequestCast extends BatchReplyHandler {
 
     public TokenRequestCast(int i) {
         super(i);
-        this.settingReplyCode = 86;
-        this.replyId = 87;
+        this.requestCode = 86;
+        this.fallbackReplyCode = 87;
     }
 
     public void handleTokenReply() {
@@ -73,10 +73,10 @@ public class TokenRequestCast extends BatchReplyHandler {
                                 // Character details are passed only when setId or characterId is
                                 // set; with both empty, blanks replace all three.
                                 if (setId.equals("") && characterId.equals("")) {
-                                    WebViewMgr.instance().showWebView(4, new Object[]{webUrl, redirectNo, "", "", ""});
+                                    MarsViewManager.getInstance().openFrame(4, new Object[]{webUrl, redirectNo, "", "", ""});
                                     return;
                                 } else {
-                                    WebViewMgr.instance().showWebView(4, new Object[]{webUrl, redirectNo, setId, characterId, nickname});
+                                    MarsViewManager.getInstance().openFrame(4, new Object[]{webUrl, redirectNo, setId, characterId, nickname});
                                     return;
                                 }
                             case 1:
@@ -114,23 +114,23 @@ public class TokenRequestCast extends BatchReplyHandler {
     public String getResponse() {
         // The first eight arguments are required; indexes 8 and 9 are used only together when at
         // least ten are given, and index 10 only when at least eleven.
-        String nicknameArg = this.requestArgs[0];
-        String deviceType = this.requestArgs[1];
-        String setIdArg = this.requestArgs[2];
-        String language = this.requestArgs[3];
-        String contentType = this.requestArgs[4];
-        String redirectNoArg = this.requestArgs[5];
-        String characterIdArg = this.requestArgs[6];
-        String ctypeArg = this.requestArgs[7];
+        String nicknameArg = this.formatArgs[0];
+        String deviceType = this.formatArgs[1];
+        String setIdArg = this.formatArgs[2];
+        String language = this.formatArgs[3];
+        String contentType = this.formatArgs[4];
+        String redirectNoArg = this.formatArgs[5];
+        String characterIdArg = this.formatArgs[6];
+        String ctypeArg = this.formatArgs[7];
         String itemId = "";
         String itemType = itemId;
-        if (this.requestArgs.length >= 10) {
-            itemId = this.requestArgs[8];
-            itemType = this.requestArgs[9];
+        if (this.formatArgs.length >= 10) {
+            itemId = this.formatArgs[8];
+            itemType = this.formatArgs[9];
         }
         String countryCode = "";
-        if (this.requestArgs.length >= 11) {
-            countryCode = this.requestArgs[10];
+        if (this.formatArgs.length >= 11) {
+            countryCode = this.formatArgs[10];
         }
         // Stored before the request is built so handleTokenReply can use them.
         redirectNo = redirectNoArg;
@@ -142,7 +142,7 @@ public class TokenRequestCast extends BatchReplyHandler {
         ctype = Integer.parseInt(ctypeArg);
         JSONObject response = new JSONObject();
         try {
-            response.put("cmd", this.settingReplyCode);
+            response.put("cmd", this.requestCode);
             response.put("session", LoginMgr.Instance().GetLoginSession());
             response.put("keys", LoginMgr.Instance().GetPassKey());
             response.put("gameid", LoginMgr.Instance().GetGameID());
@@ -160,6 +160,6 @@ public class TokenRequestCast extends BatchReplyHandler {
         } catch (JSONException e) {
             UjLog.LogErr(TokenRequestCast.class.getSimpleName(), e);
         }
-        return sendRequest(response);
+        return getTransmitData(response);
     }
 }

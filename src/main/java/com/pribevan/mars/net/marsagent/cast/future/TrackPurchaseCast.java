@@ -18,8 +18,8 @@ public class TrackPurchaseCast extends BatchReplyHandler {
 
     public TrackPurchaseCast(int i) {
         super(i);
-        this.settingReplyCode = 113;
-        this.replyId = 1131;
+        this.requestCode = 113;
+        this.fallbackReplyCode = 1131;
     }
 
     // Result codes are not forwarded for this request.
@@ -71,14 +71,14 @@ public class TrackPurchaseCast extends BatchReplyHandler {
     @Override
     public String getResponse() {
         // Needs at least five arguments or an index exception escapes.
-        String token = this.requestArgs[0];
-        String order = this.requestArgs[1];
-        String clientStatus = this.requestArgs[2];
-        String serverId = this.requestArgs[3];
-        String characterId = this.requestArgs[4];
+        String token = this.formatArgs[0];
+        String order = this.formatArgs[1];
+        String clientStatus = this.formatArgs[2];
+        String serverId = this.formatArgs[3];
+        String characterId = this.formatArgs[4];
         JSONObject response = new JSONObject();
         try {
-            response.put("cmd", this.settingReplyCode);
+            response.put("cmd", this.requestCode);
             response.put("session", LoginMgr.Instance().GetLoginSession());
             response.put("action", 25);
             response.put("token", token);
@@ -91,6 +91,6 @@ public class TrackPurchaseCast extends BatchReplyHandler {
         } catch (JSONException e) {
             UjLog.LogErr(TrackPurchaseCast.class.getSimpleName(), e);
         }
-        return sendRequest(response);
+        return getTransmitData(response);
     }
 }

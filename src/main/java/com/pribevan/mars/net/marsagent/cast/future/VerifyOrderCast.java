@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class VerifyOrderCast extends BatchReplyHandler {
     public VerifyOrderCast(int i) {
         super(i);
-        this.settingReplyCode = 67;
-        this.replyId = 68;
+        this.requestCode = 67;
+        this.fallbackReplyCode = 68;
     }
 
     @Override
@@ -64,16 +64,16 @@ public class VerifyOrderCast extends BatchReplyHandler {
 
     @Override
     public String getResponse() {
-        String signature = this.requestArgs[0];
-        String originalJson = this.requestArgs[1];
+        String signature = this.formatArgs[0];
+        String originalJson = this.formatArgs[1];
         String order = "";
         // The order argument is optional; without it an empty string is sent.
-        if (this.requestArgs.length > 2) {
-            order = this.requestArgs[2];
+        if (this.formatArgs.length > 2) {
+            order = this.formatArgs[2];
         }
         JSONObject response = new JSONObject();
         try {
-            response.put("cmd", this.settingReplyCode);
+            response.put("cmd", this.requestCode);
             response.put("session", LoginMgr.Instance().GetLoginSession());
             response.put("action", 2);
             response.put("signature", signature);
@@ -82,6 +82,6 @@ public class VerifyOrderCast extends BatchReplyHandler {
         } catch (JSONException e) {
             UjLog.LogErr(VerifyOrderCast.class.getSimpleName(), e);
         }
-        return sendRequest(response);
+        return getTransmitData(response);
     }
 }

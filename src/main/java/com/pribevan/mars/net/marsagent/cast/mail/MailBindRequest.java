@@ -19,8 +19,8 @@ public class MailBindRequest extends BatchReplyHandler {
 		
 		// Uses the same reply code and code as MailVerifyCodeRequest, so the "action" field is
 		// what separates the two on the wire.
-		this.settingReplyCode = 121;
-		this.code = 1211;
+		this.requestCode = 121;
+		this.fallbackReplyCode = 1211;
 	}
 
 	@Override
@@ -47,10 +47,10 @@ public class MailBindRequest extends BatchReplyHandler {
 
 	@Override
 	public String getResponse() {
-		String verifyCode = params[0];
+		String verifyCode = formatArgs[0];
 		JSONObject data = new JSONObject();
 		try {
-			data.put("cmd", settingReplyCode);
+			data.put("cmd", requestCode);
 			data.put("session", LoginMgr.Instance().GetLoginSession());
 			// action 2: bind with the received verify code
 			data.put("action", 2);
@@ -59,6 +59,6 @@ public class MailBindRequest extends BatchReplyHandler {
 		} catch (JSONException e1) {
 			UjLog.LogErr(MailBindRequest.class.getSimpleName(), e1);
 		}
-		return buildRequestData(data);
+		return getTransmitData(data);
 	}
 }

@@ -17,8 +17,8 @@ public class MailStatusRequest extends BatchReplyHandler {
 	public MailStatusRequest(int i) {
 		super(i);
 		
-		this.settingReplyCode = 122;
-		this.code = 1221;
+		this.requestCode = 122;
+		this.fallbackReplyCode = 1221;
 	}
 
 	@Override
@@ -45,11 +45,11 @@ public class MailStatusRequest extends BatchReplyHandler {
 		JSONObject data = new JSONObject();
 		try {
 			// The request carries only the command and session, with no params.
-			data.put("cmd", settingReplyCode);
+			data.put("cmd", requestCode);
 			data.put("session", LoginMgr.Instance().GetLoginSession());
 		} catch (JSONException e1) {
 			UjLog.LogErr(MailStatusRequest.class.getSimpleName(), e1);
 		}
-		return buildRequestData(data);
+		return getTransmitData(data);
 	}
 }

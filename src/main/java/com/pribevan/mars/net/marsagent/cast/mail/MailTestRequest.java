@@ -1,6 +1,6 @@
 package com.pribevan.mars.net.marsagent.cast.mail;
 
-import c.b.a.b.r.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
@@ -19,8 +19,8 @@ public class MailTestRequest extends BatchReplyHandler {
 	public MailTestRequest(int i) {
 		super(i);
 		
-		this.settingReplyCode = 131;
-		this.code = 1311;
+		this.requestCode = 131;
+		this.fallbackReplyCode = 1311;
 	}
 
 	@Override
@@ -44,12 +44,12 @@ public class MailTestRequest extends BatchReplyHandler {
 					UjLog.LogErr(MailTestRequest.class.getSimpleName(), e);
 				}
 
-				b_2 alert = new b_2(MarsMain.Instance().GetContext());
-				alert.n("MSDK Server Mail TEST");
-				alert.g("伺服器模式：" + mode + "\n信件主旨：" + subtitle + "\n\n信件內容：" + msg);
+				MaterialAlertDialogBuilder alert = new MaterialAlertDialogBuilder(MarsMain.Instance().GetContext());
+				alert.setTitle("MSDK Server Mail TEST");
+				alert.setMessage("伺服器模式：" + mode + "\n信件主旨：" + subtitle + "\n\n信件內容：" + msg);
 				// A null listener gives a confirm button that only dismisses the dialog.
-				alert.l("確認", null);
-				alert.o();
+				alert.setPositiveButton("確認", null);
+				alert.show();
 			}
 		});
 	}
@@ -67,16 +67,16 @@ public class MailTestRequest extends BatchReplyHandler {
 	@Override
 	public String getResponse() {
 		// params[0] is sent as "type" and must be set by the caller.
-		String type = params[0];
+		String type = formatArgs[0];
 		JSONObject data = new JSONObject();
 		try {
-			data.put("cmd", settingReplyCode);
+			data.put("cmd", requestCode);
 			data.put("session", LoginMgr.Instance().GetLoginSession());
 			data.put("language_code", UjTools.GetSDKLanguage());
 			data.put("type", type);
 		} catch (JSONException e1) {
 			UjLog.LogErr(MailTestRequest.class.getSimpleName(), e1);
 		}
-		return buildRequestData(data);
+		return getTransmitData(data);
 	}
 }

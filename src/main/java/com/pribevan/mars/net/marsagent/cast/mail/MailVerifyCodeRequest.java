@@ -18,8 +18,8 @@ public class MailVerifyCodeRequest extends BatchReplyHandler {
 	public MailVerifyCodeRequest(int i) {
 		super(i);
 		
-		this.settingReplyCode = 121;
-		this.code = 1211;
+		this.requestCode = 121;
+		this.fallbackReplyCode = 1211;
 	}
 
 	@Override
@@ -63,10 +63,10 @@ public class MailVerifyCodeRequest extends BatchReplyHandler {
 
 	@Override
 	public String getResponse() {
-		String mail = params[0];
+		String mail = formatArgs[0];
 		JSONObject data = new JSONObject();
 		try {
-			data.put("cmd", settingReplyCode);
+			data.put("cmd", requestCode);
 			data.put("session", LoginMgr.Instance().GetLoginSession());
 			// action 1: request a verify code for the mail address
 			data.put("action", 1);
@@ -76,6 +76,6 @@ public class MailVerifyCodeRequest extends BatchReplyHandler {
 		} catch (JSONException e1) {
 			UjLog.LogErr(MailVerifyCodeRequest.class.getSimpleName(), e1);
 		}
-		return buildRequestData(data);
+		return getTransmitData(data);
 	}
 }

@@ -17,8 +17,8 @@ public class MailVerifyBindRequest extends BatchReplyHandler {
 	public MailVerifyBindRequest(int uid) {
 		super(uid);
 
-		settingReplyCode = 0x00000081;
-		replyId = 0x0000050b;
+		requestCode = 0x00000081;
+		fallbackReplyCode = 0x0000050b;
 	}
 
 	@Override
@@ -48,11 +48,11 @@ public class MailVerifyBindRequest extends BatchReplyHandler {
 	public String getResponse() {
 		// The verify code must be at index 0; an empty requestParams array throws before any JSON
 		// is built.
-		final String verifyCode = requestParams[0];
+		final String verifyCode = formatArgs[0];
 
 		JSONObject jsonData = new JSONObject();
 		try {
-			jsonData.put("cmd", settingReplyCode);
+			jsonData.put("cmd", requestCode);
 			jsonData.put("session", LoginMgr.Instance().GetLoginSession());
 			jsonData.put("action", 2);
 			jsonData.put("verifyCode", verifyCode);
@@ -60,6 +60,6 @@ public class MailVerifyBindRequest extends BatchReplyHandler {
 			UjLog.LogErr(MailVerifyBindRequest.class.getSimpleName(), e);
 		}
 
-		return encodeRequest(jsonData);
+		return getTransmitData(jsonData);
 	}
 }

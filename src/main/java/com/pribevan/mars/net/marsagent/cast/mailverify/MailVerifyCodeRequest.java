@@ -18,8 +18,8 @@ public class MailVerifyCodeRequest extends BatchReplyHandler {
 	public MailVerifyCodeRequest(int uid) {
 		super(uid);
 
-		settingReplyCode = 0x00000081;
-		replyId = 0x0000050b;
+		requestCode = 0x00000081;
+		fallbackReplyCode = 0x0000050b;
 	}
 
 	@Override
@@ -67,11 +67,11 @@ public class MailVerifyCodeRequest extends BatchReplyHandler {
 
 	@Override
 	public String getResponse() {
-		final String mailAccount = requestParams[0];
+		final String mailAccount = formatArgs[0];
 
 		JSONObject jsonData = new JSONObject();
 		try {
-			jsonData.put("cmd", settingReplyCode);
+			jsonData.put("cmd", requestCode);
 			jsonData.put("session", LoginMgr.Instance().GetLoginSession());
 			jsonData.put("action", 1);
 			jsonData.put("mail", mailAccount);
@@ -80,6 +80,6 @@ public class MailVerifyCodeRequest extends BatchReplyHandler {
 			UjLog.LogErr(MailVerifyCodeRequest.class.getSimpleName(), e);
 		}
 
-		return encodeRequest(jsonData);
+		return getTransmitData(jsonData);
 	}
 }

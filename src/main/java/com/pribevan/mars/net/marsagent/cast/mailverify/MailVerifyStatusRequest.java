@@ -17,8 +17,8 @@ public class MailVerifyStatusRequest extends BatchReplyHandler {
 	public MailVerifyStatusRequest(int uid) {
 		super(uid);
 
-		settingReplyCode = 0x00000082;
-		replyId = 0x00000515;
+		requestCode = 0x00000082;
+		fallbackReplyCode = 0x00000515;
 	}
 
 	@Override
@@ -43,12 +43,12 @@ public class MailVerifyStatusRequest extends BatchReplyHandler {
 
 		JSONObject jsonData = new JSONObject();
 		try {
-			jsonData.put("cmd", settingReplyCode);
+			jsonData.put("cmd", requestCode);
 			jsonData.put("session", LoginMgr.Instance().GetLoginSession());
 		} catch (JSONException e) {
 			UjLog.LogErr(MailVerifyStatusRequest.class.getSimpleName(), e);
 		}
 
-		return encodeRequest(jsonData);
+		return getTransmitData(jsonData);
 	}
 }

@@ -18,7 +18,7 @@ public class AreaCodeRequest extends BatchReplyHandler
     public AreaCodeRequest(int id)
     {
         super(id);
-        this.settingReplyCode = 123;
+        this.requestCode = 123;
         this.fallbackReplyCode = 1231;
     }
 
@@ -36,7 +36,7 @@ public class AreaCodeRequest extends BatchReplyHandler
             if (TelephoneVerify.Callback != null) {
                 // The callback is optional; with none set, the list is still stored and nothing is
                 // notified.
-                TelephoneVerify.Callback.onAreaCodeListReady();
+                TelephoneVerify.Callback.onWaitingStateCleared();
             }
         } catch (JSONException e) {
             // A missing areaCodeList key lands here, and then no callback fires, so the app is
@@ -62,7 +62,7 @@ public class AreaCodeRequest extends BatchReplyHandler
     {
         JSONObject requestJson = new JSONObject();
         try {
-            requestJson.put("cmd", this.settingReplyCode);
+            requestJson.put("cmd", this.requestCode);
             requestJson.put("session", LoginMgr.Instance().GetLoginSession());
             requestJson.put("language_code", UjTools.GetSDKLanguage());
         } catch (JSONException e) {
@@ -70,6 +70,6 @@ public class AreaCodeRequest extends BatchReplyHandler
         }
         // If a put failed above, the request is still encoded with whatever keys were set before
         // the failure.
-        return encodeRequest(requestJson);
+        return getTransmitData(requestJson);
     }
 }

@@ -17,7 +17,7 @@ public class BindRequest extends BatchReplyHandler
     public BindRequest(int id)
     {
         super(id);
-        this.settingReplyCode = 90;
+        this.requestCode = 90;
         this.fallbackReplyCode = 91;
     }
 
@@ -63,16 +63,16 @@ public class BindRequest extends BatchReplyHandler
     {
         // requestArgs must hold the verify code at index 0, or this throws before any JSON is
         // built.
-        String verifyCode = requestArgs[0];
+        String verifyCode = formatArgs[0];
         JSONObject requestJson = new JSONObject();
         try {
-            requestJson.put("cmd", this.settingReplyCode);
+            requestJson.put("cmd", this.requestCode);
             requestJson.put("session", LoginMgr.Instance().GetLoginSession());
             requestJson.put("action", 2);
             requestJson.put("verifyCode", verifyCode);
         } catch (JSONException e) {
             UjLog.LogErr(BindRequest.class.getSimpleName(), e);
         }
-        return encodeRequest(requestJson);
+        return getTransmitData(requestJson);
     }
 }

@@ -17,7 +17,7 @@ public class PassRequest extends BatchReplyHandler
     public PassRequest(int id)
     {
         super(id);
-        this.settingReplyCode = 92;
+        this.requestCode = 92;
         this.fallbackReplyCode = 93;
     }
 
@@ -59,16 +59,16 @@ public class PassRequest extends BatchReplyHandler
     public String getResponse()
     {
         // requestArgs must hold the verify code at index 0.
-        String verifyCode = requestArgs[0];
+        String verifyCode = formatArgs[0];
         JSONObject requestJson = new JSONObject();
         try {
-            requestJson.put("cmd", this.settingReplyCode);
+            requestJson.put("cmd", this.requestCode);
             requestJson.put("session", LoginMgr.Instance().GetLoginSession());
             requestJson.put("action", 2);
             requestJson.put("verifyCode", verifyCode);
         } catch (JSONException e) {
             UjLog.LogErr(PassRequest.class.getSimpleName(), e);
         }
-        return encodeRequest(requestJson);
+        return getTransmitData(requestJson);
     }
 }

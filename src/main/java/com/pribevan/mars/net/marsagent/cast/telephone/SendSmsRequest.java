@@ -18,7 +18,7 @@ public class SendSmsRequest extends BatchReplyHandler
 	public SendSmsRequest(int id)
 	{
 		super(id);
-		this.settingReplyCode = 128;
+		this.requestCode = 128;
 		this.fallbackReplyCode = 1281;
 	}
 
@@ -45,16 +45,16 @@ public class SendSmsRequest extends BatchReplyHandler
     public String getResponse()
     {
         // requestArgs[0] must be the phone number.
-        String phoneNumber = requestArgs[0];
+        String phoneNumber = formatArgs[0];
         JSONObject requestJson = new JSONObject();
         try {
-            requestJson.put("cmd", this.settingReplyCode);
+            requestJson.put("cmd", this.requestCode);
             requestJson.put("session", LoginMgr.Instance().GetLoginSession());
             requestJson.put("telephoneNumber", phoneNumber);
             requestJson.put("language_code", UjTools.GetSDKLanguage());
         } catch (JSONException e) {
             UjLog.LogErr(SendSmsRequest.class.getSimpleName(), e);
         }
-        return encodeRequest(requestJson);
+        return getTransmitData(requestJson);
     }
 }

@@ -1,6 +1,6 @@
 package com.pribevan.mars.net.marsagent.cast.telephone;
 
-import c.b.a.b.r.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
@@ -43,11 +43,11 @@ class SmsTestDialog implements Runnable
         {
             phoneNumber = "Error use default value";
         }
-        b_2 dialog = new b_2(MarsMain.Instance().GetContext());
-        dialog.n("MSDK Server SMS TEST");
-        dialog.g("手機號碼：" + phoneNumber + "\n伺服器模式：" + type + "\n號碼對應語系：" + locale + "\n\n簡訊內容：" + sms);
-        dialog.l("確認", null);
-        dialog.o();
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(MarsMain.Instance().GetContext());
+        dialog.setTitle("MSDK Server SMS TEST");
+        dialog.setMessage("手機號碼：" + phoneNumber + "\n伺服器模式：" + type + "\n號碼對應語系：" + locale + "\n\n簡訊內容：" + sms);
+        dialog.setPositiveButton("確認", null);
+        dialog.show();
     }
 
     final SendSmsRequest request;

@@ -18,7 +18,7 @@ public class StartBindRequest extends BatchReplyHandler
     public StartBindRequest(int id)
     {
         super(id);
-        this.settingReplyCode = 90;
+        this.requestCode = 90;
         this.fallbackReplyCode = 91;
     }
 
@@ -61,10 +61,10 @@ public class StartBindRequest extends BatchReplyHandler
     public String getResponse()
     {
         // requestArgs[0] must be the local number with no spaces, as its name says.
-        String phoneNumberLocalNoSpace = requestArgs[0];
+        String phoneNumberLocalNoSpace = formatArgs[0];
         JSONObject requestJson = new JSONObject();
         try {
-            requestJson.put("cmd", this.settingReplyCode);
+            requestJson.put("cmd", this.requestCode);
             requestJson.put("session", LoginMgr.Instance().GetLoginSession());
             requestJson.put("action", 1);
             requestJson.put("telephoneNumber", phoneNumberLocalNoSpace);
@@ -72,6 +72,6 @@ public class StartBindRequest extends BatchReplyHandler
         } catch (JSONException e) {
             UjLog.LogErr(StartBindRequest.class.getSimpleName(), e);
         }
-        return encodeRequest(requestJson);
+        return getTransmitData(requestJson);
     }
 }

@@ -16,7 +16,7 @@ public class StatusRequest extends BatchReplyHandler
     public StatusRequest(int id)
     {
         super(id);
-        this.settingReplyCode = 88;
+        this.requestCode = 88;
         this.fallbackReplyCode = 89;
     }
 
@@ -44,12 +44,12 @@ public class StatusRequest extends BatchReplyHandler
     {
         JSONObject requestJson = new JSONObject();
         try {
-            requestJson.put("cmd", this.settingReplyCode);
+            requestJson.put("cmd", this.requestCode);
             // Only the session is sent, with no language or action.
             requestJson.put("session", LoginMgr.Instance().GetLoginSession());
         } catch (JSONException e) {
             UjLog.LogErr(StatusRequest.class.getSimpleName(), e);
         }
-        return encodeRequest(requestJson);
+        return getTransmitData(requestJson);
     }
 }

@@ -18,7 +18,7 @@ public class VerifyCodeRequest extends BatchReplyHandler
     public VerifyCodeRequest(int id)
     {
         super(id);
-        this.settingReplyCode = 92;
+        this.requestCode = 92;
         this.fallbackReplyCode = 93;
     }
 
@@ -64,13 +64,13 @@ public class VerifyCodeRequest extends BatchReplyHandler
     {
         JSONObject requestJson = new JSONObject();
         try {
-            requestJson.put("cmd", this.settingReplyCode);
+            requestJson.put("cmd", this.requestCode);
             requestJson.put("session", LoginMgr.Instance().GetLoginSession());
             requestJson.put("action", 1);
             requestJson.put("language_code", UjTools.GetSDKLanguage());
         } catch (JSONException e) {
             UjLog.LogErr(VerifyCodeRequest.class.getSimpleName(), e);
         }
-        return encodeRequest(requestJson);
+        return getTransmitData(requestJson);
     }
 }

@@ -16,21 +16,21 @@ import org.json.JSONObject;
 public class CreateOrderRequest extends BatchReplyHandler {
     public CreateOrderRequest(int httpRetryMax){
         super(httpRetryMax);
-        this.settingReplyCode = 111;
-        this.errorReplyCode = 112;
+        this.requestCode = 111;
+        this.fallbackReplyCode = 112;
     }
 
     @Override
     public String getResponse() {
-        String itemId = requestParams[0];
-        String serverId = requestParams[1];
-        String characterId = requestParams[2];
-        String characterName = requestParams[3];
-        String extraInformation = requestParams[4];
+        String itemId = formatArgs[0];
+        String serverId = formatArgs[1];
+        String characterId = formatArgs[2];
+        String characterName = formatArgs[3];
+        String extraInformation = formatArgs[4];
         JSONObject json = new JSONObject();
 
         try {
-            json.put("cmd", settingReplyCode);
+            json.put("cmd", requestCode);
             json.put("session", LoginMgr.Instance().GetLoginSession());
             json.put("action", 1);
             // itemId is sent as a number, so a non-numeric param throws NumberFormatException
@@ -44,7 +44,7 @@ public class CreateOrderRequest extends BatchReplyHandler {
             UjLog.LogErr(CreateOrderRequest.class.getSimpleName(), e);
         }
 
-        return encodeRequest(json);
+        return getTransmitData(json);
     }
 
     @Override

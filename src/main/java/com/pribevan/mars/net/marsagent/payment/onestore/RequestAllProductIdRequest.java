@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class RequestAllProductIdRequest extends BatchReplyHandler {
     public RequestAllProductIdRequest(int httpRetryMax){
         super(httpRetryMax);
-        this.settingReplyCode = 111;
-        this.errorReplyCode = 112;
+        this.requestCode = 111;
+        this.fallbackReplyCode = 112;
     }
 
     @Override
@@ -26,14 +26,14 @@ public class RequestAllProductIdRequest extends BatchReplyHandler {
         JSONObject json = new JSONObject();
 
         try {
-            json.put("cmd", settingReplyCode);
+            json.put("cmd", requestCode);
             json.put("session", LoginMgr.Instance().GetLoginSession());
             json.put("action", 4);
         } catch (JSONException e) {
             UjLog.LogErr(RequestAllProductIdRequest.class.getSimpleName(), e);
         }
 
-        return encodeRequest(json);
+        return getTransmitData(json);
     }
 
     @Override

@@ -15,19 +15,19 @@ import org.json.JSONObject;
 public class RequestUJOrderListRequest extends BatchReplyHandler {
     public RequestUJOrderListRequest(int httpRetryMax){
         super(httpRetryMax);
-        this.settingReplyCode = 111;
-        this.errorReplyCode = 112;
+        this.requestCode = 111;
+        this.fallbackReplyCode = 112;
     }
 
     @Override
     public String getResponse() {
-        String serverId = requestParams[0];
-        String characterId = requestParams[1];
-        String characterName = requestParams[2];
+        String serverId = formatArgs[0];
+        String characterId = formatArgs[1];
+        String characterName = formatArgs[2];
         JSONObject json = new JSONObject();
 
         try {
-            json.put("cmd", settingReplyCode);
+            json.put("cmd", requestCode);
             json.put("session", LoginMgr.Instance().GetLoginSession());
             json.put("action", 3);
             json.put("serverID", serverId);
@@ -37,7 +37,7 @@ public class RequestUJOrderListRequest extends BatchReplyHandler {
             UjLog.LogErr(RequestUJOrderListRequest.class.getSimpleName(), e);
         }
 
-        return encodeRequest(json);
+        return getTransmitData(json);
     }
 
     @Override

@@ -15,18 +15,18 @@ import org.json.JSONObject;
 public class VerifyOrderRequest extends BatchReplyHandler {
     public VerifyOrderRequest(int httpRetryMax){
         super(httpRetryMax);
-        this.settingReplyCode = 111;
-        this.errorReplyCode = 112;
+        this.requestCode = 111;
+        this.fallbackReplyCode = 112;
     }
 
     @Override
     public String getResponse() {
-        String signature = requestParams[0];
-        String originalJson = requestParams[1];
+        String signature = formatArgs[0];
+        String originalJson = formatArgs[1];
         JSONObject json = new JSONObject();
 
         try {
-            json.put("cmd", settingReplyCode);
+            json.put("cmd", requestCode);
             json.put("session", LoginMgr.Instance().GetLoginSession());
             json.put("action", 2);
             json.put("signature", signature);
@@ -35,7 +35,7 @@ public class VerifyOrderRequest extends BatchReplyHandler {
             UjLog.LogErr(VerifyOrderRequest.class.getSimpleName(), e);
         }
 
-        return encodeRequest(json);
+        return getTransmitData(json);
     }
 
     @Override
