@@ -39,6 +39,6 @@ class PurchaseTask implements Runnable {
             MarsMain.Instance().SendMessage("2", GooglePlatform.GOOGLE_PLATFORM_PURCHASE_FAIL_MSG, new String[]{String.valueOf(67005)});
         }
         // Cleared on every outcome so that a failed start does not block the next purchase.
-        manager.purchasing = false;
+        manager.billingFlowBusy = false;
     }
 }

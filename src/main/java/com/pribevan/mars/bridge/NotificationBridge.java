@@ -42,7 +42,7 @@ public class NotificationBridge implements LocalNotificationMarker
 
     public void cancelNotify(int id)
     {
-        LocalNotificationHelper.getInstance().cancelNotify(id);
+        LocalNotificationHelper.getInstance().cancelAlarm(id);
     }
 
     public void createChannel(String channelID, String channelName, int channelImp, String channelDescription)
@@ -67,25 +67,25 @@ public class NotificationBridge implements LocalNotificationMarker
 
 
     /**
-     * The flag is passed straight through to requestPermission.
+     * The flag is passed straight through to requestNotificationPermission.
      */
     public void getNotificationPermission(boolean isNotifyToSetting)
     {
-        LocalNotificationHelper.getInstance().requestPermission(isNotifyToSetting);
+        LocalNotificationHelper.getInstance().requestNotificationPermission(isNotifyToSetting);
     }
 
     public boolean hasRuntimePermissionSupported()
     {
-        return LocalNotificationHelper.getInstance().isRuntimePermissionSupported();
+        return LocalNotificationHelper.getInstance().isTargetSdk33OrLater();
     }
 
     /**
-     * fireDate is passed as an unparsed string and repeatDuration as a long; their format and unit
-     * are set by LocalNotificationHelper.
+     * fireDate is the alarm time in epoch milliseconds, as a string; the helper has no icon name
+     * here (default icon) and no repeating alarm, so repeatDuration is not used.
      */
     public void registerNotify(String channelID, int id, String title, String content, String fireDate, long repeatDuration)
     {
-        LocalNotificationHelper.getInstance().registerNotify(channelID, id, title, content, fireDate, repeatDuration);
+        LocalNotificationHelper.getInstance().scheduleNotification(channelID, id, title, content, "", Long.parseLong(fireDate));
     }
 
     /**
@@ -93,11 +93,11 @@ public class NotificationBridge implements LocalNotificationMarker
      */
     public void registerNotifyWithImage(String channelID, int id, String title, String content, String fireDate, long repeatDuration, byte[] image)
     {
-        LocalNotificationHelper.getInstance().registerNotifyWithImage(channelID, id, title, content, fireDate, repeatDuration, image);
+        LocalNotificationHelper.getInstance().scheduleNotificationWithImage(channelID, id, title, content, "", Long.parseLong(fireDate), image);
     }
 
     public void registerNotifyWithURL(String channelID, int id, String title, String content, String fireDate, long repeatDuration, String url)
     {
-        LocalNotificationHelper.getInstance().registerNotifyWithURL(channelID, id, title, content, fireDate, repeatDuration, url);
+        LocalNotificationHelper.getInstance().scheduleNotificationWithUrl(channelID, id, title, content, "", Long.parseLong(fireDate), url);
     }
 }

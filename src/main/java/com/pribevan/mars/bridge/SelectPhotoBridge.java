@@ -13,10 +13,10 @@ public class SelectPhotoBridge implements PhotoSelectable {
     }
 
     /**
-     * This only stores the quality and does not open any picker.
+     * Opens the gallery/camera chooser (the gallery directly when the device has no camera).
      */
     public void SelectPhoto(float quality) {
-        SelectPhoto.getInstance().setQuality(quality);
+        SelectPhoto.getInstance().selectPhoto(quality);
     }
 
     public void SelectPhotoFromCamera(float quality) {

@@ -19,11 +19,11 @@ import java.util.Arrays;
 
 public class FacebookManager {
 	/**
-	 * Callbacks for PermissionTask: onStarted runs before the background work, runInBackground
+	 * Callbacks for PermissionTask: onStarted runs before the background work, doBackgroundAction
 	 * runs off the UI thread, and onFinished runs after it.
 	 */
-	interface TaskStep {
-		void runInBackground();
+	interface ActionCallback {
+		void doBackgroundAction();
 
 		void onFinished();
 
@@ -31,15 +31,15 @@ public class FacebookManager {
 	}
 
 	private static class PermissionTask extends ExecutorAsyncTask<Void, Void, Integer> {
-		TaskStep step;
+		ActionCallback step;
 
-		PermissionTask(TaskStep step) {
+		PermissionTask(ActionCallback step) {
 			this.step = step;
 		}
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			step.runInBackground();
+			step.doBackgroundAction();
 			return 1;
 		}
 
@@ -47,14 +47,14 @@ public class FacebookManager {
 		protected void onPreExecute() {
 			// The login status is reset to 0 both before and after the step, so the step's own
 			// status changes do not persist once the task finishes.
-			LoginState.loginStatus = 0;
+			FacebookConfig.loginStatus = 0;
 			step.onStarted();
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
 			step.onFinished();
-			LoginState.loginStatus = 0;
+			FacebookConfig.loginStatus = 0;
 		}
 	}
 
@@ -84,7 +84,7 @@ public class FacebookManager {
 			}
 		}
 		if (!permissionCheck) {
-			LoginState.loginStatus = 0;
+			FacebookConfig.loginStatus = 0;
 
 			UjLog.LogInfo("[RequestExtendedPermission permissionCheck = false , ForceLogOut]");
 			logOut();
@@ -98,7 +98,7 @@ public class FacebookManager {
 			}
 
 		} else {
-			LoginState.loginStatus = 1;
+			FacebookConfig.loginStatus = 1;
 
 			// A bind mode other than -1 means a bind is pending, so report success with 16 and
 			// clear the pending state.
@@ -143,6 +143,10 @@ public class FacebookManager {
 
 	public void requestPermissions(String[] permissions, int platform) {
 		new PermissionTask(new PermissionRequestAction(this, platform, permissions)).execute();
+	}
+
+	public void login(String[] permissions, int platform) {
+		new PermissionTask(new ForceLoginCallback(this, platform, permissions)).execute();
 	}
 
 	/**

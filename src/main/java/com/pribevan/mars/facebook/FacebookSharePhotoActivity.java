@@ -64,7 +64,7 @@ public class FacebookSharePhotoActivity extends Activity {
             // fails, nothing is shown and the activity does not finish.
             if(ShareDialog.canShow(ShareLinkContent.class)) {
                 this.shareDialog = new ShareDialog(this);
-                this.shareDialog.registerCallback(this.callbackManager, new SaveSharePhotoCallback(this));
+                this.shareDialog.registerCallback(this.callbackManager, new SharePhotoCallback(this));
                 
                 SharePhotoContent.Builder contentBuilder = new SharePhotoContent.Builder();
                 contentBuilder.addPhoto(sharePhoto);

@@ -47,7 +47,7 @@ public class FacebookSharerActivity extends Activity {
             // until closed.
             if(ShareDialog.canShow(ShareLinkContent.class)) {
                 this.shareDialog = new ShareDialog(this);
-                this.shareDialog.registerCallback(this.callbackManager, new SaveShareLinkCallback(this));
+                this.shareDialog.registerCallback(this.callbackManager, new SharerCallback(this));
                 
                 ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder();
                 contentBuilder.setContentUrl(Uri.parse(url));

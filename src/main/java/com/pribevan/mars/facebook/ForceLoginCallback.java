@@ -35,7 +35,7 @@ class ForceLoginCallback implements FacebookManager.ActionCallback {
         UjLog.LogErr("ForceLogin PreAction");
         // When not logged in, the old session is cleared before the login activity opens, so stale
         // tokens are not reused.
-        if (!this.helper.isLoggedIn()){
+        if (!this.helper.isTokenValid()){
             this.helper.logOut();
             FacebookManager.getInstance().launchLoginActivity(permissions, platform);
         }

@@ -17,7 +17,7 @@ class FriendListAction implements FacebookManager.ActionCallback {
     @Override
     public void doBackgroundAction() {
         try {                
-            FacebookManager.getInstance().requestPermissions(1, new String[] { "public_profile", "user_friends" });
+            FacebookManager.getInstance().requestPermissions(new String[] { "public_profile", "user_friends" }, 1);
             // Polls every 10 ms with no timeout. This blocks until some callback sets a status
             // other than 0.
             while (FacebookConfig.loginStatus == 0) {

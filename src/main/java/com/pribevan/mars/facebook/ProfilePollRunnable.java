@@ -49,7 +49,7 @@ class ProfilePollRunnable implements Runnable {
 
 			// Status 1 is set before the success message is sent, so receivers already see the
 			// login as finished.
-			LoginState.loginStatus = 1;
+			FacebookConfig.loginStatus = 1;
 			MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG,
 					new String[] { FacebookPlatform.LOGIN_API , loginResult.getAccessToken().getUserId()});
 		} else {

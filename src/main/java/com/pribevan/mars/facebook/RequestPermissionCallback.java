@@ -50,7 +50,7 @@ class RequestPermissionCallback implements FacebookCallback<LoginResult> {
 
 		UjLog.LogInfo("Used Facebook Permissions: " + result.getAccessToken().getPermissions());
 		// Status values set in this class: 1 for success, 3 for cancel, 2 for error.
-		LoginState.loginStatus = 1;
+		FacebookConfig.loginStatus = 1;
 
 		MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONSUCCESS_MSG,
 				new String[] { FacebookPlatform.REQUEST_PERMISSION_API , result.getAccessToken().getUserId()});
@@ -94,7 +94,7 @@ class RequestPermissionCallback implements FacebookCallback<LoginResult> {
 		MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONCANCEL_MSG,
 				new String[] { FacebookPlatform.REQUEST_PERMISSION_API });
 		
-		LoginState.loginStatus = 3;
+		FacebookConfig.loginStatus = 3;
 
 		// A cancel during login is also reported as login error "31".
 		if (activity.isLogin) {
@@ -114,7 +114,7 @@ class RequestPermissionCallback implements FacebookCallback<LoginResult> {
 		MarsMain.Instance().SendMessage("4", FacebookPlatform.FACEBOOK_PLATFORM_CALLBACK_ONERROR_MSG,
 				new String[] { FacebookPlatform.REQUEST_PERMISSION_API, error.getMessage() });
 		
-		LoginState.loginStatus = 2;
+		FacebookConfig.loginStatus = 2;
 
 		
 		// 發生錯誤，自動登出

@@ -9,9 +9,9 @@ import com.pribevan.mars.core.common.AppUtils;
 import com.pribevan.mars.core.common.MarsPrefs;
 import com.pribevan.mars.core.common.SystemSetting;
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.facebook.FacebookAppConfig;
+import com.pribevan.mars.facebook.FacebookConfig;
 import com.pribevan.mars.facebook.FacebookManager;
-import com.pribevan.mars.facebook.FacebookRequestData;
+import com.pribevan.mars.facebook.FacebookTexts;
 import com.pribevan.mars.facebook.GraphApi.FacebookFriendList;
 import com.pribevan.mars.facebook.TokenStore;
 import com.pribevan.mars.net.NetworkAgentManager;
@@ -100,7 +100,7 @@ public class FacebookPlatform extends BasePlatform {
         FacebookManager.getInstance().refreshPermissions();
     }
 
-    private ArrayList<FacebookRequestData> requestDataList = new ArrayList<FacebookRequestData>();
+    private ArrayList<FacebookTexts> requestDataList = new ArrayList<FacebookTexts>();
 
     public static boolean IsBindFacebook() {
         return LoginMgr.Instance().GetBindPlatformList().has("_FB_");
@@ -151,7 +151,7 @@ public class FacebookPlatform extends BasePlatform {
     }
 
     public static void SetGameFacebookAppId(String fbAppId){
-        FacebookAppConfig.appId = fbAppId;
+        FacebookConfig.appId = fbAppId;
     }
 
     public static void InitAppEventLogger() {
@@ -253,7 +253,7 @@ public class FacebookPlatform extends BasePlatform {
     }
 
     public static String GetGameFBUserID(){
-        AccessToken at = TokenStore.getInstance().getValue("FB_Game_token", "");
+        AccessToken at = TokenStore.getInstance().load("FB_Game_token", "");
 
         if(at != null){
             return at.getUserId();
@@ -262,7 +262,7 @@ public class FacebookPlatform extends BasePlatform {
         }
     }
 
-    public ArrayList<FacebookRequestData> GetFacebookRequestDataList(){
+    public ArrayList<FacebookTexts> GetFacebookRequestDataList(){
         return requestDataList;
     }
 
@@ -282,19 +282,19 @@ public class FacebookPlatform extends BasePlatform {
             for (int i = 0; i < jArr_data.length(); i++) {
                 JSONObject json_obj = jArr_data.getJSONObject(i);
                 if(json_obj.has("from")) {
-                    FacebookRequestData requestData = new FacebookRequestData();
+                    FacebookTexts requestData = new FacebookTexts();
 
-                    requestData.requestId = json_obj.getString("id");
+                    requestData.text1 = json_obj.getString("id");
 
                     JSONObject to = json_obj.getJSONObject("to");
-                    requestData.toId = to.getString("id");
-                    requestData.toName = to.getString("name");
+                    requestData.text2 = to.getString("id");
+                    requestData.text3 = to.getString("name");
 
                     JSONObject from = json_obj.getJSONObject("from");
-                    requestData.fromId = from.getString("id");
-                    requestData.fromName = from.getString("name");
+                    requestData.text4 = from.getString("id");
+                    requestData.text5 = from.getString("name");
 
-                    requestData.createdTime = json_obj.getString("created_time");
+                    requestData.text6 = json_obj.getString("created_time");
 
                     requestDataList.add(requestData);
                 }
@@ -323,7 +323,7 @@ public class FacebookPlatform extends BasePlatform {
         if(AppUtils.isAppInstalled("com.facebook.katana")) {
             FacebookManager.getInstance().sharePhoto(imageByteArray);
         } else {
-            AppUtils.openAppStore("com.facebook.katana");
+            SocialMediaPlatform.InstallApplication("com.facebook.katana");
         }
 
     }
@@ -336,7 +336,7 @@ public class FacebookPlatform extends BasePlatform {
         if(AppUtils.isAppInstalled("com.facebook.katana")) {
             FacebookManager.getInstance().shareLink(quoteStringOfHashtag);
         } else {
-            AppUtils.openAppStore("com.facebook.katana");
+            SocialMediaPlatform.InstallApplication("com.facebook.katana");
         }
 
     }
@@ -372,6 +372,29 @@ public class FacebookPlatform extends BasePlatform {
     }
     public static MessageProcess Callback;
 
+    public void MsgProcessOnSuccess(String[] values) {
+        if (Callback == null) {
+            UjLog.LogErr("[Interface not implement exception] Please implement an instance for FacebookPlatform.Callback doFacebookCallbackOnSuccess");
+        } else {
+            Callback.doFacebookCallbackOnSuccess(values);
+        }
+    }
+
+    public void MsgProcessOnCancel(String[] values) {
+        if (Callback == null) {
+            UjLog.LogErr("[Interface not implement exception] Please implement an instance for FacebookPlatform.Callback doFacebookCallbackOnCancel");
+        } else {
+            Callback.doFacebookCallbackOnCancel(values);
+        }
+    }
+
+    public void MsgProcessOnError(String[] values) {
+        if (Callback == null) {
+            UjLog.LogErr("[Interface not implement exception] Please implement an instance for FacebookPlatform.Callback doFacebookCallbackOnError");
+        } else {
+            Callback.doFacebookCallbackOnError(values);
+        }
+    }
 
 
     public static String REQUEST_PERMISSION_API = "Request_Pemissions";

@@ -25,7 +25,7 @@ import com.pribevan.mars.mail.MailVerify;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.NetworkAgentManager;
 import com.pribevan.mars.recordofvoice.VoiceRecorder;
-import com.pribevan.mars.recordofvoice.VoiceVolumeControl;
+import com.pribevan.mars.recordofvoice.VoicePlayer;
 import com.pribevan.mars.unity.UnityPlugin;
 import com.pribevan.mars.view.MarsViewManager;
 import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
@@ -228,14 +228,14 @@ public class MarsPlatform extends BasePlatform{
         final int userShowPrivacy = UjTools.IsAskPrivacyEnabled() && privacyTime < UJConfirmAgreement.getInstance().getPrivacyUpdateTime() ? 1 : 0;
         // This is the same rule written in the inverted form. It gives 1 only when asking is
         // enabled and userTime is less than the user-center update time.
-        final int userShowUserCenter = !UjTools.IsAskUserRuleEnabled() || userTime >= UJConfirmAgreement.getInstance().getUserCenterUpdateTime() ? 0 : 1;
+        final int userShowUserCenter = !UjTools.IsAskUserRuleEnabled() || userTime >= UJConfirmAgreement.getInstance().getUserRuleUpdateTime() ? 0 : 1;
 
         if (userShowPrivacy == 1 || userShowUserCenter == 1){
             UjLog.LogDebug("_innerOpenUserCenterPanel, need reconfirm agreement.");
             // When either agreement needs reconfirming, the confirm flow is told which action to
             // resume afterwards, and command 40 is sent. The user center frame is not opened on
             // this path.
-            UJConfirmAgreement.getInstance().confirmAgreement(UJConfirmAgreement.ActionConfirmAgreement.ACTION_AGREEMENT_OPEN_USER_CENTER_PANEL);
+            UJConfirmAgreement.getInstance().setAction(UJConfirmAgreement.ActionConfirmAgreement.ACTION_AGREEMENT_OPEN_USER_CENTER_PANEL);
 
             NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 40, null);
         } else{
@@ -1080,7 +1080,7 @@ public class MarsPlatform extends BasePlatform{
     }
 
     public static void SetVoiceVolume(int volume) {
-        VoiceVolumeControl.setVoiceVolume(volume);
+        VoicePlayer.setVolumePercent(volume);
     }
 
     public static int GetMAXVolume() {

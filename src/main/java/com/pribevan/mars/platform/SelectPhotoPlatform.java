@@ -40,7 +40,7 @@ public class SelectPhotoPlatform implements PhotoSelectable, SelectPhoto.PhotoCa
 	 * scale is passed unchanged to SelectPhoto.
 	 */
 	public void SelectPhoto(float scale) {
-		SelectPhoto.getInstance().pickPhoto(scale);
+		SelectPhoto.getInstance().selectPhoto(scale);
 	}
 
 	public void SelectPhotoFromCamera(float scale) {

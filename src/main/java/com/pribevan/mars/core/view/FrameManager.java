@@ -256,10 +256,12 @@ public abstract class FrameManager{
 
     public Boolean popTo(Integer frameId) {        
         if(hasPrevious() && containsFrame(frameId)) {
-            // Loops until popFrame changes currentId, yet popFrame only posts to the UI thread, so
-            // called on that thread this loop cannot see the change.
-            while(currentId != frameId) {
-                popFrame();
+            // Each pop is only posted to the UI thread, so the ids to pop through are read off the
+            // back stack now, and one pop is posted for each of them down to frameId.
+            for(Integer id : backStack) {
+                postShow(id, false, true, false, null);
+                if(id.intValue() == frameId.intValue())
+                    break;
             }
             return true;
         }

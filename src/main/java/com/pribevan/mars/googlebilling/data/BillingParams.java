@@ -1,5 +1,8 @@
 package com.pribevan.mars.googlebilling.data;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Fluent holder for three strings and a flag; setFlag returns void and so cannot be chained.
  */
@@ -31,6 +34,22 @@ public class BillingParams {
 
     public String getThirdValue() {
         return thirdValue;
+    }
+
+    /**
+     * The order as a JSON string, sent as the first argument of the purchase-updated message.
+     */
+    public String toMessage() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("productId", firstValue);
+            json.put("tradeId", secondValue);
+            json.put("userId", thirdValue);
+            json.put("launched", flag);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
     }
 
     /**

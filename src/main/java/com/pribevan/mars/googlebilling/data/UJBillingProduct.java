@@ -15,11 +15,11 @@ public class UJBillingProduct {
     private JSONObject productJson = new JSONObject();
 
     /**
-     * The parsed object is thrown away, so this constructor only checks the syntax and leaves the
-     * product empty.
+     * Rebuilds a product from the JSON that getOriginalJson produced.
      */
     public UJBillingProduct(String json) throws JSONException {
-        new JSONObject(json);
+        productJson = new JSONObject(json);
+        originalJson = json;
     }
 
     public UJBillingProduct(ProductDetails skuDetails) throws JSONException {

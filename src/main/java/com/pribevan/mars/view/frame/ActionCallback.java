@@ -5,14 +5,14 @@ import com.pribevan.mars.view.frame.webviewclient.UrlLoadingWebViewClient;
 
 import java.util.Map;
 
-class ActionCallback implements UrlLoadingWebViewClient.UrlActionCallback {
+class ActionCallback implements UrlLoadingWebViewClient.UrlListener {
     final WebPageFrame owner;
     ActionCallback(WebPageFrame owner) {
         this.owner = owner;
     }
 
     @Override
-    public void onAction(Map<String, String> paramMap) {
+    public void onUrlMatched(Map<String, String> paramMap) {
         MarsViewManager.getInstance().sendMessage(0, (String[]) null);
     }
 }

@@ -5,13 +5,13 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.view.frame.base.LayoutFrame;
-import com.pribevan.mars.view.frame.chromeclient.client.EmbeddedWebViewClient;
+import com.pribevan.mars.view.frame.cast.WebFrame;
+import com.pribevan.mars.view.frame.webviewclient.UrlLoadingWebViewClient;
 
-public class BasicWebFrame extends LayoutFrame {
+public class BasicWebFrame extends WebFrame {
     private WebView webView = null;
     private ImageButton imageButton = null;
-    View.OnClickListener closeListener = wrapClickListener(new BackClickListener(this));
+    View.OnClickListener closeListener = throttle(new BackClickListener(this));
 
     public BasicWebFrame(Object[] data) {
         super("view_webview_embedded", data);
@@ -24,7 +24,7 @@ public class BasicWebFrame extends LayoutFrame {
             return;
         }
 
-        EmbeddedWebViewClient webViewClient = new EmbeddedWebViewClient();
+        UrlLoadingWebViewClient webViewClient = new UrlLoadingWebViewClient();
         // data[0] must be the URL string.
         String url = (String) data[0];
         webView.setWebViewClient(webViewClient);

@@ -5,7 +5,7 @@ import com.pribevan.mars.view.frame.webviewclient.UrlLoadingWebViewClient;
 
 import java.util.Map;
 
-class BrowserActionCallback implements UrlLoadingWebViewClient.UrlActionCallback {
+class BrowserActionCallback implements UrlLoadingWebViewClient.UrlListener {
     final WebPageFrame owner;
 
     BrowserActionCallback(WebPageFrame owner) {
@@ -13,7 +13,7 @@ class BrowserActionCallback implements UrlLoadingWebViewClient.UrlActionCallback
     }
 
     @Override
-    public void onAction(Map<String, String> paramMap) {
+    public void onUrlMatched(Map<String, String> paramMap) {
         UjLog.LogInfo("!!!!! UJWebViewClient webActBrowser => " + paramMap.get("url"));
         // Loads the URL in the same WebView. A missing "url" key passes null to loadUrl.
         owner.webView.loadUrl(paramMap.get("url"));

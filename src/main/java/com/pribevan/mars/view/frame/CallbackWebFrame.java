@@ -6,14 +6,14 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.pribevan.mars.core.common.utils.UjLog;
-import com.pribevan.mars.view.frame.base.LayoutFrame;
+import com.pribevan.mars.view.frame.cast.WebFrame;
 import com.pribevan.mars.view.frame.chromeclient.cast.FileChooserChromeClient;
 import com.pribevan.mars.view.frame.webviewclient.TwitterCallbackWebViewClient;
 
-public class CallbackWebFrame extends LayoutFrame {
+public class CallbackWebFrame extends WebFrame {
     private WebView webView = null;
     private ImageButton imageButton = null;
-    View.OnClickListener closeListener = wrapClickListener(new ReloadClickListener(this));
+    View.OnClickListener closeListener = throttle(new ReloadClickListener(this));
 
     public CallbackWebFrame(Object[] data) {
         super("view_webview_embedded", data);

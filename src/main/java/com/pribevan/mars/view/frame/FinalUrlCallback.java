@@ -8,7 +8,7 @@ import com.pribevan.mars.view.frame.webviewclient.UrlLoadingWebViewClient;
 
 import java.util.Map;
 
-class FinalUrlCallback implements UrlLoadingWebViewClient.UrlActionCallback {
+class FinalUrlCallback implements UrlLoadingWebViewClient.UrlListener {
     final WebPageFrame owner;
 
     FinalUrlCallback(WebPageFrame owner) {
@@ -16,7 +16,7 @@ class FinalUrlCallback implements UrlLoadingWebViewClient.UrlActionCallback {
     }
 
     @Override
-    public void onAction(Map<String, String> map) {
+    public void onUrlMatched(Map<String, String> map) {
         UjLog.LogInfo("!!!!! ACTION_FINAL_URL");
         // Reaching one of the final pages ends the loading indicator and hides the second close
         // button if it is shown.

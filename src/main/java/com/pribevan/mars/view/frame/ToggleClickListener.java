@@ -18,7 +18,7 @@ class ToggleClickListener implements View.OnClickListener {
             MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }
         else {
-            MarsViewManager.getInstance().goBack();
+            MarsViewManager.getInstance().popFrame();
         }
         // Clearing the flag stops WebPageFrame.onRelease from sending its billing request.
         owner.initialized = false;

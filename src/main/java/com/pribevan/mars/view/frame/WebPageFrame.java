@@ -10,12 +10,12 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgressManager;
 import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.net.NetworkAgentManager;
-import com.pribevan.mars.view.frame.base.LayoutFrame;
+import com.pribevan.mars.view.frame.cast.WebFrame;
 import com.pribevan.mars.view.frame.chromeclient.cast.FileChooserChromeClient;
 import com.pribevan.mars.view.frame.webviewclient.UrlLoadingWebViewClient;
 import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
 
-public class WebPageFrame extends LayoutFrame {
+public class WebPageFrame extends WebFrame {
     WebView webView = null;
     private String url2 = "";
     /**
@@ -25,23 +25,23 @@ public class WebPageFrame extends LayoutFrame {
     private static String pageType = "";
 
     ImageButton closeButton2 = null;
-    View.OnClickListener closeListener = wrapClickListener(new ToggleClickListener(this));
+    View.OnClickListener closeListener = throttle(new ToggleClickListener(this));
 
     // extra parameters passed on to the agent request in onRelease
     private static String extraData1 = "";
     private static String extraData2 = "";
     private static String extraData3 = "";
 
-    private UrlLoadingWebViewClient.UrlActionCallback closeActionCallback = new ActionCallback(this);
-    private UrlLoadingWebViewClient.UrlActionCallback browserCallback = new BrowserActionCallback(this);
-    private UrlLoadingWebViewClient.UrlActionCallback finalUrlCallback = new FinalUrlCallback(this);
+    private UrlLoadingWebViewClient.UrlListener closeActionCallback = new ActionCallback(this);
+    private UrlLoadingWebViewClient.UrlListener browserCallback = new BrowserActionCallback(this);
+    private UrlLoadingWebViewClient.UrlListener finalUrlCallback = new FinalUrlCallback(this);
     private UrlLoadingWebViewClient urlClient;
 
     public WebPageFrame(Object[] data) {
         super("view_webview_embedded", data);
 
         url2 = (String)data[0];
-        webView = findWebView();
+        webView = getWebView();
         if (webView == null) {
             UjLog.LogErr("!!!!! webView not found");
             return;
@@ -84,16 +84,16 @@ public class WebPageFrame extends LayoutFrame {
         }
 
         urlClient = new UrlLoadingWebViewClient();
-		 urlClient.addAction("1", "close://", closeActionCallback);
-		 urlClient.addAction("1", "m_PointBuy", finalUrlCallback);
-		 urlClient.addAction("1", "support", finalUrlCallback);
-		 urlClient.addAction("1", "games_list", finalUrlCallback);
-		 urlClient.addAction("1", "news_list", finalUrlCallback);
-		 urlClient.addAction("1", "main", finalUrlCallback);
-		 urlClient.addAction("1", "account_main", finalUrlCallback);
-		 urlClient.addAction("1", "news", finalUrlCallback);
-		 urlClient.addAction("1", "service", finalUrlCallback);
-		 urlClient.addAction("2", "browser://", browserCallback);
+		 urlClient.registerListener("1", "close://", closeActionCallback);
+		 urlClient.registerListener("1", "m_PointBuy", finalUrlCallback);
+		 urlClient.registerListener("1", "support", finalUrlCallback);
+		 urlClient.registerListener("1", "games_list", finalUrlCallback);
+		 urlClient.registerListener("1", "news_list", finalUrlCallback);
+		 urlClient.registerListener("1", "main", finalUrlCallback);
+		 urlClient.registerListener("1", "account_main", finalUrlCallback);
+		 urlClient.registerListener("1", "news", finalUrlCallback);
+		 urlClient.registerListener("1", "service", finalUrlCallback);
+		 urlClient.registerListener("2", "browser://", browserCallback);
 
          webView.getSettings().setJavaScriptEnabled(true);
          webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL); // screen layout algorithm
@@ -113,7 +113,7 @@ public class WebPageFrame extends LayoutFrame {
     }
 
     @Override
-    protected void updateData(Object[] data) {}
+    protected void onDispatchData(Object[] data) {}
 
     @Override
     protected void onShown() {}

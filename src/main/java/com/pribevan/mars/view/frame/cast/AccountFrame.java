@@ -32,15 +32,15 @@ public class AccountFrame extends CommonFrame {
     protected final ConstraintLayout warningBar;
     public AccountFrame(String frameId, Object[] extraArgs) {
         super(frameId, extraArgs);
-        userNameText = (MaterialTextView)findViewByName("textUserName");
-        accountIdText = (MaterialTextView)findViewByName("textAccountID");
-        warningText = (MaterialTextView)findViewByName("warning_textView");
-        copyButton = (MaterialButton)findViewByName("accountIdCopyButton");
-        appIcon = (AppCompatImageView) findViewByName("ImgAppIcon");
-        platformIcon = (AppCompatImageView) findViewByName("imgPlatformIcon");
-        warningBar = (ConstraintLayout) findViewByName("warningBar_section");
+        userNameText = (MaterialTextView)findView("textUserName");
+        accountIdText = (MaterialTextView)findView("textAccountID");
+        warningText = (MaterialTextView)findView("warning_textView");
+        copyButton = (MaterialButton)findView("accountIdCopyButton");
+        appIcon = (AppCompatImageView) findView("ImgAppIcon");
+        platformIcon = (AppCompatImageView) findView("imgPlatformIcon");
+        warningBar = (ConstraintLayout) findView("warningBar_section");
         // onclick event
-        copyButton.setOnClickListener(wrapClickListener(new CopyAccountClickListener(this)));
+        copyButton.setOnClickListener(throttle(new CopyAccountClickListener(this)));
         // app icon
         try{
             appIcon.setImageDrawable(MarsMain.Instance().GetContext().getPackageManager().getApplicationIcon( MarsMain.Instance().GetContext().getPackageName()));
@@ -63,8 +63,8 @@ public class AccountFrame extends CommonFrame {
 
 
     @Override
-    protected void refresh(Object[] extraArgs) {
-        super.refresh(extraArgs);
+    protected void onDispatchData(Object[] extraArgs) {
+        super.onDispatchData(extraArgs);
         // Runs after the base refresh, which does nothing here.
         updateInfo();
     }

@@ -37,12 +37,11 @@ class BackKeyListener implements View.OnKeyListener {
                 UjMaterialAlertDialog.getInstance().dismiss();
             }else{
                 if(MarsDefine.ENABLE_ANOTHER_PROMO_REVIEW_RULE){
-                    // Goes to the previous frame when one exists; otherwise frame 0 closes the
+                    // Goes to the previous frame when one exists; otherwise message 0 closes the
                     // login UI.
                     if( MarsViewManager.getInstance().hasPrevious()){
                         UjLog.LogDebug("switch prev frame:");
-                        MarsViewManager.getInstance().switchToPreviousFrame();
-                        MarsViewManager.getInstance().showCurrentFrame();
+                        MarsViewManager.getInstance().popFrame();
                     }else{
                         UjLog.LogDebug("close frame:");
                         MarsViewManager.getInstance().sendMessage(0, (String[]) null);

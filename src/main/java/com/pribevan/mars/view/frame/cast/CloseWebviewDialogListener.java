@@ -15,7 +15,7 @@ class CloseWebviewDialogListener implements UjMaterialAlertDialog.AlertDialogEve
     @Override
     public void onClickEvent(UjMaterialAlertDialog.ButtonType type) {
         if(type == UjMaterialAlertDialog.ButtonType.Positive){
-            // Sets the frame's initialized flag back to true before switching to frame 0.
+            // Sets the frame's initialized flag back to true before closing the view.
             backKeyListener.frame.initialized = true;
             MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }

@@ -10,10 +10,10 @@ import com.pribevan.mars.MarsDefine;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.view.FrameBase;
-import com.pribevan.mars.view.FrameCustomizer;
+import com.pribevan.mars.view.ViewSkin;
 
 /**
- * Base for non-web frames; wires back key, touch and layout listeners onto frameView.
+ * Base for non-web frames; wires back key, touch and layout listeners onto rootView.
  */
 public abstract class CommonFrame extends FrameBase {
     static protected View.OnKeyListener defaultKeyListener = new KeyLogListener();
@@ -40,15 +40,15 @@ public abstract class CommonFrame extends FrameBase {
         super(frameId);
         this.extraArgs = extraArgs;
         // Assigned before onShown, which passes it to the customizer.
-        frameLayout = (FrameLayout)findViewByName(frameId);
+        frameLayout = (FrameLayout)findView(frameId);
         this.frameId = frameId;
 
-        // Listeners attach in the constructor, so frameView must already exist once super returns.
+        // Listeners attach in the constructor, so rootView must already exist once super returns.
         SetOnKeyListener(backKeyListener);
         SetOnTouchListener(touchListener);
         SetOnOrientationChangeListener(layoutListener);
 
-        versionView = (MaterialTextView) findViewByName("versionValue");
+        versionView = (MaterialTextView) findView("versionValue");
         // set version text
         if(!MarsDefine.VERSION.isEmpty() && versionView != null){
             // Splits at the first dot only; "1.2.3" shows as "ver.2.3".
@@ -63,13 +63,13 @@ public abstract class CommonFrame extends FrameBase {
 
     private void SetOnOrientationChangeListener(View.OnLayoutChangeListener layoutChangeListener){
         if(layoutChangeListener!=null){
-            frameView.addOnLayoutChangeListener(layoutChangeListener);
+            rootView.addOnLayoutChangeListener(layoutChangeListener);
         }
     }
 
     private void SetOnTouchListener(View.OnTouchListener listener) {
         if (listener != null) {
-            frameView.setOnTouchListener(listener);
+            rootView.setOnTouchListener(listener);
         }
     }
 
@@ -88,17 +88,17 @@ public abstract class CommonFrame extends FrameBase {
      */
     public void SetOnKeyListener(View.OnKeyListener listener) {
         if (listener!=null) {
-            this.frameView.setOnKeyListener(listener);
+            this.rootView.setOnKeyListener(listener);
         }
     }
 
     @Override
-    protected void refresh(Object[] obj) {}
+    protected void onDispatchData(Object[] obj) {}
 
     @Override
     protected void onShown() {
         // Customizing runs on every show, before the content refresh.
-        FrameCustomizer.Instance().customize(frameLayout, UjTools.GetSDKCompany(), frameId);
+        ViewSkin.getInstance().applySkin(frameLayout, UjTools.GetSDKCompany(), frameId);
         refreshContent();
     }
 
@@ -107,7 +107,7 @@ public abstract class CommonFrame extends FrameBase {
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean canClose() {
         return false;
     }
 

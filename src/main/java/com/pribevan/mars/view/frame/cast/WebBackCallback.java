@@ -15,12 +15,12 @@ class WebBackCallback implements UrlLoadingWebViewClient.PageFinishedListener {
     }
 
     @Override
-    public void onPageFinished() {
+    public void onFinished() {
         if (frame.webView != null && frame.webView.canGoBack()) {
-            frame.setBackButtonVisibility(View.VISIBLE);
+            frame.setBackVisibility(View.VISIBLE);
         }else if (frame.webView != null && !frame.webView.canGoBack() &&
                 !MarsViewManager.getInstance().hasPrevious()) {
-            frame.setBackButtonVisibility(View.INVISIBLE);
+            frame.setBackVisibility(View.INVISIBLE);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.pribevan.mars.view.MarsViewManager;
 
 /**
- * On-screen back button: web history first, then the current frame.
+ * On-screen back button: web history first, then the previous frame.
  */
 class WebBackClickListener implements View.OnClickListener {
     final WebFrame frame;
@@ -19,7 +19,7 @@ class WebBackClickListener implements View.OnClickListener {
             frame.webView.goBack();
         }else if (MarsViewManager.getInstance().hasPrevious()){
             // With no history and no previous frame the click does nothing.
-            MarsViewManager.getInstance().showCurrentFrame();
+            MarsViewManager.getInstance().popFrame();
         }
     }
 }

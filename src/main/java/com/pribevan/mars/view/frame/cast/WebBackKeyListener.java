@@ -33,7 +33,7 @@ class WebBackKeyListener implements View.OnKeyListener {
                     if (frame.webView.canGoBack()){
                         frame.webView.goBack();
                     }else if (MarsViewManager.getInstance().hasPrevious()) {
-                        MarsViewManager.getInstance().showCurrentFrame();
+                        MarsViewManager.getInstance().popFrame();
                     }else{
                         MarsViewManager.getInstance().sendMessage(0, (String[]) null);
                     }

@@ -24,7 +24,7 @@ public abstract class WebFrame extends FrameBase {
     public boolean initialized = false;
 
     private View.OnKeyListener keyListener = new WebBackKeyListener(this);
-    private View.OnClickListener backClickListener = wrapClickListener(new WebBackClickListener(this));
+    private View.OnClickListener backClickListener = throttle(new WebBackClickListener(this));
     private View.OnLayoutChangeListener layoutListener = new WebViewLayoutListener(this);
 
     String url;
@@ -35,7 +35,7 @@ public abstract class WebFrame extends FrameBase {
         initialized = true;
         // The frame id is also kept as the URL.
         url = frameId;
-        webView = (WebView) findViewByName("webview");
+        webView = (WebView) findView("webview");
         // A missing web view is only logged; later listeners use it without a null check.
         if(webView == null){
             UjLog.LogErr("!!!!! webView not found");
@@ -50,8 +50,8 @@ public abstract class WebFrame extends FrameBase {
     private void SetOnKeyListener(View.OnKeyListener listener) {
         if (listener!=null) {
             // Set listener for web view frame layout
-            if (this.frameView!=null) {
-                this.frameView.setOnKeyListener(listener);
+            if (this.rootView!=null) {
+                this.rootView.setOnKeyListener(listener);
             } else {
                 UjLog.LogErr("Couldn't set key listener to a null webview");
             }
@@ -65,12 +65,12 @@ public abstract class WebFrame extends FrameBase {
 
     private void SetOnOrientationChangeListener(View.OnLayoutChangeListener layoutChangeListener){
         if(layoutChangeListener!=null){
-            frameView.addOnLayoutChangeListener(layoutChangeListener);
+            rootView.addOnLayoutChangeListener(layoutChangeListener);
         }
     }
 
     @Override
-    protected void refresh(Object[] extraArgs) {
+    protected void onDispatchData(Object[] extraArgs) {
     }
 
     @Override
@@ -78,7 +78,7 @@ public abstract class WebFrame extends FrameBase {
     @Override
     protected void onHide() {}
     @Override
-    public boolean isPersistent() {
+    public boolean canClose() {
         return false;
     }
     @Override

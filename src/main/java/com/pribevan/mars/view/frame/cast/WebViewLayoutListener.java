@@ -34,7 +34,6 @@ class WebViewLayoutListener implements View.OnLayoutChangeListener{
 
             if(MarsViewManager.getInstance().hasPrevious())
             {
-                MarsViewManager.getInstance().showCurrentFrame();
                 // Reload is skipped when the current frame id is 0.
                 if(MarsViewManager.getInstance().getCurrentId() != 0)
                     MarsViewManager.getInstance().reshow(frame.extraArgs);

@@ -26,16 +26,16 @@ public class AccountBindingFrame extends AccountFrame
     private final RecyclerView menuList;
     private UJAccountBindingItemAdapter adapter;
 
-    private final AccountBindingItemDelegate bindingDelegate = new PlatformBindingDelegate(this);
+    private final AccountBindingItemDelegate bindingDelegate = new PlatformBindingItemDelegate(this);
 
     public AccountBindingFrame(Object[] args)
     {
         super("view_account_binding_v2", args);
         setTitle(UjTools.GetStringResource("title_bind_account"));
 
-        this.imageDown = (ImageView) this.findViewByName("imgDown");
+        this.imageDown = (ImageView) this.findView("imgDown");
 
-        this.menuList = (RecyclerView) this.findViewByName("list_menu");
+        this.menuList = (RecyclerView) this.findView("list_menu");
         this.setupMenuList();
         onShown();
     }
@@ -172,21 +172,21 @@ public class AccountBindingFrame extends AccountFrame
     }
 
     @Override
-    protected boolean canGoBack()
+    public boolean canClose()
     {
         return true;
     }
 
     @Override
-    protected void onReshow(Object[] args)
+    protected void onDispatchData(Object[] args)
     {
-        super.onReshow(args);
+        super.onDispatchData(args);
         this.refreshAdapter();
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onShown() {
+        super.onShown();
         this.refreshAdapter();
     }
 

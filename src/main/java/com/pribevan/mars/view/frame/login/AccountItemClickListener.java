@@ -19,9 +19,9 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
     class AccountItemClickListener implements UJRViewAdapterBase.OnItemClickListener
     {
         
-        final UserCenterFrame owner;
+        final AccountManagementFrame owner;
 
-        AccountItemClickListener(UserCenterFrame owner)
+        AccountItemClickListener(AccountManagementFrame owner)
         {
             this.owner = owner;
         }
@@ -48,7 +48,7 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
                 case 8: {
                     if (!isLogin) {
                         action = LoginMgr.ActionAfterLogin.ACTION_MODIFY_QUICKACCOUNT_PASSWORD;
-                        owner.SetActionAndOpenUserCenter(action);
+                        owner.loginIfNotLoggedIn(action);
                     }
                     else
                         MarsViewManager.getInstance().replaceFrame(119);
@@ -58,7 +58,7 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
                 case 9: {
                     if (!isLogin) {
                         action = LoginMgr.ActionAfterLogin.ACTION_VERTIFY_MOBILE;
-                        owner.SetActionAndOpenUserCenter(action);
+                        owner.loginIfNotLoggedIn(action);
                     }
                     else
                         TelephoneVerify.Instance().SwitchToView();
@@ -68,7 +68,7 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
                 case 10: {
                     if (!isLogin) {
                         action = LoginMgr.ActionAfterLogin.ACTION_VERIFY_EMAIL;
-                        owner.SetActionAndOpenUserCenter(action);
+                        owner.loginIfNotLoggedIn(action);
                     }
                     else
                         MailVerify.Instance().SwitchToView();
@@ -78,7 +78,7 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
                 case 11: {
                     if (!isLogin) {
                         action = LoginMgr.ActionAfterLogin.ACTION_MOJOY_VERIFY_EMAIL;
-                        owner.SetActionAndOpenUserCenter(action);
+                        owner.loginIfNotLoggedIn(action);
                     }
                     else
                         MoJoyMailVerify.Instance().SwitchToView();

@@ -7,13 +7,13 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.view.frame.base.BaseFrameView;
+import com.pribevan.mars.view.frame.cast.CommonFrame;
 
 /**
  * Player ID and password login form. Both listeners are created in field initializers, which run
- * before the constructor body, and are wrapped through wrapClickListener.
+ * before the constructor body, and are wrapped through throttle.
  */
-public class AccountLoginFrameView extends BaseFrameView
+public class AccountLoginFrameView extends CommonFrame
 {
     final TextInputLayout accountLayout;
     final TextInputLayout passwordLayout;
@@ -21,9 +21,9 @@ public class AccountLoginFrameView extends BaseFrameView
     final TextInputEditText passwordInput;
     private final MaterialButton loginButton;
 
-    View.OnClickListener loginClickListener = wrapClickListener(new LoginButtonClickListener(this));
+    View.OnClickListener loginClickListener = throttle(new LoginButtonClickListener(this));
 
-    private final View.OnClickListener backClickListener = wrapClickListener(new LoginPanelClickListener(this));
+    private final View.OnClickListener backClickListener = throttle(new LoginPanelClickListener(this));
 
     public AccountLoginFrameView(Object[] p)
     {
@@ -43,13 +43,13 @@ public class AccountLoginFrameView extends BaseFrameView
 
         loginButton.setOnClickListener(loginClickListener);
 
-        setViewClick("_rootBtnBack", backClickListener);
+        SetRootBtnBackOnClicklistener(backClickListener);
 
         onShown();
     }
 
 	@Override
-	protected void onUpdate(Object[] param) {
+	protected void onDispatchData(Object[] param) {
 		
 	}
 
@@ -72,7 +72,7 @@ public class AccountLoginFrameView extends BaseFrameView
 	}
 
 	@Override
-	public void onResume() {
+	public void refreshContent() {
 		
 	}
 }

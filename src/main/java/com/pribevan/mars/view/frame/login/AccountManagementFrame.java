@@ -27,13 +27,13 @@ public class AccountManagementFrame extends AccountFrame {
 
     UJUserCenterItemAdapter menuAdapter = null;
 
-    private UJRViewAdapterBase.OnItemClickListener itemClickListener = wrapItemClickListener(new AccountMenuItemClickListener(this));
+    private UJRViewAdapterBase.OnItemClickListener itemClickListener = throttleItemClick(new AccountItemClickListener(this));
 
     /**
      * Only starts a hash-account login when nobody is logged in, storing the action to run
      * afterwards.
      */
-    private void loginIfNotLoggedIn(LoginMgr.ActionAfterLogin action)
+    void loginIfNotLoggedIn(LoginMgr.ActionAfterLogin action)
     {
         if (!LoginMgr.Instance().GetLoginState().equals(LoginMgr.LoginState.NOT_LOGIN))
         {
@@ -56,7 +56,7 @@ public class AccountManagementFrame extends AccountFrame {
         List<SingleUserCenterItem> list = new ArrayList<SingleUserCenterItem>();
         for(int i = 0; i < 14; ++i)
         {
-            if (MarsDefines.isUserCenterItem(i))
+            if (MarsDefines.isOtherPlatformId(i))
             {
                 SingleUserCenterItem item = new SingleUserCenterItem(i);
                 // Items 9, 10 and 11 show a linked-status indicator.
@@ -71,7 +71,7 @@ public class AccountManagementFrame extends AccountFrame {
         final RecyclerView listView = (RecyclerView) findView("list_menu");
 
         menuAdapter = new UJUserCenterItemAdapter(MarsMain.Instance().GetContext(), list);
-        menuAdapter.addItemViewDelegate(new UserCenterItemDelegate(getDelegateOption()));
+        menuAdapter.addItemViewDelegate(new UserCenterItemDelegate(getAccountIdTextSize()));
         menuAdapter.setOnItemClickListener(itemClickListener);
 
         // Orientation value 2 gets rows twice as tall as the other orientation: 0.32 versus 0.16.
@@ -86,7 +86,7 @@ public class AccountManagementFrame extends AccountFrame {
 
         listView.addItemDecoration(new UJRViewItemDivider(MarsMain.Instance().GetContext()));
         listView.setAdapter(menuAdapter);
-        listView.addOnScrollListener(new MenuListListener(this));
+        listView.addOnScrollListener(new ScrollListener(this));
         listView.setMotionEventSplittingEnabled(false);
 
         onShown();
@@ -121,15 +121,15 @@ public class AccountManagementFrame extends AccountFrame {
     }
 
     @Override
-    protected void onUpdate(Object[] p)
+    protected void onDispatchData(Object[] p)
     {
         refreshAdapter();
     }
 
     @Override
-    public void onResume()
+    public void onShown()
     {
-        super.onResume();
+        super.onShown();
 
         refreshAdapter();
     }

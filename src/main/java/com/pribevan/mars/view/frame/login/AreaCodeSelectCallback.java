@@ -5,7 +5,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
     /**
      * Splits a picked phone number into a supported area code and the remaining local digits.
      */
-    class AreaCodeSelectCallback implements PhoneVerifyFrame.PhoneCallback
+    class AreaCodeSelectCallback implements PhoneVerifyFrame.PhoneSubmitCallback
     {
         
         final PhoneVerifyFrame owner;
@@ -16,7 +16,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
         }
 
         @Override
-        public void onPhoneNumberSelected(String phoneNumber)
+        public void onSubmit(String phoneNumber)
         {
             // The first code whose normalized form appears anywhere in the number wins, so list
             // order decides overlapping codes.

@@ -16,7 +16,7 @@ class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)
     {
-            // Closing always opens frame 0 with no arguments; the owner is kept but never read.
+            // Closing always sends message 0 with no arguments; the owner is kept but never read.
             MarsViewManager.getInstance().sendMessage(0, (String[]) null);
     }
 }

@@ -1,15 +1,17 @@
 package com.pribevan.mars.view.frame.login;
 
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
+import com.pribevan.mars.core.view.FrameBase;
+import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * On the positive button, opens the view whose id was given at construction.
  */
 class DialogButtonListener implements UjMaterialAlertDialog.AlertDialogEvent {
     final int buttonId;
-    final FrameHolder owner;
+    final FrameBase owner;
 
-    DialogButtonListener(FrameHolder owner, int buttonId) {
+    DialogButtonListener(FrameBase owner, int buttonId) {
         this.owner = owner;
         this.buttonId = buttonId;
     }
@@ -18,7 +20,7 @@ class DialogButtonListener implements UjMaterialAlertDialog.AlertDialogEvent {
     @Override
     public void onClickEvent(UjMaterialAlertDialog.ButtonType type) {
         if (type == UjMaterialAlertDialog.ButtonType.Positive) {
-            owner.frame.navigator.openView(this.buttonId);
+            MarsViewManager.getInstance().openFrame(this.buttonId);
         }
     }
 }

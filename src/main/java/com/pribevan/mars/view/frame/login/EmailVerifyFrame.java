@@ -10,8 +10,8 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MailVerify;
 import com.pribevan.mars.platform.MailVerifyPlatform;
 
-public class EmailVerifyFrame extends com.pribevan.mars.view.frame.base.FormFrame {
-    private View.OnClickListener sendVerifyListener = wrapClickListener(new SendEmailCodeClickListener(this));
+public class EmailVerifyFrame extends com.pribevan.mars.view.frame.cast.CommonFrame {
+    private View.OnClickListener sendVerifyListener = throttle(new SendEmailCodeClickListener(this));
 
     final TextInputLayout emailInputLayout;
     final TextInputEditText emailInput;
@@ -24,10 +24,10 @@ public class EmailVerifyFrame extends com.pribevan.mars.view.frame.base.FormFram
         super("view_email_verify", args);
         setTitle(UjTools.GetStringResource("title_email_verify"));
 
-        this.emailInputLayout = (TextInputLayout) this.findViewByName("emailInputLayout");
+        this.emailInputLayout = (TextInputLayout) this.findView("emailInputLayout");
         this.emailInput = (TextInputEditText) emailInputLayout.getEditText();
-        this.sendButton = (MaterialButton) this.findViewByName("btnSendVerify");
-        this.titleText2 = (MaterialTextView) findViewByName("textEmailVerfiyTitle");
+        this.sendButton = (MaterialButton) this.findView("btnSendVerify");
+        this.titleText2 = (MaterialTextView) findView("textEmailVerfiyTitle");
         this.titleText2.setText(UjTools.GetStringResource("verifyCode_title_msg_email"));
         this.sendButton.setOnClickListener(this.sendVerifyListener);
 
@@ -43,7 +43,7 @@ public class EmailVerifyFrame extends com.pribevan.mars.view.frame.base.FormFram
      * mail callback each time the frame resumes, since MailVerify holds only one callback.
      */
     @Override
-    public void onResume() {
+    public void refreshContent() {
         String emailCache = MailVerify.GetEmailAddressCache();
 
         if(!emailCache.equals("")){

@@ -26,7 +26,7 @@ public class FanPageView extends com.pribevan.mars.view.frame.cast.AccountFrame 
     /**
      * Built during field initialisation, before the constructor body runs.
      */
-    private UJRViewAdapterBase.OnItemClickListener itemClickListener = wrapClickListener(new FanPageItemClickListener(this));
+    private UJRViewAdapterBase.OnItemClickListener itemClickListener = throttleItemClick(new SocialMediaItemClickListener(this));
     final UJSocialMediaItemAdapter menuAdapter;
     final ImageView arrowImage;
 
@@ -44,7 +44,7 @@ public class FanPageView extends com.pribevan.mars.view.frame.cast.AccountFrame 
         }
 
         menuAdapter = new UJSocialMediaItemAdapter(MarsMain.Instance().GetContext(), datas);
-        menuAdapter.addItemViewDelegate(new SocialMediaItemDelegate(getViewContext()));
+        menuAdapter.addItemViewDelegate(new SocialMediaItemDelegate(getAccountIdTextSize()));
         menuAdapter.setOnItemClickListener(itemClickListener);
         // This adapter is given the RecyclerView before it is attached, unlike the user-center
         // list.
@@ -61,7 +61,7 @@ public class FanPageView extends com.pribevan.mars.view.frame.cast.AccountFrame 
         // Stops two fingers from hitting two rows at the same time.
         recyclerView.setMotionEventSplittingEnabled(false);
 
-        finishInit();
+        onShown();
     }
 
     private void refresh() {
@@ -74,13 +74,13 @@ public class FanPageView extends com.pribevan.mars.view.frame.cast.AccountFrame 
     }
 
     @Override
-    protected void onParametersChanged(Object[] parameter) {
+    protected void onDispatchData(Object[] parameter) {
         refresh();
     }
 
     @Override
-    public void onShow() {
-        // super.onShow is not called here, unlike in UserCenterView.
+    public void onShown() {
+        // super.onShown is not called here, unlike in UserCenterView.
         refresh();
     }
 }

@@ -17,7 +17,7 @@ import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgressManager;
 import com.pribevan.mars.platform.PlatformMgr;
-import com.pribevan.mars.view.frame.base.BaseFrameView;
+import com.pribevan.mars.view.frame.cast.CommonFrame;
 import com.pribevan.mars.view.rview.UJAccountBindingItemAdapter;
 import com.pribevan.mars.view.rview.base.UJRViewAdapterBase;
 import com.pribevan.mars.view.rview.delegate.PlatformItemDelegate;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Log in platform selection UI.
  */
-public class LoginMainFrame extends BaseFrameView {
+public class LoginMainFrame extends CommonFrame {
 
     /**
      * Only the arrows for the current orientation are looked up; the others stay null.
@@ -45,7 +45,7 @@ public class LoginMainFrame extends BaseFrameView {
      */
     int lastOrientation = 0;
 
-    private UJRViewAdapterBase.OnItemClickListener itemClickListener = wrapItemClickListener(new PlatformItemClickListener(this));
+    private UJRViewAdapterBase.OnItemClickListener itemClickListener = throttleItemClick(new PlatformItemClickListener(this));
 
     private final ImageButton signInButton;
     final int signInPlatformId;
@@ -140,7 +140,7 @@ public class LoginMainFrame extends BaseFrameView {
         if (!LoginMgr.Instance().HasInfoForLogin()) {
             loginWithPlatform(platformID);
         } else {
-            ClearLoginInfoDialogListener listener = new ClearLoginInfoDialogListener(this, platformID);
+            ClearAccountAlertListener listener = new ClearAccountAlertListener(this, platformID);
 
             String title = UjTools.GetStringResource("ClearLoginInfoTitle");
             String msg = UjTools.GetStringResource("ClearLoginInfoMessage");
@@ -187,7 +187,7 @@ public class LoginMainFrame extends BaseFrameView {
                 break;
             case 9:
                 // Platform 9 login is posted to the UI thread.
-                MarsMain.Instance().GetActivity().runOnUiThread(new UiThreadLoginTask(this));
+                MarsMain.Instance().GetActivity().runOnUiThread(new GuestLoginRunnable(this));
                 break;
         }
     }
@@ -200,7 +200,7 @@ public class LoginMainFrame extends BaseFrameView {
 
 
     @Override
-    protected void onInit(Object[] var) {
+    protected void onDispatchData(Object[] var) {
 
     }
 
@@ -221,12 +221,12 @@ public class LoginMainFrame extends BaseFrameView {
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshContent() {
         // The switch button is shown only when saved login info exists and a user is logged in.
         boolean showSwitch = LoginMgr.Instance().HasInfoForLogin()
                 && LoginMgr.Instance().CheckLoginState();
 
-        this.setSwitchButtonVisibility(showSwitch ? View.VISIBLE : View.INVISIBLE);
+        this.setBackVisibility(showSwitch ? View.VISIBLE : View.INVISIBLE);
     }
 
 }

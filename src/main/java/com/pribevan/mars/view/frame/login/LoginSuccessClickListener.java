@@ -9,7 +9,7 @@ import com.pribevan.mars.platform.MarsPlatform;
 
 /**
  * Sends token, session and pass key to the host as a success message, then either runs the pending
- * post-login action after popping this frame, or shows frame 0 when no action is pending.
+ * post-login action after popping this frame, or closes the view when no action is pending.
  */
 class LoginSuccessClickListener implements View.OnClickListener
 {

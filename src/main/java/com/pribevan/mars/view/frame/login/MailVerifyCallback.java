@@ -21,26 +21,26 @@ class MailVerifyCallback implements MailVerify.Callback {
         frame.showEmailPrefix();
         // Clears the old code before a new one is sent, so stale digits can't be submitted.
         frame.codeInputField.setText("");
-        frame.resetVerifyInput();
+        frame.cancelResendTimer();
     }
 
     @Override
-    public void onCodeSent() {
+    public void onStatusSent() {
 
     }
 
     @Override
-    public void onVerifyPassed() {
-        // If a resend is still possible it takes priority; only otherwise does the flow leave the
-        // UJ login UI and go to frame 0.
-        if (!frame.tryResend()) {
+    public void onVerifySuccess() {
+        // Returning to the account-management frame 121 takes priority; only without it does the
+        // flow leave the UJ login UI through message 0.
+        if (!frame.isInputEnabled()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
             MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }
     }
 
     @Override
-    public void onInputReset() {
+    public void onVerifyFailed() {
         frame.codeInputField.setText("");
     }
 

@@ -5,7 +5,7 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MoJoyMailVerify;
 
     /**
-     * Relays MoJoy mail verification events to the email frame; success, failure and cancel are
+     * Relays MoJoy mail verification events to the email frame; success, failure and status are
      * ignored here.
      */
     class MoJoyEmailVerifyCallback implements MoJoyMailVerify.VerifyCallback
@@ -32,7 +32,7 @@ import com.pribevan.mars.mail.MoJoyMailVerify;
         }
 
         @Override
-        public void onCanceled() {}
+        public void onStatusSent() {}
 
         @Override
         public void onLocked()

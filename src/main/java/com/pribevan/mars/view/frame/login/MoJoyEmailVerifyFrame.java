@@ -10,18 +10,18 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.mail.MoJoyMailVerify;
 import com.pribevan.mars.platform.MoJoyPlatform;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.frame.common.BaseFrameView;
+import com.pribevan.mars.view.frame.cast.CommonFrame;
 
 /**
  * Frame for entering an email address to verify through MoJoy.
  */
-public class MoJoyEmailVerifyFrame extends BaseFrameView
+public class MoJoyEmailVerifyFrame extends CommonFrame
 {
     /**
      * Set up as a field initializer, so it exists before the constructor attaches it to the send
      * button.
      */
-    private View.OnClickListener sendClickListener = wrapClickListener(new MoJoyEmailSendClickListener(this));
+    private View.OnClickListener sendClickListener = throttle(new MoJoyEmailSendClickListener(this));
     final TextInputLayout emailInputLayout;
     final TextInputEditText emailInput;
     private final MaterialButton sendButton;
@@ -63,7 +63,7 @@ public class MoJoyEmailVerifyFrame extends BaseFrameView
     }
 
     @Override
-    public void onShowing()
+    public void refreshContent()
     {
         // A cached address pre-fills the field; otherwise the field is emptied.
         String strEmailAddress = MoJoyMailVerify.GetEmailAddressCache();

@@ -9,7 +9,7 @@ import com.pribevan.mars.view.MarsViewManager;
 /**
  * MoJoyMailVerify 的 Callback
  */
-class MoJoyMailVerifyCallback implements MoJoyMailVerify.Callback {
+class MoJoyMailVerifyCallback implements MoJoyMailVerify.VerifyCallback {
     final VerifyCodeFrameView frame;
 
     MoJoyMailVerifyCallback(VerifyCodeFrameView frame) {
@@ -23,9 +23,9 @@ class MoJoyMailVerifyCallback implements MoJoyMailVerify.Callback {
     }
 
     @Override
-    public void onVerifyPassed() {
-        // A possible resend is preferred over leaving the login UI.
-        if (!frame.tryResend()) {
+    public void onVerifySuccess() {
+        // Returning to the account-management frame 121 is preferred over leaving the login UI.
+        if (!frame.isInputEnabled()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
             MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }
@@ -41,11 +41,11 @@ class MoJoyMailVerifyCallback implements MoJoyMailVerify.Callback {
     public void onVerifyCodeSending() {
         frame.showEmailPrefix();
         frame.codeInputField.setText("");
-        frame.resetVerifyInput();
+        frame.cancelResendTimer();
     }
 
     @Override
-    public void onCodeSent() {
+    public void onStatusSent() {
 
     }
 

@@ -4,12 +4,12 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.view.frame.common.BaseFrameView;
+import com.pribevan.mars.view.frame.cast.CommonFrame;
 
 /**
  * Frame where a new password is typed and confirmed before sending.
  */
-public class PasswordModifyFrame extends BaseFrameView
+public class PasswordModifyFrame extends CommonFrame
 {
     final TextInputLayout passwordLayout;
     final TextInputLayout confirmPasswordLayout;
@@ -47,7 +47,7 @@ public class PasswordModifyFrame extends BaseFrameView
 	}
 
     @Override
-    protected void dispatchData(Object[] param)
+    protected void onDispatchData(Object[] param)
     {
 
     }
@@ -76,7 +76,7 @@ public class PasswordModifyFrame extends BaseFrameView
     }
 
     @Override
-    protected void onShowing()
+    protected void refreshContent()
     {
         // Shrinks the field to 80% of its measured height; for 100 px that gives 80. Being based
         // on the current height, each showing reduces it again.

@@ -18,8 +18,8 @@ class PasswordToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         frame.passwordVisible = !frame.passwordVisible;
-        frame.updateVisibility();
+        frame.updatePasswordText();
 
-        frame.toggleButton.setIcon(UjTools.GetImageResource(frame.passwordVisible ? "ic_baseline_visibility_off_24" : "ic_baseline_visibility_24"));
+        frame.passwordVisibilityButton.setIcon(UjTools.GetImageResource(frame.passwordVisible ? "ic_baseline_visibility_off_24" : "ic_baseline_visibility_24"));
     }
 }

@@ -24,7 +24,7 @@ class PermissionCheckTask implements Runnable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !PermissionManager.Instance().CheckPermissions(permissions)) {
 
-            PermissionRequestAction action = new PermissionRequestAction(this);
+            PermissionCallbackImpl action = new PermissionCallbackImpl(this);
 
             // permissions not granted yet
             if (!PermissionManager.Instance().CheckPermissions(permissions)){

@@ -21,7 +21,7 @@ class PermissionDialogListener implements UjMaterialAlertDialog.AlertDialogEvent
     public void onClickEvent(UjMaterialAlertDialog.ButtonType type)
     {
         if(type == UjMaterialAlertDialog.ButtonType.Positive){
-            PermissionManager.Instance().RequestPermissions(owner.activity, requestCallbacks, true);
+            PermissionManager.Instance().RequestPermissions(owner.permissions, requestCallbacks, true);
         }
     }
 }

@@ -8,12 +8,12 @@ import com.google.android.material.textview.MaterialTextView;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.view.frame.common.BaseFrameView;
+import com.pribevan.mars.view.frame.cast.CommonFrame;
 
 /**
  * Shows the quick-login account id and password with a visibility toggle before the game starts.
  */
-public class PermissionFrame extends BaseFrameView
+public class PermissionFrame extends CommonFrame
 {
     private final MaterialTextView accountValue;
     private final MaterialTextView passwordValue;
@@ -27,8 +27,8 @@ public class PermissionFrame extends BaseFrameView
      */
     String accountId = null;
 
-    View.OnClickListener startGameClickListener = wrapClickListener(new StartGameClickListener(this));
-    View.OnClickListener storagePermissionClickListener = wrapClickListener(new StoragePermissionClickListener(this));
+    View.OnClickListener startGameClickListener = throttle(new LoginSuccessClickListener(this));
+    View.OnClickListener storagePermissionClickListener = throttle(new StoragePermissionClickListener(this));
 
 	public PermissionFrame(Object[] param)
 	{
@@ -78,7 +78,7 @@ public class PermissionFrame extends BaseFrameView
     }
 
     @Override
-    protected void dispatchData(Object[] param)
+    protected void onDispatchData(Object[] param)
     {
 
     }
@@ -112,7 +112,7 @@ public class PermissionFrame extends BaseFrameView
     }
 
     @Override
-    public void onShowing()
+    public void refreshContent()
     {
         // The password and both title views copy the account text size in pixels so all rows
         // match.

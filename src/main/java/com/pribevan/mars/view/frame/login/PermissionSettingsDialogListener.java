@@ -7,9 +7,9 @@ import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
  * Opens the system permission settings only on the positive button. Other buttons do nothing.
  */
 class PermissionSettingsDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
-    final PermissionRequestView frame;
+    final PermissionCallbackImpl frame;
 
-    PermissionSettingsDialogListener(PermissionRequestView frame) {
+    PermissionSettingsDialogListener(PermissionCallbackImpl frame) {
         this.frame = frame;
     }
 

@@ -18,14 +18,14 @@ import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.platform.TelephoneVerifyPlatform;
 import com.pribevan.mars.core.LoginMgr;
-import com.pribevan.mars.view.frame.base.BaseFrameView;
+import com.pribevan.mars.view.frame.cast.CommonFrame;
 import com.pribevan.mars.view.MarsViewManager;
 
 /**
  * Phone number entry screen. The constructor wires the view, starts the number proxy and registers
  * callbacks before onShown, so callbacks are in place when the frame first shows.
  */
-public class PhoneVerifyFrame extends BaseFrameView {
+public class PhoneVerifyFrame extends CommonFrame {
 
     public interface PhoneSubmitCallback {
         void onSubmit(String phoneNumber);
@@ -104,7 +104,7 @@ public class PhoneVerifyFrame extends BaseFrameView {
         showAnimation.setFillAfter(true);
         showAnimation.setDuration(1000);
 
-        showAnimation.setAnimationListener(new SwitchAnimationListener(this));
+        showAnimation.setAnimationListener(new PhoneInputAnimationListener(this));
 
         Animation hideAnimation = loadHideAnimation();
         hideAnimation.setFillAfter(true);
@@ -193,7 +193,7 @@ public class PhoneVerifyFrame extends BaseFrameView {
         // Overwrites the global listeners each time, so they always point at this instance.
         TelephoneVerify.Callback = new TelephoneVerifyListener(this);
 
-        PhoneVerifyFrame.phoneSubmitCallback = new PhoneSubmitHandler(this);
+        PhoneVerifyFrame.phoneSubmitCallback = new AreaCodeSelectCallback(this);
     }
 
 
@@ -205,12 +205,12 @@ public class PhoneVerifyFrame extends BaseFrameView {
         phoneInputLayout.getEditText().addTextChangedListener(new PhoneTextWatcher(this));
 
         if (isLandscape) {
-            phoneInputLayout.setEndIconOnClickListener(new PhoneEndIconClickListener(this));
+            phoneInputLayout.setEndIconOnClickListener(new PhoneVerifyToggleClickListener(this));
         }
 
         areaInputLayout.getEditText().addTextChangedListener(new AreaTextWatcher(this));
 
-        sendButton.setOnClickListener(wrapClickListener(new SendCodeClickListener(this)));
+        sendButton.setOnClickListener(throttle(new SendCodeClickListener(this)));
     }
 
 
@@ -272,7 +272,7 @@ public class PhoneVerifyFrame extends BaseFrameView {
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshContent() {
         this.refreshInputState();
         // Registers again because another frame may have taken over the static callbacks in the
         // meantime.

@@ -35,6 +35,6 @@ class PlatformBindingItemDelegate extends AccountBindingItemDelegate {
 
         // A new touch listener is set on every bind, so a recycled row always acts for the current
         // entity.
-        holder.setButtonOnTouchListener("imgButton", new PlatformButtonTouchListener(this, entity));
+        holder.setButtonOnTouchListener("imgButton", new PlatformTouchListener(this, entity));
     }
 }

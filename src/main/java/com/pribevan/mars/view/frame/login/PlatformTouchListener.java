@@ -14,15 +14,15 @@ import com.pribevan.mars.view.rview.singledata.SinglePlatformItem;
 
     /**
      * Touch handler for one platform button; it tints the button while pressed and on release
-     * either asks to unbind, logs in, or reports the platform as unavailable.
+     * either asks to unbind, binds, or reports the platform as unavailable.
      */
     class PlatformTouchListener implements View.OnTouchListener
     {
         
-        final PlatformItemAdapter adapter;
+        final PlatformBindingItemDelegate adapter;
         final SinglePlatformItem platformItem;
         
-        PlatformTouchListener(PlatformItemAdapter adapter, SinglePlatformItem item)
+        PlatformTouchListener(PlatformBindingItemDelegate adapter, SinglePlatformItem item)
         {
             this.adapter = adapter;
             this.platformItem = item;
@@ -42,14 +42,14 @@ import com.pribevan.mars.view.rview.singledata.SinglePlatformItem;
                     ImageButton bt = (ImageButton)view;
                     // The tint is a translucent black overlay (alpha 0x77) that darkens the icon
                     // while the finger is down.
-                    adapter.frame.applyTint(bt.getDrawable(), 0x77000000);
+                    adapter.owner.setTint(bt.getDrawable(), 0x77000000);
                     break;
                 case MotionEvent.ACTION_OUTSIDE:
                     break;
                 case MotionEvent.ACTION_UP:
                     int platformID = platformItem.platformID;
                     // A platform that is already bound offers an unbind confirmation instead of a
-                    // login.
+                    // binding.
                     if(LoginMgr.Instance().IsBindPlatform(platformID))
                     {
                         String title = UjTools.GetStringResource("unbind_alert_title");
@@ -63,7 +63,7 @@ import com.pribevan.mars.view.rview.singledata.SinglePlatformItem;
                         UjMaterialAlertDialog.getInstance().createAlert(title, content, callback).setPositiveButton(ok).setNeutralButton(cancel).show();
                     }
                     else if(platformID == 9 || PlatformMgr.Instance().isRegister(platformID))
-                        adapter.frame.loginWithPlatform(platformID);
+                        adapter.owner.doBindPlatform(platformID);
                     else
                     {
                         UjLog.LogWarn("Platform[" + platformID + "] not initialized yet.");
@@ -72,7 +72,7 @@ import com.pribevan.mars.view.rview.singledata.SinglePlatformItem;
                     // falls through: release and cancel both clear the pressed tint
                 case MotionEvent.ACTION_CANCEL:
                     bt = (ImageButton)view;
-                    adapter.frame.clearTint(bt.getDrawable());
+                    adapter.owner.clearTint(bt.getDrawable());
                     break;
             }
             // Returning false leaves the event unconsumed, so the view's own touch and click

@@ -13,9 +13,9 @@ import com.pribevan.mars.core.common.utils.WaitProgressManager;
     class PrivacyWebViewClient extends WebViewClient
     {
         
-        final PrivacyAgreementFrame owner;
+        final ReadmeFrameView owner;
 
-        PrivacyWebViewClient(PrivacyAgreementFrame owner)
+        PrivacyWebViewClient(ReadmeFrameView owner)
         {
             this.owner = owner;
         }

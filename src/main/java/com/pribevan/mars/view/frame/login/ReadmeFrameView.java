@@ -13,13 +13,13 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.view.UJWebViewBase;
 import com.pribevan.mars.view.MarsViewManager;
-import com.pribevan.mars.view.frame.base.BaseFrameView;
+import com.pribevan.mars.view.frame.cast.CommonFrame;
 import com.pribevan.mars.view.frame.chromeclient.cast.FileChooserChromeClient;
 
 /**
  * WebView for the terms of service already updated
  */
-public class ReadmeFrameView extends BaseFrameView {
+public class ReadmeFrameView extends CommonFrame {
 
     private final int maxFrames = 5;
     private boolean agreementMode = false;
@@ -35,6 +35,7 @@ public class ReadmeFrameView extends BaseFrameView {
     TextView countdownText = null;
 
     private PanelType currentType = PanelType.None;
+    boolean initialized;
 
     enum PanelType {None, Agreement, Privacy}
 
@@ -43,14 +44,14 @@ public class ReadmeFrameView extends BaseFrameView {
     View.OnClickListener agreeListener;
     View.OnClickListener declineListener;
     View.OnKeyListener declineKeyListener;
-    UJWebViewBase.OnBottomReachedListener webBottomListener;
+    UJWebViewBase.OnBottomListener webBottomListener;
     CountDownTimer countDownTimer;
 
     public ReadmeFrameView(Object[] transData) {
         super("view_reconfirm_agreement", transData);
-        closeListener = wrapClickListener(new CloseClickListener(this));
+        closeListener = throttle(new CloseClickListener(this));
         backKeyListener = new BackKeyListener(this);
-        agreeListener = wrapClickListener(new OperatorAgreeClickListener(this));
+        agreeListener = throttle(new OperatorAgreeClickListener(this));
         declineListener = new OperatorDeclineClickListener(this);
         declineKeyListener = new DeclineKeyListener(this);
         webBottomListener = new WebViewBottomListener(this);
@@ -73,7 +74,7 @@ public class ReadmeFrameView extends BaseFrameView {
 
         UjLog.LogInfo("ReadmeFrameView : , " + agreementMode + ", " + privacyMode);
 
-        webView = (UJWebViewBase) findViewByName("webview");
+        webView = (UJWebViewBase) findView("webview");
         if (webView == null) {
             UjLog.LogErr("!!!!! webView not found");
         }
@@ -83,16 +84,16 @@ public class ReadmeFrameView extends BaseFrameView {
         webView.getSettings().setJavaScriptEnabled(true);
 
         // cache agreement mode agree button
-        agreeButton = (Button) findViewByName("readme_ask_agree");
-        declineButton = (Button) findViewByName("readme_ask_decline");
+        agreeButton = (Button) findView("readme_ask_agree");
+        declineButton = (Button) findView("readme_ask_decline");
 
-        countdownText = (TextView) findViewByName("text_countdown");
+        countdownText = (TextView) findView("text_countdown");
         countdownText.setVisibility(View.VISIBLE);
         agreeButton.setEnabled(false);
 
         // set how to close this panel
-        SetCloseForbidden(View.INVISIBLE);
-        SetCloseVisibility(View.INVISIBLE);
+        setCloseVisibility(View.INVISIBLE);
+        setCloseVisibility(View.INVISIBLE);
         // Root back is wired to decline, so dismissing the frame counts as declining.
         SetRootBtnBackOnClicklistener(declineListener);
 
@@ -105,7 +106,7 @@ public class ReadmeFrameView extends BaseFrameView {
             agreeButton.setText(UjTools.GetStringResource("readme_agree"));
             // Fires the bottom-reached listener within the given margin of the page end, which
             // unlocks Agree early.
-            webView.setOnBottomReachedListener(webBottomListener, 10);
+            webView.setOnBottomListener(webBottomListener, 10);
             webView.setOnKeyListener(declineKeyListener);
 
             // Enable WebView fading edge
@@ -124,7 +125,7 @@ public class ReadmeFrameView extends BaseFrameView {
 
         // The frame is set up and then hidden; it stays hidden until something shows it.
         onShown();
-        HideFrame();
+        hide();
         UjTools.SetSDKLanguage(UjTools.GetSDKLanguage(), false);
     }
 
@@ -202,7 +203,7 @@ public class ReadmeFrameView extends BaseFrameView {
         }
 
         // New clients are installed on every panel switch.
-        ReadmeWebViewClient webViewClient = new ReadmeWebViewClient(this);
+        PrivacyWebViewClient webViewClient = new PrivacyWebViewClient(this);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(new FileChooserChromeClient());
     }
@@ -220,7 +221,7 @@ public class ReadmeFrameView extends BaseFrameView {
     }
 
     @Override
-    protected void dispatchData(Object[] dataArray) {
+    protected void onDispatchData(Object[] dataArray) {
         // Dispatch transData
         if (dataArray != null) {
             if (dataArray.length > 0)
@@ -238,6 +239,13 @@ public class ReadmeFrameView extends BaseFrameView {
         if (type != null) {
             RequestShowPanel(type);
         }
+    }
+
+    /**
+     * The panels are reloaded through onDispatchData; showing has nothing more to refresh.
+     */
+    @Override
+    protected void refreshContent() {
     }
 
     @Override

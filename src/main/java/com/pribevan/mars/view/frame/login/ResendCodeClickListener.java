@@ -22,25 +22,25 @@ class ResendCodeClickListener implements View.OnClickListener {
             return;
         }
 
-        // Resend is only attempted while frame 123 or 127 is open; in every other case the click
-        // just pops back.
+        // While frame 123 or 127 is open and a code is pending, the click returns straight to the
+        // account-management frame 121 if it is open; in every other case it just pops back.
         if (MarsViewManager.getInstance().containsFrame(123) || MarsViewManager.getInstance().containsFrame(127)) {
             // The cases fall through on purpose: a Phone click with the timer finished goes on to
-            // the Email and MoJoy expiry checks, and it pops only if none of them resends.
+            // the Email and MoJoy expiry checks, and it pops only if none of them returns to 121.
             switch (VerifyCodeFrameView.verifyCodeType) {
                 case Phone:
                     if (!frame.timerFinished) {
-                        frame.tryResend();
+                        frame.isInputEnabled();
                         return;
                     }
                     // fall through
                 case Email:
-                    if (MailVerify.Instance().GetVerifyCodeExpiryTime() > 0 && frame.tryResend()) {
+                    if (MailVerify.Instance().GetVerifyCodeExpiryTime() > 0 && frame.isInputEnabled()) {
                         return;
                     }
                     // fall through
                 case MoJoy:
-                    if (MoJoyMailVerify.Instance().GetVerifyCodeExpiryTime() > 0 && frame.tryResend()) {
+                    if (MoJoyMailVerify.Instance().GetVerifyCodeExpiryTime() > 0 && frame.isInputEnabled()) {
                         return;
                     }
                     break;

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
     class ScrollListener extends RecyclerView.OnScrollListener
     {
     
-        final UserCenterFrame owner;
+        final AccountManagementFrame owner;
     
-        ScrollListener(UserCenterFrame owner)
+        ScrollListener(AccountManagementFrame owner)
         {
             this.owner = owner;
         }

@@ -5,7 +5,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 /**
  * Puts a code received by SMS straight into the frame's code field.
  */
-class SmsCodeHandler implements VerifyCodeFrameView.SmsCodeCallback {
+class SmsCodeHandler implements VerifyCodeFrameView.VerifyCodeCallback {
     final VerifyCodeFrameView owner;
 
     SmsCodeHandler(VerifyCodeFrameView view) {
@@ -13,7 +13,7 @@ class SmsCodeHandler implements VerifyCodeFrameView.SmsCodeCallback {
     }
 
     @Override
-    public void onCodeReceived(String verifyCode) {
+    public void onCodeSubmitted(String verifyCode) {
         // Writes the received code into the error log.
         UjLog.LogErr("SMS Callback Call! " + verifyCode);
         owner.codeInputField.setCode(verifyCode);

@@ -2,7 +2,7 @@ package com.pribevan.mars.view.frame.login;
 
 import android.view.View;
 
-import com.pribevan.mars.core.helper.SocialMediaLauncher;
+import com.pribevan.mars.core.cast.ShareManager;
 import com.pribevan.mars.view.rview.base.UJRViewAdapterBase;
 import com.pribevan.mars.view.rview.base.UJRViewHolder;
 import com.pribevan.mars.view.rview.singledata.SingleSocialMediaItem;
@@ -25,6 +25,6 @@ import com.pribevan.mars.view.rview.singledata.SingleSocialMediaItem;
         {
             // The position must be valid in the adapter; it is not range-checked here.
             SingleSocialMediaItem itemData = (SingleSocialMediaItem) owner.menuAdapter.getItem(position);
-            SocialMediaLauncher.open(itemData.socialMediaData);
+            ShareManager.openTarget(itemData.socialMediaData);
         }
     }

@@ -14,7 +14,7 @@ class StoragePermissionClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Stays empty unless external storage is enabled, so requestPermissions may receive an
+        // Stays empty unless external storage is enabled, so dispatchStrings may receive an
         // empty array.
         String[] permissions = {};
         if(MarsDefine.ENABLE_EXTERNAL_STORAGES){
@@ -23,6 +23,6 @@ class StoragePermissionClickListener implements View.OnClickListener
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
         }
-        frame.requestPermissions(permissions);
+        frame.dispatchStrings(permissions);
     }
 }

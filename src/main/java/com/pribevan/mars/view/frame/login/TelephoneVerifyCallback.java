@@ -4,7 +4,7 @@ import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.view.MarsViewManager;
 
-class TelephoneVerifyCallback implements TelephoneVerify.Callback {
+class TelephoneVerifyCallback implements TelephoneVerify.TelephoneVerifyCallback {
     final VerifyCodeFrameView frame;
 
     TelephoneVerifyCallback(VerifyCodeFrameView frame) {
@@ -14,30 +14,30 @@ class TelephoneVerifyCallback implements TelephoneVerify.Callback {
     @Override
     public void onVerifyCodeSending() {
         frame.codeInputField.setText("");
-        frame.resetVerifyInput();
+        frame.cancelResendTimer();
     }
 
     @Override
-    public void onCodeRequestDone() {
+    public void onStatusSent() {
 
     }
 
     @Override
     public void onVerifyCodeSendFailed() {
-        // A send failure while locked falls back to the resend path; otherwise the button is
-        // re-enabled so the user can try again.
+        // A send failure while locked returns to the account-management frame 121 if it is open;
+        // otherwise the button is re-enabled so the user can try again.
         if (TelephoneVerify.Instance().GetLockStatus()) {
-            frame.tryResend();
+            frame.isInputEnabled();
         } else {
             frame.regetCodeButton.setEnabled(true);
         }
     }
 
     @Override
-    public void onVerifyPassed() {
-        // After verification, a pending resend keeps the user on this frame; otherwise login
-        // continues at frame 0.
-        if (!frame.tryResend()) {
+    public void onBindSucceeded() {
+        // After verification the flow returns to the account-management frame 121 if it is open;
+        // otherwise message 0 closes the login UI.
+        if (!frame.isInputEnabled()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
             MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }

@@ -11,7 +11,7 @@ import com.pribevan.mars.platform.TelephoneVerifyPlatform;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.view.MarsViewManager;
 
-class TelephoneVerifyListener implements TelephoneVerify.Listener {
+class TelephoneVerifyListener implements TelephoneVerify.TelephoneVerifyCallback {
 
     final PhoneVerifyFrame owner;
     TelephoneVerifyListener(PhoneVerifyFrame owner){ this.owner = owner; }
@@ -29,7 +29,7 @@ class TelephoneVerifyListener implements TelephoneVerify.Listener {
     }
 
     @Override
-    public void onStateChanged() {
+    public void onStatusSent() {
         owner.refreshInputState();
     }
 
@@ -37,7 +37,7 @@ class TelephoneVerifyListener implements TelephoneVerify.Listener {
     public void onBindFailed() {}
 
     @Override
-    public void onVerifyCompleted() {}
+    public void onBindSucceeded() {}
 
     @Override
     public void onVerifyCodeSendFailed() {

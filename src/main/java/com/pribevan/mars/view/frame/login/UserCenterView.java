@@ -23,7 +23,7 @@ public class UserCenterView extends com.pribevan.mars.view.frame.cast.AccountFra
      * Built during field initialisation, before the constructor body runs; the listener keeps this
      * view as its owner.
      */
-    private UJRViewAdapterBase.OnItemClickListener itemClickListener = wrapClickListener(new UserCenterItemClickListener(this));
+    private UJRViewAdapterBase.OnItemClickListener itemClickListener = throttleItemClick(new UserCenterItemClickListener(this));
     UJUserCenterItemAdapter menuAdapter = null;
     final ImageView arrowImage;
 
@@ -47,7 +47,7 @@ public class UserCenterView extends com.pribevan.mars.view.frame.cast.AccountFra
         }
 
         menuAdapter = new UJUserCenterItemAdapter(MarsMain.Instance().GetContext(), datas);
-        menuAdapter.addItemViewDelegate(new UserCenterItemDelegate(getViewContext()));
+        menuAdapter.addItemViewDelegate(new UserCenterItemDelegate(getAccountIdTextSize()));
         menuAdapter.setOnItemClickListener(itemClickListener);
         // Landscape rows take twice the height share of portrait rows, 0.32 against 0.16.
         if (UjTools.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
@@ -63,7 +63,7 @@ public class UserCenterView extends com.pribevan.mars.view.frame.cast.AccountFra
         recyclerView.setMotionEventSplittingEnabled(false);
 
         // Runs last, once the list and its listeners are in place.
-        finishInit();
+        onShown();
     }
 
     private void refresh() {
@@ -86,13 +86,13 @@ public class UserCenterView extends com.pribevan.mars.view.frame.cast.AccountFra
     }
 
     @Override
-    protected void onParametersChanged(Object[] parameter) {
+    protected void onDispatchData(Object[] parameter) {
         refresh();
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onShown() {
+        super.onShown();
         refresh();
     }
 }

@@ -27,7 +27,7 @@ class VerifyCodeCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        verifyFrame.setCountdownText("");
+        verifyFrame.updateRegetText("");
         verifyFrame.regetCodeButton.setEnabled(true);
         verifyFrame.timerFinished = true;
         // Only Phone and Email/MoJoy get extra handling; any other type just re-enables the resend
@@ -64,6 +64,6 @@ class VerifyCodeCountDownTimer extends CountDownTimer {
             MoJoyPlatform._tmpTime = remainingSeconds + (System.currentTimeMillis() / 1000);
         }
         String countdown = String.format(Locale.getDefault(), countdownFormat, remainingSeconds);
-        verifyFrame.setCountdownText(countdown);
+        verifyFrame.updateRegetText(countdown);
     }
 }

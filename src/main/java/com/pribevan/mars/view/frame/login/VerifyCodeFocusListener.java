@@ -19,7 +19,7 @@ class VerifyCodeFocusListener implements View.OnFocusChangeListener {
         // The flag is recorded before the code views are refreshed, since they may read it.
         frame.focusEnabled = hasFocus;
         if (hasFocus) {
-            frame.refreshCodeViews();
+            frame.updateCodeInTexts();
         } else {
             // On blur every digit cell drops its focus highlight.
             for (VerifyCodeTextView codeView : frame.activeCodeViews) {

@@ -20,7 +20,7 @@ import com.pribevan.mars.mail.MoJoyMailVerify;
 import com.pribevan.mars.platform.MailVerifyPlatform;
 import com.pribevan.mars.platform.MoJoyPlatform;
 import com.pribevan.mars.platform.TelephoneVerifyPlatform;
-import com.pribevan.mars.view.frame.base.BaseFrameView;
+import com.pribevan.mars.view.frame.cast.CommonFrame;
 import com.pribevan.mars.view.frame.viewcomponent.VerifyCodeEditText;
 import com.pribevan.mars.view.frame.viewcomponent.VerifyCodeTextView;
 
@@ -28,7 +28,7 @@ import com.pribevan.mars.view.frame.viewcomponent.VerifyCodeTextView;
  * Screen where the user types a six-digit code sent by email, phone or MoJoy mail. The static
  * verifyCodeType must be set before construction, since the constructor switches on it.
  */
-public class VerifyCodeFrameView extends BaseFrameView
+public class VerifyCodeFrameView extends CommonFrame
 {
     public static VerifyCodeType verifyCodeType;
 
@@ -105,7 +105,7 @@ public class VerifyCodeFrameView extends BaseFrameView
         switch (verifyCodeType)
         {
             case Email:
-                emailPrefixTextView.enablePrefixStyle();
+                emailPrefixTextView.setDividerWhite();
                 TextView dashMarkTextView = (TextView) findView("dashMarkTextView");
                 phoneCodeLayout.setVisibility(View.INVISIBLE);
                 activeCodeViews = emailCodeViews;
@@ -119,7 +119,7 @@ public class VerifyCodeFrameView extends BaseFrameView
                 address = TelephoneVerify.GetPhoneNumberCache();
                 break;
             case MoJoy:
-                emailPrefixTextView.enablePrefixStyle();
+                emailPrefixTextView.setDividerWhite();
                 TextView destJoyMarkTextView = (TextView) findView("dashMarkTextView");
                 phoneCodeLayout.setVisibility(View.INVISIBLE);
                 activeCodeViews = emailCodeViews;
@@ -152,7 +152,7 @@ public class VerifyCodeFrameView extends BaseFrameView
 
     final boolean isInputEnabled()
     {
-        return com.pribevan.mars.view.MarsViewManager.getInstance().containsFrame(Integer.valueOf(121));
+        return com.pribevan.mars.view.MarsViewManager.getInstance().popTo(Integer.valueOf(121));
     }
 
     /**
@@ -198,7 +198,7 @@ public class VerifyCodeFrameView extends BaseFrameView
         timerFinished = false;
         // One extra second is added on top of loadResendTime's own extra second, so a reported 60
         // s wait runs about 62 s with one-second ticks.
-        resendTimer = new VerifyCodeResendTimer(this, (resendTimeSeconds + 1L) * 1000L, 1000L).start();
+        resendTimer = new VerifyCodeCountDownTimer(this, (resendTimeSeconds + 1L) * 1000L, 1000L).start();
     }
 
     final void updateRegetText(String suffix)
@@ -250,14 +250,14 @@ public class VerifyCodeFrameView extends BaseFrameView
         switch (verifyCodeType)
         {
             case Email:
-                MailVerify.Callback = new EmailVerifyCallback(this);
+                MailVerify.Callback = new MailVerifyCallback(this);
                 break;
             case MoJoy:
-                MoJoyMailVerify.Callback = new MoJoyVerifyCallback(this);
+                MoJoyMailVerify.Callback = new MoJoyMailVerifyCallback(this);
                 break;
             case Phone:
-                TelephoneVerify.Callback = new PhoneVerifyCallback(this);
-                codeCallback = new PhoneCodeCallback(this);
+                TelephoneVerify.Callback = new TelephoneVerifyCallback(this);
+                codeCallback = new SmsCodeHandler(this);
                 break;
         }
     }
@@ -344,11 +344,11 @@ public class VerifyCodeFrameView extends BaseFrameView
 
         codeInputField.setOnFocusChangeListener(new VerifyCodeFocusListener(this));
 
-        regetCodeButton.setOnClickListener(wrapClickListener(new RegetCodeClickListener(this)));
+        regetCodeButton.setOnClickListener(throttle(new VerifyCodeClickListener(this)));
 
-        reenterEmailButton.setOnClickListener(wrapClickListener(new ReEnterEmailClickListener(this)));
+        reenterEmailButton.setOnClickListener(throttle(new VerifyCodeSubmitClickListener(this)));
 
-        setImageButtonClick("btnTitleBarBack", wrapClickListener(new VerifyCodeBackClickListener(this)));
+        setImageButtonClick("btnTitleBarBack", throttle(new ResendCodeClickListener(this)));
     }
 
     /**
@@ -367,7 +367,7 @@ public class VerifyCodeFrameView extends BaseFrameView
     }
 
     @Override
-    protected void onResume() {
+    protected void refreshContent() {
 
     }
 

@@ -9,14 +9,14 @@ import java.util.Map;
  * Loads the "url" parameter of a web action in this frame's own WebView instead of leaving the
  * page.
  */
-class WebUrlCallback implements UrlLoadingWebViewClient.WebActionListener
+class WebUrlCallback implements UrlLoadingWebViewClient.UrlListener
 {
     final WebViewFrame frame;
 
     WebUrlCallback(WebViewFrame frame) { this.frame = frame; }
 
     @Override
-    public void onWebAction(Map<String, String> paramMap)
+    public void onUrlMatched(Map<String, String> paramMap)
     {
         UjLog.LogInfo("!!!!! UJWebViewClient webActBrowser => " + paramMap.get("url"));
         frame.webView.loadUrl(paramMap.get("url"));

@@ -6,7 +6,7 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.view.UJWebViewBase;
 
-class WebViewBottomListener implements UJWebViewBase.OnBottomReachedListener {
+class WebViewBottomListener implements UJWebViewBase.OnBottomListener {
     final ReadmeFrameView owner;
 
     WebViewBottomListener(ReadmeFrameView frame) {
@@ -14,7 +14,7 @@ class WebViewBottomListener implements UJWebViewBase.OnBottomReachedListener {
     }
 
     @Override
-    public void onBottomReached(WebView v) {
+    public void onBottom(WebView v) {
         UjLog.LogDebug("onBottomReached");
         // Reaching the bottom ends the wait early; the timer is cancelled so onFinish does not run
         // later.

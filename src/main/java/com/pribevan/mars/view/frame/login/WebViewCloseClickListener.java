@@ -20,7 +20,7 @@ import com.pribevan.mars.view.MarsViewManager;
         @Override
         public void onClick(View view)
         {
-            // Closes frame 0 and passes no string arguments.
+            // Sends message 0, which closes the view, with no string arguments.
             MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }
     }

@@ -10,13 +10,13 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.view.frame.webviewclient.UrlLoadingWebViewClient;
 
-public class WebViewFrame extends com.pribevan.mars.view.frame.base.WebFrameBase {
+public class WebViewFrame extends com.pribevan.mars.view.frame.cast.WebFrame {
 
     WebView webView = null;
     private ImageButton closeButton3 = null;
 
-    View.OnClickListener closeClickListener2 = wrapClickListener(new WebViewCloseClickListener(this));
-    private UrlLoadingWebViewClient.WebActionListener webCallback = new WebUrlCallback(this);
+    View.OnClickListener closeClickListener2 = throttle(new WebViewCloseClickListener(this));
+    private UrlLoadingWebViewClient.UrlListener webCallback = new WebUrlCallback(this);
 
     private String titleArg;
 
@@ -28,7 +28,7 @@ public class WebViewFrame extends com.pribevan.mars.view.frame.base.WebFrameBase
     public WebViewFrame(Object[] args) {
         super((String) args[2], args);
         this.initialized = false;
-        this.webView = this.findWebView();
+        this.webView = this.getWebView();
         if (null == webView) {
             UjLog.LogErr("!!!!! webView not found");
             return;
@@ -36,7 +36,7 @@ public class WebViewFrame extends com.pribevan.mars.view.frame.base.WebFrameBase
         UrlLoadingWebViewClient wvClient = new UrlLoadingWebViewClient();
         // Requests with action "2" on http links go to webCallback, which reloads the URL in this
         // view.
-        wvClient.registerAction("2", "http", this.webCallback);
+        wvClient.registerListener("2", "http", this.webCallback);
         String web_url = (String) args[0];
         webView.setWebViewClient(wvClient);
 
@@ -53,7 +53,7 @@ public class WebViewFrame extends com.pribevan.mars.view.frame.base.WebFrameBase
 
         // Embedded and fullscreen layouts use the root close button and a title, and show the logo
         // only for a non-empty title. Other layouts use an optional "imageButton".
-        if(getLayoutName().equals("view_webview_embedded") || getLayoutName().equals("view_webview_fullscreen"))
+        if(getUrl().equals("view_webview_embedded") || getUrl().equals("view_webview_fullscreen"))
         {
             SetRootBtnCloseOnClicklistener(this.closeClickListener2);
             titleArg = (String) args[1];
@@ -66,7 +66,7 @@ public class WebViewFrame extends com.pribevan.mars.view.frame.base.WebFrameBase
             }
 
         }else {
-            this.closeButton3 = (ImageButton) this.findViewByName("imageButton");
+            this.closeButton3 = (ImageButton) this.findView("imageButton");
             if (null != this.closeButton3) {
                 this.closeButton3.setOnClickListener(this.closeClickListener2);
             }
@@ -77,7 +77,7 @@ public class WebViewFrame extends com.pribevan.mars.view.frame.base.WebFrameBase
     }
 
     @Override
-    protected void onReshow(Object[] args) {}
+    protected void onDispatchData(Object[] args) {}
 
     @Override
     protected void onRelease() {}

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.twitter.TwitterAuthManager;
+import com.pribevan.mars.twitter.TwitterManager;
 
 public class TwitterCallbackWebViewClient extends UrlLoadingWebViewClient{
 
@@ -21,7 +21,7 @@ public class TwitterCallbackWebViewClient extends UrlLoadingWebViewClient{
         if (url.startsWith(UjTools.GetStringResource("Twitter_Callback_URL"))) {
             final Uri uri = Uri.parse(url);
             final String oauth_verifier = uri.getQueryParameter("oauth_verifier");
-            TwitterAuthManager.getInstance().completeAuthorization(oauth_verifier);
+            TwitterManager.getInstance().completeAuthorization(oauth_verifier);
 
             com.pribevan.mars.view.MarsViewManager.getInstance().sendMessage(0, null);
         }

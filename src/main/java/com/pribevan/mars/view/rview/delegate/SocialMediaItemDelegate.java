@@ -35,7 +35,7 @@ public class SocialMediaItemDelegate implements UJRViewItemDelegateBase<SingleSo
 	public void fillItem(UJRViewHolder holder, SingleSocialMediaItem item, int position) {
         // INVISIBLE keeps the end icon's space so titles line up with rows that do show one.
         holder.setVisibility("endIconImage", View.INVISIBLE);
-		holder.setText("textTitle", item.socialMediaData.title);
+		holder.setText("textTitle", item.socialMediaData.name);
 		holder.setTextSize("textTitle", textSize);
 		holder.setImageResource("iconImage",UjTools.GetResourceId("drawable", item.getIconName()));
 	}

@@ -1,0 +1,42 @@
+package com.pribevan.mars.facebook;
+
+import com.pribevan.mars.core.MarsMain;
+import com.pribevan.mars.core.common.utils.UjLog;
+
+/**
+ * Opens the extended-permission activity, then waits for loginStatus to leave 0.
+ */
+class PermissionRequestAction implements FacebookManager.ActionCallback {
+
+	PermissionRequestAction(FacebookManager helper, int platform, String[] permissions) {
+
+		this.helper = helper;
+		this.platform = platform;
+		this.permissions = permissions;
+	}
+
+    @Override
+    public void doBackgroundAction() {
+            try
+            {
+                while (FacebookConfig.loginStatus == 0)
+                    Thread.sleep(10L);
+            }
+            catch (Exception e) {
+                UjLog.LogErr(PermissionRequestAction.class.getSimpleName(), e);
+            }
+    }
+
+    @Override
+    public void onStarted() {
+        MarsMain.Instance().GetActivity().runOnUiThread(new PermissionRequestRunnable(helper, platform, permissions));
+    }
+
+    @Override
+    public void onFinished() {
+    }
+
+    final FacebookManager helper;
+    final int platform;
+    final String[] permissions;
+}
