@@ -1,0 +1,107 @@
+package com.pribevan.mars;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import com.pribevan.mars.unity.UnityPlugin;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * Base of the job tests: the stand-in server on the port the string settings name, a game activity
+ * on a device with a working network, and the library started the way a Unity game starts it.
+ * Every message the library sends the engine arrives at the UnityPlayer stand-in, where
+ * {@link #waitForMessage} reads it back as category, event and arguments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StartedPluginTest {
+    protected StandInServer server;
+    protected Activity activity;
+
+    @Before
+    public void startPlugin() throws Exception {
+        server = new StandInServer(StandInServer.DEFAULT_PORT).start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        UnityPlayer.currentActivity = activity;
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+        new UnityPlugin(activity, null);
+        waitForMessage("1", "22");
+        clearMessages();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, failing after about ten seconds. */
+    protected static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what + "; the engine got " + messages());
+    }
+
+    /** Waits for the engine message category/event and returns its arguments. */
+    protected static String[] waitForMessage(String category, String event) throws InterruptedException {
+        String[][] found = new String[1][];
+        waitUntil("message " + category + "/" + event, () -> (found[0] = findMessage(category, event)) != null);
+        return found[0];
+    }
+
+    /** The arguments of the first message category/event the engine got, or null. */
+    protected static String[] findMessage(String category, String event) {
+        for (String line : messages()) {
+            String[] fields = line.substring(line.indexOf(": ") + 2).split("###", -1);
+            if (fields[0].equals(category) && fields[1].equals(event)) {
+                return fields.length > 2 && !fields[2].isEmpty() ? fields[2].split("@@@", -1) : new String[0];
+            }
+        }
+        return null;
+    }
+
+    protected static List<String> messages() {
+        synchronized (UnityPlayer.messages) {
+            return new ArrayList<>(UnityPlayer.messages);
+        }
+    }
+
+    protected static void clearMessages() {
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+    }
+
+    protected static String describe(String[] args) {
+        return Arrays.toString(args);
+    }
+}
