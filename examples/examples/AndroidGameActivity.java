@@ -10,13 +10,15 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 /**
- * Stands in for a plain Android game's activity: it registers a MarsPlatform callback that prints
- * what it receives, then creates the plugin.
+ * Stands in for a plain Android game's activity: it creates the plugin, then registers a
+ * MarsPlatform callback that prints what it receives (the library's classes read their resources
+ * through the plugin, so it comes first).
  */
 public class AndroidGameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        new AndroidPlugin(this);
         MarsPlatform.Callback = (MarsPlatform.MessageProcess) Proxy.newProxyInstance(
                 MarsPlatform.MessageProcess.class.getClassLoader(),
                 new Class<?>[]{MarsPlatform.MessageProcess.class},
@@ -25,6 +27,5 @@ public class AndroidGameActivity extends Activity {
                             + Arrays.toString((String[]) args[0]));
                     return null;
                 });
-        new AndroidPlugin(this);
     }
 }

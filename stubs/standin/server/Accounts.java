@@ -192,7 +192,8 @@ final class Accounts {
 
     /**
      * The user a platform token names (ServerConfig.PlatformInfo). E-mail accounts (19,
-     * "gameaccount,mail") count only when that device logged in with the mail account lately.
+     * "gameaccount,mail") count only when that device logged in with the mail account lately;
+     * Apple's (23) token is a one-time authorization code from the sign-in page (SignIn).
      * Returns null after setting the refusal's status on item.
      */
     static PlatformUser platformUser(StandInServer.MarsRequest request, int platformId, String device,
@@ -203,6 +204,14 @@ final class Accounts {
         if (uid.isEmpty()) {
             platformError(item, PLATFORM_PARAM_ERROR);
             return null;
+        }
+        if (platformId == SignIn.PLATFORM_APPLE) {
+            String sub = SignIn.redeemAppleCode(request, uid);
+            if (sub == null) {
+                platformError(item, PLATFORM_AUTH_FAIL);
+                return null;
+            }
+            return new PlatformUser(platformId, sub, "", "");
         }
         if (platformId == PLATFORM_MAIL) {
             Store.MailAccount mail = request.store().mailByGameAccount(uid);

@@ -86,13 +86,84 @@ public final class ServerConfig {
     public String passwordPattern = "[A-Za-z0-9]{6,20}";
     public int guestPasswordLength = 8;
     public int maxNicknameLength = 20;
+    /** How long Apple's authorization code from the sign-in page (SignIn) stays good, once. */
+    public long appleCodeSeconds = 300;
     /** A mail login lets the same device sign in or bind with that mail account for this long. */
     public long mailLoginTicketSeconds = 600;
     /** Client log entries kept (command 30). */
     public int maxClientLogs = 1000;
+    /** Largest file the DSS image scripts / the voice script keep (Media); a bigger one gets status 10. */
+    public int dssMaxImageBytes = 300 * 1024;
+    public int dssMaxVoiceBytes = 1024 * 1024;
 
-    /** Keys the web API accepts a signedRequest under; the library signs with these literals. */
-    public List<String> webApiKeys = new ArrayList<>(Arrays.asList("YOUR_WEB_API_KEY", "WEBAPI_SIGNING_SECRET"));
+    // Phone and mail verification (Verification) ---------------------------------------------
+
+    /** How long a code is good for, and the pass a phone bind or pass code grants, in seconds. */
+    public long phoneCodeSeconds = 300;
+    public long mailCodeSeconds = 600;
+    public long phonePassSeconds = 86400;
+    /** Wrong codes before the lock (the client's BindCodeConfig / MailVerifyLimits), its length, and in all before it is for good. */
+    public int verifyMaxFailures = 5;
+    public long verifyLockSeconds = 86400;
+    public int verifyFailuresBeforeLockForever = 15;
+    /** Login codes one number gets a day. */
+    public int loginSmsPerDay = 20;
+    /** What the SMS and mail tests (84, 85) report as the server's mode, and who the mails come from. */
+    public String messageMode = "standin";
+    public String mailSender = "Mars";
+    public String moJoyMailSender = "MoJoy";
+    /** Region -> area code (the client's picker shows "+886(TW)"). */
+    public Map<String, String> areaCodes = new LinkedHashMap<>();
+    /** How a typed prefix is corrected (trunk zero after the area code), as the client's PhoneCodeTables. */
+    public Map<String, String> numberCorrections = new LinkedHashMap<>();
+    /** Number length (with "+") -> the prefixes a number of that length may start with. */
+    public Map<Integer, List<String>> numberPrefixesByLength = new LinkedHashMap<>();
+    /** SMS text by page language tag; %s is the code. */
+    public Map<String, String> smsTemplates = new HashMap<>();
+
+    {
+        String[][] codes = {{"TW", "+886"}, {"HK", "+852"}, {"MO", "+853"}, {"JP", "+81"}, {"KR", "+82"},
+                {"CN", "+86"}, {"SG", "+65"}, {"MY", "+60"}, {"ID", "+62"}, {"TH", "+66"}, {"PH", "+63"}};
+        for (String[] c : codes) {
+            areaCodes.put(c[0], c[1]);
+        }
+        String[][] corrections = {{"+88609", "+8869"}, {"+8201", "+821"}, {"010", "+8210"}, {"+600", "+60"},
+                {"+6208", "+628"}, {"+6606", "+666"}, {"+6608", "+668"}, {"+6609", "+669"}, {"+6309", "+639"},
+                {"+810", "+81"}, {"+8601", "+861"}};
+        for (String[] c : corrections) {
+            numberCorrections.put(c[0], c[1]);
+        }
+        numberPrefixesByLength.put(11, Arrays.asList("+65"));
+        numberPrefixesByLength.put(12, Arrays.asList("+852", "+853", "+60", "+666", "+668", "+669"));
+        numberPrefixesByLength.put(13, Arrays.asList("+8869", "+821", "+60", "+628", "+63", "+81"));
+        numberPrefixesByLength.put(14, Arrays.asList("+628", "+861"));
+        numberPrefixesByLength.put(15, Arrays.asList("+628"));
+        smsTemplates.put("en", "Your verification code is %s.");
+        smsTemplates.put("zh-TW", "您的驗證碼為 %s。");
+        smsTemplates.put("zh-CN", "您的验证码为 %s。");
+        smsTemplates.put("ja", "認証コードは %s です。");
+        smsTemplates.put("ko", "인증 코드는 %s 입니다.");
+    }
+
+    /** Keys the web API accepts a signedRequest under; the library signs with this literal. */
+    public List<String> webApiKeys = new ArrayList<>(Arrays.asList("YOUR_WEB_API_KEY"));
+
+    // Billing (Billing) ---------------------------------------------------------------------------
+
+    /** The game these servers serve (the web token's "gameid"; the library's string "gameid"). */
+    public String gameId = "1001";
+    /** The game's Google Play public key (Base64 X.509); null takes the key the game's client sends. */
+    public String googlePublicKey = null;
+    /** The catalogue: store, item / design id, store product id, price in the store's unit. */
+    public List<Billing.Product> products = new ArrayList<>(Arrays.asList(
+            new Billing.Product(Billing.GOOGLE, 1001, "com.pribevan.mars.gem60", 30),
+            new Billing.Product(Billing.GOOGLE, 1002, "com.pribevan.mars.gem300", 150),
+            new Billing.Product(Billing.GOOGLE, 1003, "com.pribevan.mars.daily.rew", 0),
+            new Billing.Product(Billing.ONESTORE, 2001, "onestore.gem60", 1200),
+            new Billing.Product(Billing.DMM, 3001, "3001", 120),
+            new Billing.Product(Billing.EROLABS, 4001, "erolabs.gem60", 60)));
+    /** What Erolabs reports: a user token -> its e-coin balance (the stand-in can't ask Erolabs). */
+    public Map<String, Integer> erolabsEcoin = new HashMap<>();
 
     // Sign-in platforms --------------------------------------------------------------------------
 
@@ -128,7 +199,7 @@ public final class ServerConfig {
         addPlatform(new PlatformInfo(3, "_GO_", 0, 1, 2));
         // Twitter: "token,secret" (AccessTokenTask)
         addPlatform(new PlatformInfo(6, "_TW_", 0, -1, -1));
-        // Apple: the authorization code (AppleSignInChromeClient)
+        // Apple: the authorization code (AppleSignInChromeClient), redeemed for the user id (SignIn)
         addPlatform(new PlatformInfo(23, "_APPLE_", -1, -1, -1));
         // E-mail account: "gameaccount,mail" after a mail login (MobileMailLoginApi)
         addPlatform(new PlatformInfo(19, "_UJ_MM_", 0, -1, -1));

@@ -80,6 +80,7 @@ final class SettingsAndBatch {
                 .put("accessToken", config.twitterAccessToken)
                 .put("accessTokenSecret", config.twitterAccessTokenSecret));
         item.put("client_ui_type", config.clientUiType);
+        Verification.addNumberData(item, config, language);
 
         JSONObject terms = new JSONObject();
         JSONObject privacy = new JSONObject();

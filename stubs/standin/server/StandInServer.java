@@ -174,6 +174,10 @@ public final class StandInServer {
         Accounts.install(this);
         MailAccounts.install(this);
         WebApi.install(this);
+        Billing.install(this);
+        Verification.install(this);
+        Media.install(this);
+        SignIn.install(this);
     }
 
     // Registration -----------------------------------------------------------------------------

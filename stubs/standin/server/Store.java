@@ -123,6 +123,17 @@ public final class Store {
         }
     }
 
+    /** A text message the server "sent" (verification codes), kept for whoever reads the outbox. */
+    public static final class OutSms {
+        public final String to;
+        public final String body;
+
+        OutSms(String to, String body) {
+            this.to = to;
+            this.body = body;
+        }
+    }
+
     private final ServerConfig config;
     private final SecureRandom random = new SecureRandom();
     private final String accountIdSecret;
@@ -141,6 +152,15 @@ public final class Store {
     private final Map<String, Integer> settingsLanguageByDevice = new HashMap<>();
     private final List<JSONObject> clientLogs = new ArrayList<>();
     private final List<OutMail> outbox = new ArrayList<>();
+    /** Orders, web tokens and the players' Google keys (Billing). */
+    public final Billing.Ledger billing = new Billing.Ledger();
+    private final List<OutSms> smsOutbox = new ArrayList<>();
+    /** Phone and mail verification, phone login (Verification); used under the server's lock. */
+    final Verification.Ledger verification = new Verification.Ledger();
+    /** Apple users and their authorization codes (SignIn); used under the server's lock. */
+    final SignIn.Ledger signIn = new SignIn.Ledger();
+    /** DSS uploads (Media): download key -> the file's bytes. */
+    private final Map<String, byte[]> dssFiles = new LinkedHashMap<>();
 
     Store(ServerConfig config) {
         this.config = config;
@@ -339,6 +359,14 @@ public final class Store {
         return new ArrayList<>(outbox);
     }
 
+    synchronized void sendSms(String to, String body) {
+        smsOutbox.add(new OutSms(to, body));
+    }
+
+    public synchronized List<OutSms> smsOutbox() {
+        return new ArrayList<>(smsOutbox);
+    }
+
     // Settings and logs ------------------------------------------------------------------------
 
     /** The language the settings were last sent in to this device, or null. */
@@ -361,6 +389,17 @@ public final class Store {
 
     public synchronized List<JSONObject> clientLogs() {
         return Collections.unmodifiableList(new ArrayList<>(clientLogs));
+    }
+
+    // DSS files ---------------------------------------------------------------------------------
+
+    synchronized void putDssFile(String key, byte[] data) {
+        dssFiles.put(key, data);
+    }
+
+    /** The bytes uploaded under the download key, or null. */
+    public synchronized byte[] dssFile(String key) {
+        return key == null ? null : dssFiles.get(key);
     }
 
     static long now() {

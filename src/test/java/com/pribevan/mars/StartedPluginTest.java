@@ -8,8 +8,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
+import com.pribevan.mars.core.common.utils.WaitProgressManager;
 import com.pribevan.mars.unity.UnityPlugin;
+import com.pribevan.mars.view.MarsViewManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +33,7 @@ import standin.server.StandInServer;
 
 /**
  * Base of the job tests: the stand-in server on the port the string settings name, a game activity
- * on a device with a working network, and the library started the way a Unity game starts it.
+ * on a device with a working network and an Android id, and the library started the way a Unity game starts it.
  * Every message the library sends the engine arrives at the UnityPlayer stand-in, where
  * {@link #waitForMessage} reads it back as category, event and arguments.
  */
@@ -45,10 +50,15 @@ public abstract class StartedPluginTest {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d4e8b607");
         UnityPlayer.currentActivity = activity;
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
+        // The library keeps its dialogs on the activity it started with; each test has a new one.
+        ReflectionHelpers.setStaticField(WaitProgressManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(MarsViewManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(UjMaterialAlertDialog.class, "instance", null);
         new UnityPlugin(activity, null);
         waitForMessage("1", "22");
         clearMessages();
@@ -60,7 +70,7 @@ public abstract class StartedPluginTest {
     }
 
     /** Runs the main looper until the condition holds, failing after about ten seconds. */
-    protected static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -125,7 +125,7 @@ public class LocalNotificationHelper implements LocalNotificationMarker {
         MarsPrefs.getInstance().setString("LocalNotificationHistory", sw.toString());
     }
 
-    final void requestPermission(boolean retry) {
+    public final void requestPermission(boolean retry) {
         PermissionManager.Instance().RequestPermission(Manifest.permission.POST_NOTIFICATIONS,
                 new PermissionRequestResultHandler(this, retry));
     }

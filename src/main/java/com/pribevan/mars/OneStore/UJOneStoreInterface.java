@@ -63,7 +63,7 @@ public class UJOneStoreInterface {
         int retCode = NetworkAgentManager.getInstance().sendCommand(
                 NetworkDefine.AgentID.MarsAgent,
                 41,
-                new String[] { productID, developerPayload, storeID, userID, deviceID });
+                new String[] { productID, storeID, userID, deviceID, developerPayload });
 
         // A -1 from sendCommand is reported at once as a failure with message "-1", and the stored
         // product ID is cleared first.

@@ -83,7 +83,7 @@ public class SelectPhoto implements PhotoSelectable {
 	// =================================================
 	// helper methods
 
-	private void setQuality(float quality) {
+	public void setQuality(float quality) {
 		// Truncates the fraction: 80.9 becomes 80.
 		this.quality = (int)quality;
 	}

@@ -67,11 +67,11 @@ public class NotificationBridge implements LocalNotificationMarker
 
 
     /**
-     * The flag is passed straight through to requestNotificationPermission.
+     * The flag is passed straight through to requestPermission.
      */
     public void getNotificationPermission(boolean isNotifyToSetting)
     {
-        LocalNotificationHelper.getInstance().requestNotificationPermission(isNotifyToSetting);
+        LocalNotificationHelper.getInstance().requestPermission(isNotifyToSetting);
     }
 
     public boolean hasRuntimePermissionSupported()

@@ -13,10 +13,10 @@ public class SelectPhotoBridge implements PhotoSelectable {
     }
 
     /**
-     * Opens the gallery/camera chooser (the gallery directly when the device has no camera).
+     * This only stores the quality and does not open any picker.
      */
     public void SelectPhoto(float quality) {
-        SelectPhoto.getInstance().selectPhoto(quality);
+        SelectPhoto.getInstance().setQuality(quality);
     }
 
     public void SelectPhotoFromCamera(float quality) {

@@ -1,10 +1,10 @@
 package com.pribevan.mars.facebook;
 
-import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjLog;
 
 /**
- * Opens the extended-permission activity, then waits for loginStatus to leave 0.
+ * Checks the permissions (granted ones release the wait at once, missing ones open the
+ * extended-permission activity), then waits for loginStatus to leave 0.
  */
 class PermissionRequestAction implements FacebookManager.ActionCallback {
 
@@ -29,7 +29,7 @@ class PermissionRequestAction implements FacebookManager.ActionCallback {
 
     @Override
     public void onStarted() {
-        MarsMain.Instance().GetActivity().runOnUiThread(new PermissionRequestRunnable(helper, platform, permissions));
+        helper.checkPermissions(platform, permissions);
     }
 
     @Override

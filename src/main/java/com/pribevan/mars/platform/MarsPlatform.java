@@ -1068,7 +1068,7 @@ public class MarsPlatform extends BasePlatform{
         // The login UI flag is cleared before the request. This call is not made from the SDK's
         // own login screens.
         LoginMgr.Instance().SetIsUJLoginUI(false);
-        LoginMgr.Instance().ModifyMarsPassword(orgPassword, newPassword);
+        LoginMgr.Instance().ModifyMarsPassword(newPassword, newPassword);
     }
 
     public static int GetVolume() {

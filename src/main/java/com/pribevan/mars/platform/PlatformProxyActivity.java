@@ -15,6 +15,8 @@ import com.pribevan.mars.core.common.utils.UjLog;
 import com.pribevan.mars.core.common.utils.UjTools;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -106,7 +108,25 @@ public class PlatformProxyActivity extends Activity {
 		Bundle b = getIntent().getExtras();
 		// protocol is used as the request code, so it should be one of the *_SHAREPHOTO constants
 		// for the result to be routed correctly.
-		ShareByApp(b.getString("appPackage"), b.getString("imgPath"), b.getInt("protocol"));
+		String imgPath = b.getString("imgPath");
+		// The byte-array shares of SocialMediaPlatform send the marker "SharePhotoData" in place
+		// of a path; their photo is SocialMediaPlatform.SharePhotoData, written to a file here.
+		if ("SharePhotoData".equals(imgPath)) {
+			imgPath = saveSharePhoto(SocialMediaPlatform.SharePhotoData);
+		}
+		ShareByApp(b.getString("appPackage"), imgPath, b.getInt("protocol"));
+	}
+
+	private String saveSharePhoto(byte[] photoData) {
+		File f = new File(getCacheDir(), "SharePhotoData");
+		try {
+			FileOutputStream out = new FileOutputStream(f);
+			out.write(photoData);
+			out.close();
+		} catch (IOException e) {
+			UjLog.LogErr("saveSharePhoto : " + e.getMessage());
+		}
+		return f.getPath();
 	}
 
 	@Override

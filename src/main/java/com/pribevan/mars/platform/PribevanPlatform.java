@@ -154,7 +154,7 @@ public class PribevanPlatform extends BasePlatform {
 	{
 		String ModelGetter = Build.BRAND + "_" + Build.MODEL;
 		NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 15,
-				new String[]{APPKey, ModelGetter, extensionVersion, productURL, channelCode, "3", ""});
+				new String[]{APPKey, ModelGetter, extensionVersion, productURL, channelCode, "3", "", "0"});
 	}
 	
 	public static int RequestUJOrderList(

@@ -468,7 +468,6 @@ public abstract class BatchReplyHandler extends NetTaskHandlerBase {
         try {
             JSONObject jsoRuleUrls = jObj_replyItem.getJSONObject("UserRuleURLList");
             Iterator<?> keys = jsoRuleUrls.keys();
-            MarsDefines.getFanPageUrls().clear();
             while (keys.hasNext()) {
                 String k = (String) keys.next();
                 SettingsPrefs.getInstance().setUserRule(k, jsoRuleUrls.getString(k));
@@ -483,7 +482,6 @@ public abstract class BatchReplyHandler extends NetTaskHandlerBase {
         try {
             JSONObject jsoPrivacyUrls = jObj_replyItem.getJSONObject("PrivacyURLList");
             Iterator<?> keys = jsoPrivacyUrls.keys();
-            MarsDefines.getFanPageUrls().clear();
             while (keys.hasNext()) {
                 String k = (String) keys.next();
                 SettingsPrefs.getInstance().setPrivacyPolicy(k, jsoPrivacyUrls.getString(k));

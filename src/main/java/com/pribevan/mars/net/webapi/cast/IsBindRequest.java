@@ -108,7 +108,7 @@ public class IsBindRequest extends NetTaskHandlerBase
 		try {
 			// The JSON body is signed as UTF-8 bytes, so the server must verify against the same
 			// byte encoding.
-			senddata = sign(ansi, "WEBAPI_SIGNING_SECRET");
+			senddata = sign(ansi, "YOUR_WEB_API_KEY");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

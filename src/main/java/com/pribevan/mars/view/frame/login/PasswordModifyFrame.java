@@ -79,7 +79,9 @@ public class PasswordModifyFrame extends CommonFrame
     protected void refreshContent()
     {
         // Shrinks the field to 80% of its measured height; for 100 px that gives 80. Being based
-        // on the current height, each showing reduces it again.
-        passwordInput.setHeight((int) (passwordInput.getMeasuredHeight() * 0.8));
+        // on the current height, each showing reduces it again. The first showing comes before any
+        // layout, where a height of 0 would hide the field.
+        if (passwordInput.getMeasuredHeight() > 0)
+            passwordInput.setHeight((int) (passwordInput.getMeasuredHeight() * 0.8));
     }
 }

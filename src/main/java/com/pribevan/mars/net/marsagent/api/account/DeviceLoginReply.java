@@ -23,9 +23,7 @@ public class DeviceLoginReply extends BatchReplyHandler {
 	 */
 	public void handleReply() {
 		try {
-			// statusCode is never assigned in this class, so parseInt sees null here unless
-			// something outside sets it. That throws NumberFormatException, which the
-			// JSONException catch does not handle.
+			statusCode = this.lastReplyData.getString("status");
 			if( Integer.parseInt( statusCode ) == 56 ) {
 				MarsAgentResponseHandler.handleReplyError( lastReplyData );
 				return;		

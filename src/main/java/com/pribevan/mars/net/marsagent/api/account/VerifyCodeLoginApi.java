@@ -66,6 +66,7 @@ public class VerifyCodeLoginApi extends BatchReplyHandler
             }
             else
             {
+                TelephoneLoginPlatform.Instance().SetVerifyMessageFailedCount(TelephoneLoginPlatform.Instance().GetVerifyMessageFailedCount() + 1);
                 MarsMain.Instance().SendMessage("11", TelephoneLoginPlatform.TELEPHONE_LOGIN_PLATFORM_VERIFY_MESSAGE_RESULT, new String[]{"0"});
             }
         } catch (JSONException e) {

@@ -72,16 +72,15 @@ public class CreateOrderRequest extends BatchReplyHandler {
     }
 
     /**
-     * Errors pass -1 with an empty array, unlike the one-element array a status failure sends, so
-     * callers must check the length.
+     * Errors pass -1 with the one-element array {"-1"}, the shape a status failure sends.
      */
     @Override
     public void onResponseError(String error, int errorcode) {
-        UJOneStoreInterface.Instance().PassCreateOrderResult(-1, new String[0]);
+        UJOneStoreInterface.Instance().PassCreateOrderResult(-1, new String[]{"-1"});
     }
 
     @Override
     public void onFailure(String error) {
-        UJOneStoreInterface.Instance().PassCreateOrderResult(-1, new String[0]);
+        UJOneStoreInterface.Instance().PassCreateOrderResult(-1, new String[]{"-1"});
     }
 }

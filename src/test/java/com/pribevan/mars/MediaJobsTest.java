@@ -1,0 +1,316 @@
+package com.pribevan.mars;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+
+import com.pribevan.mars.DSS.DSSManager;
+import com.pribevan.mars.bridge.BridgeController;
+import com.pribevan.mars.common.PermissionProxyActivity;
+import com.pribevan.mars.common.SelectPhotoFromGalleryOrCameraActivity;
+import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.PermissionManager;
+import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.net.NetworkAgentManager;
+import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.platform.MarsPlatform;
+import com.pribevan.mars.platform.PlatformProxyActivity;
+import com.pribevan.mars.platform.PribevanPlatform;
+import com.pribevan.mars.platform.SocialMediaPlatform;
+import com.pribevan.mars.recordofvoice.VoiceRecorder;
+import com.pribevan.mars.view.MarsViewManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** The media jobs: voice, images, photos, screenshots, notifications, permissions, sharing, web pages. */
+public class MediaJobsTest extends StartedPluginTest {
+
+    /** Signs in as a guest; the terms are off in the settings the library fetches anew first. */
+    private void logIn() throws Exception {
+        LoginMgr.Instance().ClearMarsInfoForLogin();
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "unknown");
+        server.config().termsOfServices = 0;
+        server.config().privacyPolicy = 0;
+        server.config().settingsVersion++;
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 0, new String[]{LoginMgr.Instance().GetDeviceID()});
+        waitUntil("the settings", () -> !UjTools.IsAskUserRuleEnabled() && !UjTools.IsAskPrivacyEnabled());
+        LoginMgr.Instance().LoginByOneClickV2();
+        waitForMessage("1", "1");
+        clearMessages();
+    }
+
+    /** Acts as the microphone: what the recorder writes to its output file. */
+    private static byte[] speak(String text) throws Exception {
+        byte[] sound = text.getBytes(StandardCharsets.UTF_8);
+        waitUntil("recording", () -> !VoiceRecorder.Instance().currentVoicePath.isEmpty());
+        try (FileOutputStream out = new FileOutputStream(VoiceRecorder.Instance().currentVoicePath)) {
+            out.write(sound);
+        }
+        return sound;
+    }
+
+    private static byte[] png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The activity the game activity started last, built from that intent. */
+    private <T extends Activity> T startedActivity(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void recordAndSendVoice() throws Exception {
+        logIn();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MarsPlatform.RecordStart_SyncLock(true);
+        byte[] sound = speak("voice message");
+        MarsPlatform.RecordStop_SyncLock();
+
+        String[] result = waitForMessage("1", "11");
+        assertEquals("1", result[0]);
+        assertArrayEquals(sound, server.store().dssFile(result[1]));
+    }
+
+    @Test
+    public void recordPersonalVoice() throws Exception {
+        logIn();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MarsPlatform.RecordPersonalVoiceStart_SyncLock("m7", "hello", 3, true);
+        byte[] sound = speak("personal voice");
+        MarsPlatform.RecordStop_SyncLock();
+
+        String[] result = waitForMessage("1", "24");
+        assertEquals("1", result[0]);
+        assertEquals("3", result[1]);
+        assertArrayEquals(sound, server.store().dssFile(result[2]));
+    }
+
+    @Test
+    public void playVoiceAndVolume() throws Exception {
+        logIn();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MarsPlatform.RecordStart_SyncLock(true);
+        byte[] sound = speak("to be played");
+        MarsPlatform.RecordStop_SyncLock();
+        String key = waitForMessage("1", "11")[1];
+        // Another device: the voice is not in its DSS folder yet, so it comes from the download server.
+        File local = new File(activity.getExternalFilesDir("DSS"), key.substring(key.lastIndexOf('/') + 1));
+        assertTrue(local.delete());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        MarsPlatform.DownloadAndPlayFile(key);
+        waitUntil("the voice playing", () -> MarsPlatform.IsPlayingFile(key));
+        assertArrayEquals(sound, java.nio.file.Files.readAllBytes(local.toPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(key, waitForMessage("1", "12")[0]);
+
+        MarsPlatform.SetVolume(9);
+        assertEquals(9, MarsPlatform.GetVolume());
+    }
+
+    @Test
+    public void uploadAvatar() throws Exception {
+        logIn();
+        byte[] avatar = png(8, 8);
+        MarsPlatform.UploadPersonalImage("Avatar", LoginMgr.Instance().GetPlayerID(), "", avatar);
+
+        String[] result = waitForMessage("1", "17");
+        assertEquals("1", result[0]);
+        assertArrayEquals(avatar, server.store().dssFile(result[1]));
+    }
+
+    @Test
+    public void uploadChatImage() throws Exception {
+        logIn();
+        byte[] large = png(16, 16);
+        byte[] small = png(4, 4);
+        MarsPlatform.UploadMessageImage(large, small);
+
+        String[] result = waitForMessage("1", "18");
+        assertEquals("1", result[0]);
+        assertArrayEquals(large, server.store().dssFile(result[1]));
+        assertArrayEquals(small, server.store().dssFile(result[2]));
+    }
+
+    @Test
+    public void memberWebPage() throws Exception {
+        logIn();
+        PribevanPlatform.StartUJWeb("Ann", "", "2", "");
+
+        waitUntil("frame 4", () -> MarsViewManager.getInstance().getCurrentId() == 4);
+        String url = (String) MarsViewManager.getInstance().getCurrentFrame().getArgs()[0];
+        assertTrue(url, url.startsWith(server.baseUrl()) && url.endsWith("&showtype=1"));
+    }
+
+    /** Uploads over the size limit, no DSS session key, and a denied microphone. */
+    @Test
+    public void mediaErrors() throws Exception {
+        // A library that has not signed in holds no DSS session key.
+        ReflectionHelpers.setStaticField(DSSManager.class, "instance", null);
+        MarsPlatform.RecordStart_SyncLock(true);
+        assertArrayEquals(new String[]{"0", "7"}, waitForMessage("1", "11"));
+
+        logIn();
+        MarsPlatform.UploadPersonalImage("Avatar", LoginMgr.Instance().GetPlayerID(), "", new byte[300 * 1024 + 1]);
+        assertArrayEquals(new String[]{"0", "10"}, waitForMessage("1", "17"));
+        server.config().dssMaxVoiceBytes = 4;
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MarsPlatform.RecordStart_SyncLock(true);
+        speak("longer than four bytes");
+        MarsPlatform.RecordStop_SyncLock();
+        assertArrayEquals(new String[]{"0", "10"}, waitForMessage("1", "11"));
+
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        MarsPlatform.RecordStart_SyncLock(true);
+        press(DialogInterface.BUTTON_POSITIVE);
+        PermissionProxyActivity proxy = startedActivity(PermissionProxyActivity.class);
+        proxy.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        press(DialogInterface.BUTTON_NEUTRAL);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitForMessage("1", "16");
+    }
+
+    /** Presses a button of the dialog on screen. */
+    private static void press(int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void localNotification() throws Exception {
+        long at = System.currentTimeMillis() + 60_000L;
+        BridgeController.NotificationInstance().registerNotify("", 7, "Raid", "The boss is up", Long.toString(at), 0L);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(at, alarm.getTriggerAtMs());
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+        assertEquals("Raid", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("The boss is up", posted.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void runtimePermissions() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PermissionManager.Instance().RequestPermission(Manifest.permission.RECORD_AUDIO);
+        assertEquals(Manifest.permission.RECORD_AUDIO, waitForMessage("0", "1")[0]);
+
+        PermissionManager.Instance().RequestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS});
+        PermissionProxyActivity proxy = startedActivity(PermissionProxyActivity.class);
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(proxy).getLastRequestedPermission().requestedPermissions[0]);
+        proxy.onRequestPermissionsResult(1, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, waitForMessage("0", "2")[0]);
+    }
+
+    @Test
+    public void pickPhoto() throws Exception {
+        File picture = new File(activity.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(png(3, 2));
+        }
+        BridgeController.SelectPhotoInstance().SelectPhotoFromGallery(80f);
+        SelectPhotoFromGalleryOrCameraActivity picker = startedActivity(SelectPhotoFromGalleryOrCameraActivity.class);
+        ShadowActivity.IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        String[] result = waitForMessage("15", "1");
+        assertEquals("3", result[1]);
+        assertEquals("2", result[2]);
+    }
+
+    @Test
+    public void sharePhotoViaOtherApps() throws Exception {
+        shadowOf(activity.getPackageManager()).installPackage(packageInfo("com.instagram.android"));
+        byte[] photo = png(4, 4);
+        SocialMediaPlatform.Instance().SharePhotoToInstagram(photo);
+        PlatformProxyActivity proxy = startedActivity(PlatformProxyActivity.class);
+        ShadowActivity.IntentForResult share = shadowOf(proxy).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_SEND, share.intent.getAction());
+        assertEquals("com.instagram.android", share.intent.getPackage());
+        Uri stream = share.intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (android.database.Cursor file = activity.getContentResolver().query(stream, null, null, null, null)) {
+            file.moveToFirst();
+            assertEquals(photo.length, file.getLong(file.getColumnIndex(android.provider.OpenableColumns.SIZE)));
+        }
+
+        shadowOf(proxy).receiveResult(share.intent, Activity.RESULT_OK, null);
+        assertEquals("SharePhoto", waitForMessage("8", "1")[0]);
+    }
+
+    private static android.content.pm.PackageInfo packageInfo(String name) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        return info;
+    }
+
+    @Test
+    public void openUrl() throws Exception {
+        String page = server.baseUrl() + "/pages/news_en.html";
+        MarsPlatform.OpenURL(page, true, "News");
+        waitUntil("frame 120", () -> MarsViewManager.getInstance().getCurrentId() == 120);
+
+        MarsPlatform.OpenURLWithSystemBrowser(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(page, browser.getDataString());
+    }
+
+    @Test
+    public void fanPages() throws Exception {
+        MarsPlatform.OpenFanPagePanel();
+        waitUntil("frame 124", () -> MarsViewManager.getInstance().getCurrentId() == 124);
+
+        assertTrue(SocialMediaPlatform.OpenFacebookFanPage());
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("fb://page/" + server.config().fanPages.get(0).id, page.getDataString());
+    }
+
+    @Test
+    public void accountScreenshot() throws Exception {
+        UjTools.Screenshot("", false);
+        Activity projection = startedActivity(com.pribevan.mars.common.ProjectionProxyActivity.class);
+        ShadowActivity.IntentForResult consent = shadowOf(projection).getNextStartedActivityForResult();
+        assertEquals(100, consent.requestCode);
+    }
+}
