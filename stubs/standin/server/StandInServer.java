@@ -11,8 +11,9 @@
  * Paths (the library's string settings point at http://127.0.0.1:18090):
  *   POST /mars    account server: form p/e, JSON {"cmd": <wire command>, ...}, reply SVRCB items
  *   POST /webapi  web API: "signedRequest=..." (GameSession methods) or the p/e batch (999)
- *   /dss/...      voice and image servers (routes added by the media area)
+ *   /dss/...      voice and image servers (Media): POST <script>.php uploads, GET download/<key>
  *   GET /pages/   the pages the settings link to (terms, privacy, news, FAQ)
+ *   /siwa, /twitter/callback   the sign-in pages of frames 125 and 126 (SignIn)
  *
  * Areas register what they answer: SettingsAndBatch (settings, terms, log upload, custom
  * protocols, pages), Accounts (logins, bind/unbind, password, nickname, delete, DSS key),

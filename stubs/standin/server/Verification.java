@@ -50,6 +50,7 @@ final class Verification {
 
     static final int OK = 0;
     static final int FAIL_LIMIT_REACHED = 1;
+    static final int MAIL_MALFORMED = 1;
     static final int BOUND_TO_OTHER = 2;
     static final int ALREADY_BOUND = 3;
     static final int MAIL_DAILY_LOCK = 4;
@@ -617,7 +618,7 @@ final class Verification {
             String mail = request.body.optString("mail", "").trim().toLowerCase();
             String owner = owners.get(mail);
             if (!MailAccounts.MAIL.matcher(mail).matches()) {
-                reply.item(replyCode).put("status", Integer.toString(FAIL_LIMIT_REACHED));
+                reply.item(replyCode).put("status", Integer.toString(MAIL_MALFORMED));
             } else if (owner != null && !owner.equals(account.playerId) && request.store().account(owner) != null) {
                 reply.item(replyCode).put("status", Integer.toString(BOUND_TO_OTHER));
             } else {

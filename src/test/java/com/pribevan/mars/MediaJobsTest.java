@@ -2,6 +2,7 @@ package com.pribevan.mars;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,20 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.webkit.WebView;
 
 import com.pribevan.mars.DSS.DSSManager;
 import com.pribevan.mars.bridge.BridgeController;
 import com.pribevan.mars.common.PermissionProxyActivity;
+import com.pribevan.mars.common.ProjectionProxyActivity;
 import com.pribevan.mars.common.SelectPhotoFromGalleryOrCameraActivity;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.PermissionManager;
@@ -35,6 +42,7 @@ import com.pribevan.mars.platform.SocialMediaPlatform;
 import com.pribevan.mars.recordofvoice.VoiceRecorder;
 import com.pribevan.mars.view.MarsViewManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,12 +56,23 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The media jobs: voice, images, photos, screenshots, notifications, permissions, sharing, web pages. */
 public class MediaJobsTest extends StartedPluginTest {
 
-    /** Signs in as a guest; the terms are off in the settings the library fetches anew first. */
+    /**
+     * Each test is a new launch of the game: the singletons that keep the game activity or the
+     * sign-in's DSS key start afresh.
+     */
+    @Before
+    public void newLaunch() {
+        ReflectionHelpers.setStaticField(PermissionManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DSSManager.class, "instance", null);
+    }
+
+    /** Signs in as a guest from the game's own screen; the terms are off in the settings the library fetches anew first. */
     private void logIn() throws Exception {
         LoginMgr.Instance().ClearMarsInfoForLogin();
         ReflectionHelpers.setStaticField(Build.class, "SERIAL", "unknown");
@@ -62,15 +81,15 @@ public class MediaJobsTest extends StartedPluginTest {
         server.config().settingsVersion++;
         NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 0, new String[]{LoginMgr.Instance().GetDeviceID()});
         waitUntil("the settings", () -> !UjTools.IsAskUserRuleEnabled() && !UjTools.IsAskPrivacyEnabled());
+        LoginMgr.Instance().SetIsUJLoginUI(false);
         LoginMgr.Instance().LoginByOneClickV2();
         waitForMessage("1", "1");
         clearMessages();
     }
 
-    /** Acts as the microphone: what the recorder writes to its output file. */
+    /** Acts as the microphone: what the recorder started by the call before writes to its output file. */
     private static byte[] speak(String text) throws Exception {
         byte[] sound = text.getBytes(StandardCharsets.UTF_8);
-        waitUntil("recording", () -> !VoiceRecorder.Instance().currentVoicePath.isEmpty());
         try (FileOutputStream out = new FileOutputStream(VoiceRecorder.Instance().currentVoicePath)) {
             out.write(sound);
         }
@@ -83,12 +102,21 @@ public class MediaJobsTest extends StartedPluginTest {
         return out.toByteArray();
     }
 
-    /** The activity the game activity started last, built from that intent. */
+    /** The activity of that class the game activity started, built from that intent. */
     private <T extends Activity> T startedActivity(Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(type.getName() + " not started", intent);
+        } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The page the web view of the frame on screen was asked to load. */
+    private static String shownPage() {
+        WebView page = MarsViewManager.getInstance().getDialog().findViewById(UjTools.GetResourceId("id", "webview"));
+        return shadowOf(page).getLastLoadedUrl();
     }
 
     @Test
@@ -133,7 +161,7 @@ public class MediaJobsTest extends StartedPluginTest {
 
         MarsPlatform.DownloadAndPlayFile(key);
         waitUntil("the voice playing", () -> MarsPlatform.IsPlayingFile(key));
-        assertArrayEquals(sound, java.nio.file.Files.readAllBytes(local.toPath()));
+        assertArrayEquals(sound, Files.readAllBytes(local.toPath()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(key, waitForMessage("1", "12")[0]);
 
@@ -171,29 +199,28 @@ public class MediaJobsTest extends StartedPluginTest {
         PribevanPlatform.StartUJWeb("Ann", "", "2", "");
 
         waitUntil("frame 4", () -> MarsViewManager.getInstance().getCurrentId() == 4);
-        String url = (String) MarsViewManager.getInstance().getCurrentFrame().getArgs()[0];
+        String url = shownPage();
         assertTrue(url, url.startsWith(server.baseUrl()) && url.endsWith("&showtype=1"));
     }
 
-    /** Uploads over the size limit, no DSS session key, and a denied microphone. */
+    /**
+     * No DSS session key, uploads over the image and the voice limit, a refused and a denied
+     * microphone, and a voice the player can't play.
+     */
     @Test
     public void mediaErrors() throws Exception {
-        // A library that has not signed in holds no DSS session key.
-        ReflectionHelpers.setStaticField(DSSManager.class, "instance", null);
         MarsPlatform.RecordStart_SyncLock(true);
         assertArrayEquals(new String[]{"0", "7"}, waitForMessage("1", "11"));
 
         logIn();
         MarsPlatform.UploadPersonalImage("Avatar", LoginMgr.Instance().GetPlayerID(), "", new byte[300 * 1024 + 1]);
         assertArrayEquals(new String[]{"0", "10"}, waitForMessage("1", "17"));
-        server.config().dssMaxVoiceBytes = 4;
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MarsPlatform.RecordStart_SyncLock(true);
-        speak("longer than four bytes");
-        MarsPlatform.RecordStop_SyncLock();
-        assertArrayEquals(new String[]{"0", "10"}, waitForMessage("1", "11"));
 
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        MarsPlatform.RecordStart_SyncLock(true);
+        press(DialogInterface.BUTTON_NEUTRAL);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitForMessage("1", "15");
         MarsPlatform.RecordStart_SyncLock(true);
         press(DialogInterface.BUTTON_POSITIVE);
         PermissionProxyActivity proxy = startedActivity(PermissionProxyActivity.class);
@@ -201,6 +228,21 @@ public class MediaJobsTest extends StartedPluginTest {
         press(DialogInterface.BUTTON_NEUTRAL);
         press(DialogInterface.BUTTON_POSITIVE);
         waitForMessage("1", "16");
+
+        server.config().dssMaxVoiceBytes = 4;
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MarsPlatform.RecordStart_SyncLock(false);
+        speak("longer than four bytes");
+        MarsPlatform.RecordStop_SyncLock();
+        waitForMessage("1", "25");
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(1000, 0);
+        broken.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VoiceRecorder.Instance().currentVoicePath), broken);
+        MarsPlatform.PlayTemporaryVoice();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("what=" + MediaPlayer.MEDIA_ERROR_UNKNOWN, waitForMessage("1", "13")[1]);
+        MarsPlatform.UploadTemporaryVoice();
+        assertArrayEquals(new String[]{"0", "10"}, waitForMessage("1", "11"));
     }
 
     /** Presses a button of the dialog on screen. */
@@ -223,6 +265,7 @@ public class MediaJobsTest extends StartedPluginTest {
         Notification posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
         assertEquals("Raid", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("The boss is up", posted.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(posted.getSmallIcon());
     }
 
     @Test
@@ -231,11 +274,12 @@ public class MediaJobsTest extends StartedPluginTest {
         PermissionManager.Instance().RequestPermission(Manifest.permission.RECORD_AUDIO);
         assertEquals(Manifest.permission.RECORD_AUDIO, waitForMessage("0", "1")[0]);
 
-        PermissionManager.Instance().RequestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS});
+        BridgeController.NotificationInstance().getNotificationPermission(false);
         PermissionProxyActivity proxy = startedActivity(PermissionProxyActivity.class);
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(proxy).getLastRequestedPermission().requestedPermissions[0]);
         proxy.onRequestPermissionsResult(1, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, waitForMessage("0", "2")[0]);
+        assertEquals("3", waitForMessage("17", "1")[0]);
     }
 
     @Test
@@ -257,7 +301,7 @@ public class MediaJobsTest extends StartedPluginTest {
 
     @Test
     public void sharePhotoViaOtherApps() throws Exception {
-        shadowOf(activity.getPackageManager()).installPackage(packageInfo("com.instagram.android"));
+        shadowOf(activity.getPackageManager()).addPackage("com.instagram.android");
         byte[] photo = png(4, 4);
         SocialMediaPlatform.Instance().SharePhotoToInstagram(photo);
         PlatformProxyActivity proxy = startedActivity(PlatformProxyActivity.class);
@@ -265,21 +309,13 @@ public class MediaJobsTest extends StartedPluginTest {
         assertEquals(Intent.ACTION_SEND, share.intent.getAction());
         assertEquals("com.instagram.android", share.intent.getPackage());
         Uri stream = share.intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        try (android.database.Cursor file = activity.getContentResolver().query(stream, null, null, null, null)) {
+        try (Cursor file = activity.getContentResolver().query(stream, null, null, null, null)) {
             file.moveToFirst();
-            assertEquals(photo.length, file.getLong(file.getColumnIndex(android.provider.OpenableColumns.SIZE)));
+            assertEquals(photo.length, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
         }
 
         shadowOf(proxy).receiveResult(share.intent, Activity.RESULT_OK, null);
         assertEquals("SharePhoto", waitForMessage("8", "1")[0]);
-    }
-
-    private static android.content.pm.PackageInfo packageInfo(String name) {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = name;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        return info;
     }
 
     @Test
@@ -287,6 +323,7 @@ public class MediaJobsTest extends StartedPluginTest {
         String page = server.baseUrl() + "/pages/news_en.html";
         MarsPlatform.OpenURL(page, true, "News");
         waitUntil("frame 120", () -> MarsViewManager.getInstance().getCurrentId() == 120);
+        assertEquals(page, shownPage());
 
         MarsPlatform.OpenURLWithSystemBrowser(page);
         shadowOf(Looper.getMainLooper()).idle();
@@ -306,11 +343,17 @@ public class MediaJobsTest extends StartedPluginTest {
         assertEquals("fb://page/" + server.config().fanPages.get(0).id, page.getDataString());
     }
 
+    /**
+     * The capture runs as far as the device's screen-capture consent: granting a MediaProjection is
+     * the system's, which Robolectric does not provide, so the saved picture is not reached here.
+     */
     @Test
     public void accountScreenshot() throws Exception {
         UjTools.Screenshot("", false);
-        Activity projection = startedActivity(com.pribevan.mars.common.ProjectionProxyActivity.class);
+        ProjectionProxyActivity projection = startedActivity(ProjectionProxyActivity.class);
         ShadowActivity.IntentForResult consent = shadowOf(projection).getNextStartedActivityForResult();
         assertEquals(100, consent.requestCode);
+        MediaProjectionManager projections = (MediaProjectionManager) projection.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        assertEquals(projections.createScreenCaptureIntent().getComponent(), consent.intent.getComponent());
     }
 }

@@ -7,16 +7,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
 import com.facebook.Profile;
+import com.facebook.internal.NativeProtocol;
 import com.facebook.login.LoginClient;
 import com.facebook.login.LoginFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -24,18 +34,30 @@ import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.pribevan.mars.GooglePlay.GoogleLoginProxyActivity;
 import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.MarsPrefs;
+import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgress;
 import com.pribevan.mars.core.common.utils.WaitProgressManager;
 import com.pribevan.mars.facebook.FacebookLoginActivity;
+import com.pribevan.mars.facebook.FacebookSharePhotoActivity;
+import com.pribevan.mars.facebook.FacebookSharerActivity;
+import com.pribevan.mars.facebook.GraphApi.FacebookFriendList;
+import com.pribevan.mars.facebook.RequestExtendedPermissionActivity;
 import com.pribevan.mars.platform.ApplePlatform;
+import com.pribevan.mars.platform.FacebookPlatform;
+import com.pribevan.mars.platform.PlatformMgr;
+import com.pribevan.mars.platform.TwitterPlatform;
 import com.pribevan.mars.platform.external.DmmAppStorePlatform;
 import com.pribevan.mars.platform.external.ErolabsPlatform;
+import com.pribevan.mars.twitter.TwitterManager;
 import com.pribevan.mars.view.MarsViewManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -45,34 +67,39 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.server.Store;
+import twitter4j.auth.RequestToken;
 
 /**
  * The sign-in platforms (jobs.md 9-12, 15-16, 18-21, 23, 25-28, 63, 64, 66): each job from the
  * game's call through the library's own code to the outside party (the Facebook SDK, Google
  * Sign-In, twitter4j, the Apple sign-in page), which answers here the way it answers the library
- * on a device, and on to the stand-in server and the engine's message.
+ * on a device, and on to the stand-in server and the engine's message. twitter4j and the Graph
+ * API have no network here: their jobs end in the code's failure message.
  */
 public class SignInJobsTest extends StartedPluginTest {
 
     /**
-     * The library's account state lives in singletons; every job starts signed out, and the
-     * screens and the wait dialog are built again for this test's activity.
+     * The library keeps its state in singletons; every job starts signed out, with the screens,
+     * the wait dialogs and the platforms built again for this test's activity.
      */
     @Before
     public void signedOut() throws InterruptedException {
-        ReflectionHelpers.setStaticField(MarsViewManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(WaitProgress.class, "instance", null);
-        ReflectionHelpers.setStaticField(WaitProgressManager.class, "instance", null);
+        for (Class<?> singleton : Arrays.asList(MarsViewManager.class, WaitProgress.class, WaitProgressManager.class,
+                PlatformMgr.class, ErolabsPlatform.class, DmmAppStorePlatform.class)) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
         LoginMgr.Instance().ClearMarsInfoForLogin();
         LoginMgr.Instance().SetIsUJLoginUI(false);
-        waitUntil("sign-out", () -> true);
-        while (shadowOf(activity).getNextStartedActivity() != null) {
+        waitUntil("the sign-out", () -> true);
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
             // ClearMarsInfoForLogin also signs Google out through its proxy activity
         }
         clearMessages();
@@ -89,18 +116,36 @@ public class SignInJobsTest extends StartedPluginTest {
         return server.store().account(LoginMgr.Instance().GetPlayerID());
     }
 
-    private Intent nextStarted(Activity from) throws InterruptedException {
-        waitUntil("an activity started by " + from.getClass().getSimpleName(),
-                () -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
+    /** The next start of that activity class (the starts before it are passed over). */
+    private static ShadowActivity.IntentForResult started(Activity from, String className) throws InterruptedException {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitUntil("a start of " + className, () -> {
+            while ((found[0] = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (found[0].intent.getComponent() != null && found[0].intent.getComponent().getClassName().equals(className)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
-    // Facebook: the login screen the library starts runs the SDK's login, whose dialog answers
-    // with a token; the SDK then fetches the profile, which the test sets as Graph would give it.
+    private <T extends Activity> T startedScreen(Class<T> screenClass) throws InterruptedException {
+        return Robolectric.buildActivity(screenClass, started(activity, screenClass.getName()).intent).setup().get();
+    }
 
-    private void facebookAnswers(String userId, String name) throws InterruptedException {
-        FacebookLoginActivity screen = Robolectric.buildActivity(FacebookLoginActivity.class, nextStarted(activity)).setup().get();
-        ShadowActivity.IntentForResult dialog = shadowOf(screen).getNextStartedActivityForResult();
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    // Facebook: the screen the library starts runs the SDK's login, whose dialog answers with a
+    // token; the SDK then fetches the profile from Graph, which the test sets as Graph gives it.
+
+    private <T extends Activity> T facebookAnswers(Class<T> screenClass, String userId, String name) throws InterruptedException {
+        T screen = startedScreen(screenClass);
+        ShadowActivity.IntentForResult dialog = started(screen, "com.facebook.FacebookActivity");
         LoginClient.Request request = dialog.intent.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
         AccessToken token = new AccessToken("EAA" + userId, request.getApplicationId(), userId, request.getPermissions(),
                 null, null, AccessTokenSource.WEB_VIEW, new Date(System.currentTimeMillis() + 3_600_000L), new Date(), null);
@@ -108,12 +153,13 @@ public class SignInJobsTest extends StartedPluginTest {
         shadowOf(screen).receiveResult(dialog.intent, Activity.RESULT_OK,
                 new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the library polls for the profile every 100 ms
+        return screen;
     }
 
     @Test
     public void facebookLogin() throws Exception {
         LoginMgr.Instance().LoginByFacebook();
-        facebookAnswers("2001001", "Ann Lee");
+        facebookAnswers(FacebookLoginActivity.class, "2001001", "Ann Lee");
         assertArrayEquals(new String[]{"Login", "2001001"}, waitForMessage("4", "1"));
         String[] ok = waitForMessage("1", "1");
         assertEquals(player().session, ok[1]);
@@ -124,7 +170,7 @@ public class SignInJobsTest extends StartedPluginTest {
     public void facebookBind() throws Exception {
         Store.Account guest = guestLogin();
         LoginMgr.Instance().BindByFacebook();
-        facebookAnswers("2001002", "Bo Chen");
+        facebookAnswers(FacebookLoginActivity.class, "2001002", "Bo Chen");
         assertArrayEquals(new String[]{guest.playerId, "1"}, waitForMessage("1", "4"));
         assertEquals("2001002", guest.bindings.get(1).uid);
         assertTrue(LoginMgr.Instance().GetBindPlatformList().has("_FB_"));
@@ -133,20 +179,82 @@ public class SignInJobsTest extends StartedPluginTest {
     @Test
     public void facebookUnbind() throws Exception {
         LoginMgr.Instance().LoginByFacebook();
-        facebookAnswers("2001003", "Cy Wu");
+        facebookAnswers(FacebookLoginActivity.class, "2001003", "Cy Wu");
         waitForMessage("1", "1");
         clearMessages();
         LoginMgr.Instance().UnBindFacebook();
-        facebookAnswers("2001003", "Cy Wu");
+        facebookAnswers(FacebookLoginActivity.class, "2001003", "Cy Wu");
         waitForMessage("1", "21");
         assertTrue(player().bindings.isEmpty());
+    }
+
+    @Test
+    public void facebookShare() throws Exception {
+        // without the Facebook app, the player is sent to its store page
+        FacebookPlatform.SharePhoto(png());
+        waitUntil("the store page", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals("market://details?id=com.facebook.katana",
+                shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
+
+        PackageInfo facebookApp = new PackageInfo();
+        facebookApp.packageName = "com.facebook.katana";
+        facebookApp.applicationInfo = new ApplicationInfo();
+        facebookApp.applicationInfo.packageName = facebookApp.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(facebookApp);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        // with it, the photo goes to the share screen, where the app's share dialog takes it
+        FacebookPlatform.SharePhoto(png());
+        started(activity, FacebookSharePhotoActivity.class.getName());
+
+        // a link goes to the SDK's share dialog, which answers with the post's id
+        FacebookPlatform.ShareLink("https://game.example/events/7");
+        FacebookSharerActivity sharer = startedScreen(FacebookSharerActivity.class);
+        ShadowActivity.IntentForResult dialog = started(sharer, "com.facebook.FacebookActivity");
+        assertEquals("https://game.example/events/7",
+                NativeProtocol.getMethodArgumentsFromIntent(dialog.intent).getBundle("params").getString("link"));
+        Bundle posted = new Bundle();
+        posted.putString("postId", "2001001_7007");
+        shadowOf(sharer).receiveResult(dialog.intent, Activity.RESULT_OK,
+                NativeProtocol.createProtocolResultIntent(dialog.intent, posted, null));
+        assertArrayEquals(new String[]{"Sharer", "2001001_7007"}, waitForMessage("4", "1"));
+    }
+
+    @Test
+    public void facebookFriendsAndAppEvents() throws Exception {
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        FacebookPlatform.InitAppEventLogger();
+        FacebookPlatform.LogEvent("level_up", "2.5", "{\"level\":3}");
+        String event = ShadowLog.getLogsForTag("FacebookSDK.AppEvents").get(0).msg;
+        assertTrue(event, event.contains("\"_eventName\":\"level_up\"") && event.contains("\"level\":\"3\"")
+                && event.contains("\"_valueToSum\":2.5"));
+
+        LoginMgr.Instance().LoginByFacebook();
+        facebookAnswers(FacebookLoginActivity.class, "2001004", "Di Lo");
+        waitForMessage("1", "1");
+        clearMessages();
+        // the token lacks user_friends, so the library asks Facebook for it first
+        FacebookPlatform.RequestFriendList();
+        RequestExtendedPermissionActivity screen = facebookAnswers(RequestExtendedPermissionActivity.class, "2001004", "Di Lo");
+        assertEquals(Arrays.asList("public_profile", "user_friends"),
+                Arrays.asList(screen.getIntent().getStringArrayExtra("permission")));
+        assertArrayEquals(new String[]{"Request_Pemissions", "2001004"}, waitForMessage("4", "1"));
+        assertEquals("2001004", FacebookPlatform.GetGameFBUserID());
+        // then the friend list goes to Graph, which can't be had here: it ends in its error. (The
+        // library's own request after the permission step is racy, see FriendListAction: the
+        // nested permission task resets FacebookConfig.loginStatus before or after the outer
+        // task reads it, so the test sends the Graph request the outer task sends.)
+        FacebookFriendList.RequestFriendList();
+        assertArrayEquals(new String[]{"FriendList", "-1"}, waitForMessage("4", "3"));
+        assertEquals(0, FacebookPlatform.GetFriendList().length);
     }
 
     // Google: the proxy activity starts Google's sign-in, which answers with the account.
 
     private GoogleLoginProxyActivity googleAnswers(int resultCode, Intent result) throws InterruptedException {
-        GoogleLoginProxyActivity proxy = Robolectric.buildActivity(GoogleLoginProxyActivity.class, nextStarted(activity)).setup().get();
-        ShadowActivity.IntentForResult signIn = shadowOf(proxy).getNextStartedActivityForResult();
+        GoogleLoginProxyActivity proxy = startedScreen(GoogleLoginProxyActivity.class);
+        ShadowActivity.IntentForResult signIn = started(proxy,
+                "com.google.android.gms.auth.api.signin.internal.SignInHubActivity");
         shadowOf(proxy).receiveResult(signIn.intent, resultCode, result);
         return proxy;
     }
@@ -162,7 +270,7 @@ public class SignInJobsTest extends StartedPluginTest {
     public void googleLogin() throws Exception {
         LoginMgr.Instance().LoginByGooglePlay();
         googleAnswers(Activity.RESULT_OK, googleAccount("1098001", "Dee"));
-        waitForMessage("2", "12");
+        assertEquals("0", waitForMessage("2", "12")[0]);
         waitForMessage("1", "1");
         assertEquals("https://photos.example/1098001.png", player().bindings.get(3).photoUrl);
     }
@@ -191,23 +299,27 @@ public class SignInJobsTest extends StartedPluginTest {
     // Apple: frame 125 loads the sign-in page (SIWAWebURL); the page logs its result on the
     // console, where the frame's chrome client reads it.
 
-    private WebView webFrame(int frameId) throws InterruptedException {
+    private static WebView webFrame(int frameId) throws InterruptedException {
         waitUntil("frame " + frameId, () -> MarsViewManager.getInstance().getCurrentId() == frameId);
         return (WebView) MarsViewManager.getInstance().getCurrentFrame().findView("webview");
     }
 
-    /** Signs in on the page the frame loaded, as its user would; returns what the page logs. */
+    /** Signs in on the page the frame loaded, as its user does; returns what the page logs. */
     private static String appleSignIn(WebView web, String appleId) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         http.setDoOutput(true);
         try (OutputStream out = http.getOutputStream()) {
             out.write(("apple_id=" + appleId).getBytes(StandardCharsets.UTF_8));
         }
-        ByteArrayOutputStream page = new ByteArrayOutputStream();
-        try (InputStream in = http.getInputStream()) {
-            in.transferTo(page);
+        return consoleOf(http);
+    }
+
+    private static String consoleOf(HttpURLConnection page) throws Exception {
+        ByteArrayOutputStream html = new ByteArrayOutputStream();
+        try (InputStream in = page.getInputStream()) {
+            in.transferTo(html);
         }
-        Matcher logged = Pattern.compile("console\\.log\\('(.*?)'\\)").matcher(page.toString("UTF-8"));
+        Matcher logged = Pattern.compile("console\\.log\\('(.*?)'\\)").matcher(html.toString("UTF-8"));
         assertTrue(logged.find());
         return logged.group(1);
     }
@@ -251,6 +363,53 @@ public class SignInJobsTest extends StartedPluginTest {
         assertTrue(player().bindings.isEmpty());
     }
 
+    // Twitter: twitter4j gets a request token, frame 126 shows Twitter's page, Twitter sends the
+    // browser back to Twitter_Callback_URL with the verifier, and twitter4j trades it for the
+    // access token. Both twitter4j calls go to api.twitter.com, which can't be had here.
+
+    /** Waits for the threads the call starts for twitter4j to end. */
+    private static void twitter4jAnswered(Set<Thread> before) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(20_000);
+            }
+        }
+    }
+
+    @Test
+    public void twitterLogin() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        TwitterPlatform.LoginByTwitter();
+        twitter4jAnswered(before);
+        // no request token offline: RequestTokenTask only logs, and no Twitter page opens
+        waitUntil("the request token", () -> true);
+        assertNotEquals(126, MarsViewManager.getInstance().getCurrentId());
+
+        // online, the request token comes back and frame 126 shows Twitter's page for it
+        RequestToken requestToken = new RequestToken("req-5150", "req-secret");
+        ReflectionHelpers.setField(TwitterManager.getInstance(), "requestToken", requestToken);
+        MarsViewManager.getInstance().openFrame(126, requestToken.getAuthenticationURL());
+        WebView web = webFrame(126);
+        shadowOf(web).getWebViewClient().onPageFinished(web,
+                UjTools.GetStringResource("Twitter_Callback_URL") + "?oauth_token=req-5150&oauth_verifier=ver-8008");
+        assertArrayEquals(new String[]{"RAT-1"}, waitForMessage("6", "2"));
+        waitUntil("the Twitter page to close", () -> MarsViewManager.getInstance().getCurrentId() != 126);
+        assertNull(findMessage("1", "1"));
+    }
+
+    @Test
+    public void postTweet() throws Exception {
+        // the token pair an earlier Twitter sign-in stored
+        MarsPrefs.getInstance().setString("Twitter_Access_Token", "tw-token-1");
+        MarsPrefs.getInstance().setString("Twitter_Access_Token_Secret", "tw-secret-1");
+        TwitterPlatform.PostTweet("Reached level 3");
+        assertArrayEquals(new String[]{"-1"}, waitForMessage("6", "4"));
+        clearMessages();
+        TwitterPlatform.PostTweetWithImage("Reached level 3", png());
+        assertArrayEquals(new String[]{"-1"}, waitForMessage("6", "4"));
+        assertNull(findMessage("6", "3"));
+    }
+
     // Erolabs and the DMM game store: the game hands the library the platform's login data.
 
     @Test
@@ -269,8 +428,11 @@ public class SignInJobsTest extends StartedPluginTest {
     public void erolabsBind() throws Exception {
         Store.Account guest = guestLogin();
         ErolabsPlatform.Instance().InitErolabs("ero-app", false);
+        waitForMessage("12", "105");
+        clearMessages();
         String info = "{\"uid\":\"ero-502\"}";
         assertEquals(0, ErolabsPlatform.Instance().BindByErolabs(info));
+        assertArrayEquals(new String[]{"5", "0"}, waitForMessage("12", "105"));
         assertArrayEquals(new String[]{guest.playerId, "29"}, waitForMessage("1", "4"));
         assertEquals(info, guest.bindings.get(29).uid);
     }
@@ -284,94 +446,63 @@ public class SignInJobsTest extends StartedPluginTest {
         assertEquals("DMM-SERIAL-7", player().bindings.get(26).uid);
     }
 
-    @Test
-    public void shareProbe() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.pribevan.mars.platform.FacebookPlatform.SharePhoto(new byte[]{1,2,3});
-        waitUntil("x", () -> true);
-        System.out.println("PROBE store " + shadowOf(activity).peekNextStartedActivityForResult());
-        android.content.pm.PackageInfo fbApp = new android.content.pm.PackageInfo();
-        fbApp.packageName = "com.facebook.katana";
-        fbApp.applicationInfo = new android.content.pm.ApplicationInfo();
-        fbApp.applicationInfo.packageName = "com.facebook.katana";
-        shadowOf(activity.getPackageManager()).installPackage(fbApp);
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
-        com.pribevan.mars.platform.FacebookPlatform.ShareLink("https://game.example/event");
-        Intent i = nextStarted(activity);
-        System.out.println("PROBE link " + i);
-        com.pribevan.mars.facebook.FacebookSharerActivity sharer = Robolectric.buildActivity(com.pribevan.mars.facebook.FacebookSharerActivity.class, i).setup().get();
-        ShadowActivity.IntentForResult dialog = shadowOf(sharer).getNextStartedActivityForResult();
-        if (dialog.requestCode < 0) dialog = shadowOf(sharer).getNextStartedActivityForResult();
-        System.out.println("PROBE dialog " + (dialog == null ? null : dialog.intent + " " + dialog.requestCode + " " + dialog.intent.getExtras()));
-        if (dialog != null) {
-            android.os.Bundle results = new android.os.Bundle();
-            results.putString("postId", "10_20");
-            shadowOf(sharer).receiveResult(dialog.intent, Activity.RESULT_OK, com.facebook.internal.NativeProtocol.createProtocolResultIntent(dialog.intent, results, null));
-            waitUntil("x", () -> true);
-            System.out.println("PROBE msgs " + messages());
-        }
-        // photo with app
-        com.pribevan.mars.platform.FacebookPlatform.SharePhoto(png());
-        i = nextStarted(activity);
-        System.out.println("PROBE photo " + i);
-        com.pribevan.mars.facebook.FacebookSharePhotoActivity ph = Robolectric.buildActivity(com.pribevan.mars.facebook.FacebookSharePhotoActivity.class, i).setup().get();
-        dialog = shadowOf(ph).getNextStartedActivityForResult();
-        System.out.println("PROBE photo dialog " + (dialog == null ? null : dialog.intent + " " + dialog.requestCode));
-    }
-
-    private static byte[] png() {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
+    // Cancelled and failed sign-ins.
 
     @Test
-    public void friendsProbe() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.facebook.FacebookSdk.setIsDebugEnabled(true);
-        com.facebook.FacebookSdk.addLoggingBehavior(com.facebook.LoggingBehavior.APP_EVENTS);
-        com.pribevan.mars.platform.FacebookPlatform.InitAppEventLogger();
-        com.pribevan.mars.platform.FacebookPlatform.LogEvent("level_up", "2.5", "{\"level\":3}");
-        waitUntil("x", () -> true);
-        System.out.println("PROBE events " + org.robolectric.shadows.ShadowLog.getLogsForTag("FacebookSDK.AppEvents"));
+    public void cancelledSignInsEndInTheirCancelMessages() throws Exception {
         LoginMgr.Instance().LoginByFacebook();
-        facebookAnswers("2001009", "Zed");
-        waitForMessage("1", "1");
-        for (int k = 0; k < 3; k++) {
-        clearMessages();
-        com.pribevan.mars.platform.FacebookPlatform.RequestFriendList();
-        for (int i = 0; i < 8; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(250); }
-        Intent perm = shadowOf(activity).getNextStartedActivity();
-        System.out.println("PROBE started " + perm);
-        if (perm != null) {
-            com.pribevan.mars.facebook.RequestExtendedPermissionActivity screen = Robolectric.buildActivity(com.pribevan.mars.facebook.RequestExtendedPermissionActivity.class, perm).setup().get();
-            ShadowActivity.IntentForResult dialog = shadowOf(screen).getNextStartedActivityForResult();
-            if (dialog.requestCode < 0) dialog = shadowOf(screen).getNextStartedActivityForResult();
-            LoginClient.Request request = dialog.intent.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
-            AccessToken token = new AccessToken("EAAf", request.getApplicationId(), "2001009", request.getPermissions(),
-                null, null, AccessTokenSource.WEB_VIEW, new Date(System.currentTimeMillis() + 3_600_000L), new Date(), null);
-            Profile.setCurrentProfile(new Profile("2001009", null, null, null, "Zed", Uri.parse("https://www.facebook.com/2001009")));
-            shadowOf(screen).receiveResult(dialog.intent, Activity.RESULT_OK,
-                new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
-        }
-        for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(250); }
-        System.out.println("PROBE msgs " + messages());
-        }
+        FacebookLoginActivity facebook = startedScreen(FacebookLoginActivity.class);
+        shadowOf(facebook).receiveResult(started(facebook, "com.facebook.FacebookActivity").intent,
+                Activity.RESULT_CANCELED, null);
+        assertArrayEquals(new String[]{"Login"}, waitForMessage("4", "2"));
+
+        LoginMgr.Instance().LoginByGooglePlay();
+        googleAnswers(Activity.RESULT_CANCELED,
+                new Intent().putExtra("googleSignInStatus", new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
+        assertEquals(Integer.toString(GoogleSignInStatusCodes.SIGN_IN_CANCELLED), waitForMessage("2", "14")[0]);
+
+        ApplePlatform.LoginByApple();
+        WebView web = webFrame(125);
+        pageLogs(web, consoleOf((HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()
+                + "?error=user_cancelled_authorize").openConnection()));
+        assertArrayEquals(new String[]{"3"}, waitForMessage("13", "1"));
+
+        assertNull(findMessage("1", "1"));
+        assertTrue(server.store().accounts().isEmpty());
     }
 
     @Test
-    public void twitterProbe() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        long t0 = System.currentTimeMillis();
-        com.pribevan.mars.platform.TwitterPlatform.LoginByTwitter();
-        for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(250); }
-        System.out.println("PROBE after " + (System.currentTimeMillis() - t0) + " frame " + MarsViewManager.getInstance().getCurrentId() + " " + messages());
-        com.pribevan.mars.platform.TwitterPlatform.PostTweet("hello");
-        for (int i = 0; i < 40; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(250); }
-        System.out.println("PROBE2 " + messages());
-        LoginMgr.Instance().LoginByTwitter();
-        for (int i = 0; i < 10; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(250); }
-        System.out.println("PROBE3 " + messages());
+    public void failedSignInsEndInTheirErrorMessages() throws Exception {
+        LoginMgr.Instance().LoginByFacebook();
+        FacebookLoginActivity facebook = startedScreen(FacebookLoginActivity.class);
+        ShadowActivity.IntentForResult dialog = started(facebook, "com.facebook.FacebookActivity");
+        LoginClient.Request request = dialog.intent.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+        shadowOf(facebook).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent().putExtra(LoginFragment.RESULT_KEY,
+                LoginClient.Result.createErrorResult(request, "net::ERR_NAME_NOT_RESOLVED", null)));
+        assertArrayEquals(new String[]{"Login", "net::ERR_NAME_NOT_RESOLVED"}, waitForMessage("4", "3"));
+
+        // Google's sign-in fails without a network; the player confirms the notice
+        LoginMgr.Instance().LoginByGooglePlay();
+        googleAnswers(Activity.RESULT_CANCELED, new Intent().putExtra("googleSignInStatus", new Status(7)));
+        waitUntil("the notice", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("7", waitForMessage("2", "13")[0]);
+
+        // an Apple code is good once: the page's code replayed is refused by the server
+        ApplePlatform.LoginByApple();
+        WebView web = webFrame(125);
+        String code = appleSignIn(web, "jo@icloud.example");
+        pageLogs(web, code);
+        waitForMessage("1", "1");
+        LoginMgr.Instance().ClearMarsInfoForLogin();
+        clearMessages();
+        ApplePlatform.LoginByApple();
+        pageLogs(webFrame(125), code);
+        assertArrayEquals(new String[]{"41004", "5"}, waitForMessage("1", "2"));
+
+        // Erolabs and the DMM store refuse a login before their init
+        assertEquals(67001, ErolabsPlatform.Instance().LoginByErolabs("{\"uid\":\"ero-503\"}"));
+        assertEquals(67001, DmmAppStorePlatform.Instance().LoginByDmmAppStore("DMM-SERIAL-8"));
+        assertNull(findMessage("12", "105"));
     }
 }

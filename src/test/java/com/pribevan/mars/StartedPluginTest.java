@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -33,7 +34,8 @@ import standin.server.StandInServer;
 
 /**
  * Base of the job tests: the stand-in server on the port the string settings name, a game activity
- * on a device with a working network and an Android id, and the library started the way a Unity game starts it.
+ * on a device with a working network, an Android id and the serial apps see (unknown), and the
+ * library started the way a Unity game starts it.
  * Every message the library sends the engine arrives at the UnityPlayer stand-in, where
  * {@link #waitForMessage} reads it back as category, event and arguments.
  */
@@ -51,6 +53,7 @@ public abstract class StartedPluginTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d4e8b607");
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", Build.UNKNOWN);
         UnityPlayer.currentActivity = activity;
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();

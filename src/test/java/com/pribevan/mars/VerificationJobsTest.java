@@ -2,18 +2,14 @@ package com.pribevan.mars;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.provider.Settings;
 
 import com.pribevan.mars.TelephoneLogin.TelephoneLogin;
 import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.bridge.BridgeController;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjTools;
-import com.pribevan.mars.core.common.utils.WaitProgressManager;
 import com.pribevan.mars.mail.MailVerify;
 import com.pribevan.mars.mail.MoJoyMailVerify;
 import com.pribevan.mars.net.NetworkAgentManager;
@@ -47,12 +43,10 @@ public class VerificationJobsTest extends StartedPluginTest {
         ReflectionHelpers.setStaticField(TelephoneVerify.class, "instance", null);
         ReflectionHelpers.setStaticField(MailVerify.class, "instance", null);
         ReflectionHelpers.setStaticField(MoJoyMailVerify.class, "instance", null);
-        ReflectionHelpers.setStaticField(WaitProgressManager.class, "instance", null);
     }
 
     /** A guest player; the terms are off in the settings the library fetches anew first. */
     private void loginAsGuest() throws InterruptedException {
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7a11c0ffee4242");
         LoginMgr.Instance().ClearMarsInfoForLogin();
         server.config().termsOfServices = 0;
         server.config().privacyPolicy = 0;

@@ -279,6 +279,7 @@ public abstract class FrameBase {
 
 	public void dispatchData(Object[] args)
 	{
+		this.args = args;
 		onDispatchData(args);
 	}
 

@@ -39,7 +39,7 @@ class MoJoyMailVerifyCallback implements MoJoyMailVerify.VerifyCallback {
 
     @Override
     public void onVerifyCodeSending() {
-        frame.showEmailPrefix();
+        frame.showMoJoyPrefix();
         frame.codeInputField.setText("");
         frame.cancelResendTimer();
     }

@@ -138,7 +138,7 @@ public class VerifyCodeFrameView extends CommonFrame
         addressInfoTextView.setText(address.equals("") ? "Load address cache failed." : address);
     }
 
-    private void showMoJoyPrefix()
+    final void showMoJoyPrefix()
     {
         String verifyCodeTopic  = MoJoyMailVerify.GetPrefixCache();
         emailPrefixTextView.setText(verifyCodeTopic);
