@@ -43,15 +43,9 @@ import standin.server.Store;
 public class AccountJobsTest extends StartedPluginTest {
     private static final String MAIL = "ann@example.com";
 
-    /**
-     * The library's account state lives in singletons; every job starts signed out, and the screen
-     * and wait-dialog singletons are made again for this test's activity.
-     */
+    /** The library's account state lives in singletons; every job starts signed out. */
     @Before
     public void signedOut() {
-        ReflectionHelpers.setStaticField(WaitProgressManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(MarsViewManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(UjMaterialAlertDialog.class, "instance", null);
         LoginMgr.Instance().ClearMarsInfoForLogin();
         LoginMgr.Instance().SetIsUJLoginUI(false);
         clearMessages();

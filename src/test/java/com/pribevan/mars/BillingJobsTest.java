@@ -72,7 +72,6 @@ public class BillingJobsTest extends StartedPluginTest {
         // The game is in the foreground: on a device androidx.startup's ProcessLifecycleInitializer
         // (merged from lifecycle-process's manifest) moves the process lifecycle along.
         ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.RESUMED);
-        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "unknown");
     }
 
     /** Signs in as a guest; the terms are off in the settings the library fetches anew first. */

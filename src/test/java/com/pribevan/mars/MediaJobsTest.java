@@ -75,7 +75,6 @@ public class MediaJobsTest extends StartedPluginTest {
     /** Signs in as a guest from the game's own screen; the terms are off in the settings the library fetches anew first. */
     private void logIn() throws Exception {
         LoginMgr.Instance().ClearMarsInfoForLogin();
-        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "unknown");
         server.config().termsOfServices = 0;
         server.config().privacyPolicy = 0;
         server.config().settingsVersion++;

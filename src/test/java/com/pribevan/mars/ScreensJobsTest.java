@@ -45,18 +45,11 @@ import standin.server.Store;
  */
 public class ScreensJobsTest extends StartedPluginTest {
 
-    /**
-     * The library keeps its account, its screens and its dialogs in singletons, and a test's JVM
-     * runs every test of the class: each job starts signed out, with no screen and no dialog
-     * made for an earlier test's activity.
-     */
+    /** The library keeps its account in singletons, and a test's JVM runs every test of the class: each job starts signed out. */
     @Before
     public void signedOutWithNoScreen() throws Exception {
         LoginMgr.Instance().ClearMarsInfoForLogin();
         LoginMgr.Instance().SetIsUJLoginUI(false);
-        for (Class<?> singleton : new Class<?>[]{MarsViewManager.class, WaitProgressManager.class, UjMaterialAlertDialog.class}) {
-            ReflectionHelpers.setStaticField(singleton, "instance", null);
-        }
         clearMessages();
     }
 
