@@ -74,18 +74,6 @@ public class BillingJobsTest extends StartedPluginTest {
         ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.RESUMED);
     }
 
-    /** Signs in as a guest; the terms are off in the settings the library fetches anew first. */
-    private void logIn() throws Exception {
-        LoginMgr.Instance().ClearMarsInfoForLogin();
-        server.config().termsOfServices = 0;
-        server.config().privacyPolicy = 0;
-        server.config().settingsVersion++;
-        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 0, new String[]{LoginMgr.Instance().GetDeviceID()});
-        waitUntil("the settings", () -> !UjTools.IsAskUserRuleEnabled() && !UjTools.IsAskPrivacyEnabled());
-        LoginMgr.Instance().LoginByOneClickV2();
-        waitForMessage("1", "1");
-        clearMessages();
-    }
 
     /** Starts Google billing with the game's Play key, which the library sends with the product list request. */
     private String[] initGoogleBilling() throws Exception {
@@ -137,7 +125,7 @@ public class BillingJobsTest extends StartedPluginTest {
 
     @Test
     public void initReportsTheBillingStateOfADeviceWithoutPlayStore() throws Exception {
-        logIn();
+        logInAsGuest();
         // The product ids came from the stand-in; the Play connection answers BILLING_UNAVAILABLE (3).
         assertArrayEquals(new String[]{"0", "3"}, initGoogleBilling());
         assertTrue(GoogleBillingManager.getInstance().isProductIdListLoaded());
@@ -145,7 +133,7 @@ public class BillingJobsTest extends StartedPluginTest {
 
     @Test
     public void purchaseWithoutPlayStoreStaysUnpaid() throws Exception {
-        logIn();
+        logInAsGuest();
         initGoogleBilling();
         clearMessages();
         assertEquals(0, GooglePlatform.Instance().DoPurchase("1001", "extra"));
@@ -156,7 +144,7 @@ public class BillingJobsTest extends StartedPluginTest {
 
     @Test
     public void handedPurchaseIsVerifiedConsumedAndReported() throws Exception {
-        logIn();
+        logInAsGuest();
         initGoogleBilling();
         clearMessages();
         Purchase purchase = orderAndPay(playKey.getPrivate());
@@ -175,7 +163,7 @@ public class BillingJobsTest extends StartedPluginTest {
 
     @Test
     public void productsAndPrices() throws Exception {
-        logIn();
+        logInAsGuest();
         initGoogleBilling();
         GooglePlatform.Instance().queryInventoryInApp();
         assertArrayEquals(new String[]{"67039", ""}, waitForMessage("2", "16"));
@@ -193,7 +181,7 @@ public class BillingJobsTest extends StartedPluginTest {
 
     @Test
     public void restoredOutOfAppOrderIsClaimed() throws Exception {
-        logIn();
+        logInAsGuest();
         initGoogleBilling();
         clearMessages();
         // A promotion bought outside the game, as the purchase query gives it after a restart.
@@ -209,7 +197,7 @@ public class BillingJobsTest extends StartedPluginTest {
 
     @Test
     public void webShopOpensTheTokenPageAndCountsOnClose() throws Exception {
-        logIn();
+        logInAsGuest();
         PribevanPlatform.StartWebBilling("app-key", "5001", "https://shop.example/gems", "web");
         waitUntil("the shop page", () -> MarsViewManager.getInstance().getCurrentId() == 4);
         WebView page = MarsViewManager.getInstance().getDialog().findViewById(UjTools.GetResourceId("id", "webview"));
@@ -222,7 +210,7 @@ public class BillingJobsTest extends StartedPluginTest {
 
     @Test
     public void oneStoreOrderIsCreatedVerifiedAndCounted() throws Exception {
-        logIn();
+        logInAsGuest();
         List<String> results = new ArrayList<>();
         UJOneStoreInterface.Callback = oneStoreResults(results);
         UJOneStoreInterface.Instance().RequestAllProductID();
@@ -243,7 +231,7 @@ public class BillingJobsTest extends StartedPluginTest {
 
     @Test
     public void dmmOrderIsCreatedAndCounted() throws Exception {
-        logIn();
+        logInAsGuest();
         DmmAppStorePlatform dmm = DmmAppStorePlatform.Instance();
         dmm.InitDmmGameStore("dmm-app", false);
         dmm.InitDmmBilling("s1", "c1", "Ann");
@@ -256,7 +244,7 @@ public class BillingJobsTest extends StartedPluginTest {
 
     @Test
     public void erolabsPurchaseWithEcoin() throws Exception {
-        logIn();
+        logInAsGuest();
         server.config().erolabsEcoin.put("erolabs-user-token", 100);
         ErolabsPlatform erolabs = ErolabsPlatform.Instance();
         erolabs.InitErolabsBilling("s1", "c1", "Ann", "");
@@ -280,7 +268,7 @@ public class BillingJobsTest extends StartedPluginTest {
         // Not logged in: the product ids can't be asked for.
         LoginMgr.Instance().ClearMarsInfoForLogin();
         assertEquals(41009, GooglePlatform.Instance().InitGoogleIAB("key", "s1", "c1", "Ann"));
-        logIn();
+        logInAsGuest();
         initGoogleBilling();
         clearMessages();
         // Twice within a second.

@@ -72,19 +72,6 @@ public class MediaJobsTest extends StartedPluginTest {
         ReflectionHelpers.setStaticField(DSSManager.class, "instance", null);
     }
 
-    /** Signs in as a guest from the game's own screen; the terms are off in the settings the library fetches anew first. */
-    private void logIn() throws Exception {
-        LoginMgr.Instance().ClearMarsInfoForLogin();
-        server.config().termsOfServices = 0;
-        server.config().privacyPolicy = 0;
-        server.config().settingsVersion++;
-        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 0, new String[]{LoginMgr.Instance().GetDeviceID()});
-        waitUntil("the settings", () -> !UjTools.IsAskUserRuleEnabled() && !UjTools.IsAskPrivacyEnabled());
-        LoginMgr.Instance().SetIsUJLoginUI(false);
-        LoginMgr.Instance().LoginByOneClickV2();
-        waitForMessage("1", "1");
-        clearMessages();
-    }
 
     /** Acts as the microphone: what the recorder started by the call before writes to its output file. */
     private static byte[] speak(String text) throws Exception {
@@ -120,7 +107,7 @@ public class MediaJobsTest extends StartedPluginTest {
 
     @Test
     public void recordAndSendVoice() throws Exception {
-        logIn();
+        logInAsGuest();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MarsPlatform.RecordStart_SyncLock(true);
         byte[] sound = speak("voice message");
@@ -133,7 +120,7 @@ public class MediaJobsTest extends StartedPluginTest {
 
     @Test
     public void recordPersonalVoice() throws Exception {
-        logIn();
+        logInAsGuest();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MarsPlatform.RecordPersonalVoiceStart_SyncLock("m7", "hello", 3, true);
         byte[] sound = speak("personal voice");
@@ -147,7 +134,7 @@ public class MediaJobsTest extends StartedPluginTest {
 
     @Test
     public void playVoiceAndVolume() throws Exception {
-        logIn();
+        logInAsGuest();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MarsPlatform.RecordStart_SyncLock(true);
         byte[] sound = speak("to be played");
@@ -170,7 +157,7 @@ public class MediaJobsTest extends StartedPluginTest {
 
     @Test
     public void uploadAvatar() throws Exception {
-        logIn();
+        logInAsGuest();
         byte[] avatar = png(8, 8);
         MarsPlatform.UploadPersonalImage("Avatar", LoginMgr.Instance().GetPlayerID(), "", avatar);
 
@@ -181,7 +168,7 @@ public class MediaJobsTest extends StartedPluginTest {
 
     @Test
     public void uploadChatImage() throws Exception {
-        logIn();
+        logInAsGuest();
         byte[] large = png(16, 16);
         byte[] small = png(4, 4);
         MarsPlatform.UploadMessageImage(large, small);
@@ -194,7 +181,7 @@ public class MediaJobsTest extends StartedPluginTest {
 
     @Test
     public void memberWebPage() throws Exception {
-        logIn();
+        logInAsGuest();
         PribevanPlatform.StartUJWeb("Ann", "", "2", "");
 
         waitUntil("frame 4", () -> MarsViewManager.getInstance().getCurrentId() == 4);
@@ -211,7 +198,7 @@ public class MediaJobsTest extends StartedPluginTest {
         MarsPlatform.RecordStart_SyncLock(true);
         assertArrayEquals(new String[]{"0", "7"}, waitForMessage("1", "11"));
 
-        logIn();
+        logInAsGuest();
         MarsPlatform.UploadPersonalImage("Avatar", LoginMgr.Instance().GetPlayerID(), "", new byte[300 * 1024 + 1]);
         assertArrayEquals(new String[]{"0", "10"}, waitForMessage("1", "17"));
 

@@ -11,9 +11,13 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
+import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgressManager;
 import com.pribevan.mars.unity.UnityPlugin;
+import com.pribevan.mars.net.NetworkAgentManager;
+import com.pribevan.mars.net.NetworkDefine;
 import com.pribevan.mars.view.MarsViewManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -70,6 +74,20 @@ public abstract class StartedPluginTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Signs in as a guest; the terms are off in the settings the library fetches anew first. */
+    protected void logInAsGuest() throws InterruptedException {
+        LoginMgr.Instance().ClearMarsInfoForLogin();
+        server.config().termsOfServices = 0;
+        server.config().privacyPolicy = 0;
+        server.config().settingsVersion++;
+        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 0, new String[]{LoginMgr.Instance().GetDeviceID()});
+        waitUntil("the settings", () -> !UjTools.IsAskUserRuleEnabled() && !UjTools.IsAskPrivacyEnabled());
+        LoginMgr.Instance().SetIsUJLoginUI(false);
+        LoginMgr.Instance().LoginByOneClickV2();
+        waitForMessage("1", "1");
+        clearMessages();
     }
 
     /** Runs the main looper until the condition holds, failing after about ten seconds. */

@@ -45,18 +45,6 @@ public class VerificationJobsTest extends StartedPluginTest {
         ReflectionHelpers.setStaticField(MoJoyMailVerify.class, "instance", null);
     }
 
-    /** A guest player; the terms are off in the settings the library fetches anew first. */
-    private void loginAsGuest() throws InterruptedException {
-        LoginMgr.Instance().ClearMarsInfoForLogin();
-        server.config().termsOfServices = 0;
-        server.config().privacyPolicy = 0;
-        server.config().settingsVersion++;
-        NetworkAgentManager.getInstance().sendCommand(NetworkDefine.AgentID.MarsAgent, 0, new String[]{LoginMgr.Instance().GetDeviceID()});
-        waitUntil("the settings", () -> !UjTools.IsAskUserRuleEnabled() && !UjTools.IsAskPrivacyEnabled());
-        LoginMgr.Instance().LoginByOneClickV2();
-        waitForMessage("1", "1");
-        clearMessages();
-    }
 
     /** The code in the last SMS to the number (six digits). */
     private String smsCode(String number) {
@@ -86,7 +74,7 @@ public class VerificationJobsTest extends StartedPluginTest {
 
     @Test
     public void phoneLogin() throws Exception {
-        loginAsGuest();
+        logInAsGuest();
         String guest = LoginMgr.Instance().GetPlayerID();
         TelephoneLogin login = BridgeController.TelephoneLoginPlatformInstance();
 
@@ -120,7 +108,7 @@ public class VerificationJobsTest extends StartedPluginTest {
 
     @Test
     public void phoneVerifyAndBind() throws Exception {
-        loginAsGuest();
+        logInAsGuest();
         TelephoneVerify verify = BridgeController.TelephoneVerifyInstance();
         assertTrue(Arrays.asList(verify.GetAreaCodeList()).contains("+886(TW)"));
         UjTools.SetSDKLanguage(22, true);
@@ -138,7 +126,7 @@ public class VerificationJobsTest extends StartedPluginTest {
 
     @Test
     public void phonePass() throws Exception {
-        loginAsGuest();
+        logInAsGuest();
         TelephoneVerify verify = BridgeController.TelephoneVerifyInstance();
         server.config().phonePassSeconds = 1;
         bindPhone(verify);
@@ -157,7 +145,7 @@ public class VerificationJobsTest extends StartedPluginTest {
 
     @Test
     public void mailVerifyAndBind() throws Exception {
-        loginAsGuest();
+        logInAsGuest();
         MailVerify mail = BridgeController.MailVerifyInstance();
         mail.RequestMailVerifyStatus();
         assertEquals("0", waitForMessage("14", "1")[0]);
@@ -177,7 +165,7 @@ public class VerificationJobsTest extends StartedPluginTest {
 
     @Test
     public void moJoyMailVerifyAndBind() throws Exception {
-        loginAsGuest();
+        logInAsGuest();
         MoJoyMailVerify mail = BridgeController.MoJoyMailVerifyInstance();
         mail.RequestMailVerifyStatus();
         assertEquals("0", waitForMessage("16", "1")[0]);
@@ -197,7 +185,7 @@ public class VerificationJobsTest extends StartedPluginTest {
 
     @Test
     public void wrongCodesAreRefusedUntilTheFailLimitLocks() throws Exception {
-        loginAsGuest();
+        logInAsGuest();
         TelephoneVerify verify = BridgeController.TelephoneVerifyInstance();
         verify.RequestTelephoneVerifyStatus();
         waitForMessage("7", "1");
@@ -237,7 +225,7 @@ public class VerificationJobsTest extends StartedPluginTest {
 
     @Test
     public void usedAndExpiredCodesAreRefused() throws Exception {
-        loginAsGuest();
+        logInAsGuest();
         TelephoneLogin login = BridgeController.TelephoneLoginPlatformInstance();
         login.StartTelephoneLogin();
         waitForMessage("11", "1");
@@ -266,7 +254,7 @@ public class VerificationJobsTest extends StartedPluginTest {
 
     @Test
     public void malformedNumbersAndAddressesAreRefused() throws Exception {
-        loginAsGuest();
+        logInAsGuest();
         TelephoneVerify verify = BridgeController.TelephoneVerifyInstance();
         verify.RequestTelephoneVerifyStatus();
         waitForMessage("7", "1");
