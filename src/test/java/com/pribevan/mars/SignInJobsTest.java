@@ -395,6 +395,11 @@ public class SignInJobsTest extends StartedPluginTest {
         assertArrayEquals(new String[]{"RAT-1"}, waitForMessage("6", "2"));
         waitUntil("the Twitter page to close", () -> MarsViewManager.getInstance().getCurrentId() != 126);
         assertNull(findMessage("1", "1"));
+
+        // online, twitter4j trades the verifier for the token pair, and AccessTokenTask logs in with it
+        LoginMgr.Instance().RequestDispatcherSns(6, "tw-token-9,tw-secret-9");
+        waitForMessage("1", "1");
+        assertEquals("tw-token-9", server.store().account(LoginMgr.Instance().GetPlayerID()).bindings.get(6).uid);
     }
 
     @Test
