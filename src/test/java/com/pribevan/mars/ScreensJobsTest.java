@@ -135,6 +135,28 @@ public class ScreensJobsTest extends StartedPluginTest {
     }
 
     @Test
+    public void newGuestAgreesToTheTermsShownOverTheChooser() throws Exception {
+        MarsPlatform.OpenLoginAccountPanel();
+        tapRow(screen(109), 0);
+        waitUntil("the guest dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForMessage("1", "19");
+
+        View root = screen(115);
+        for (String title : new String[]{"Terms of service", "Privacy policy"}) {
+            assertEquals(title, text(root, "textTitleBar"));
+            WebView page = view(root, "webview");
+            shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.config().agreementCountDown + 1));
+            // The frame takes one click a second, by the wall clock.
+            Thread.sleep(1100);
+            view(root, "readme_ask_agree").performClick();
+        }
+        view(screen(110), "btnStartGame").performClick();
+        waitForMessage("1", "1");
+    }
+
+    @Test
     public void playerIdLoginScreenOpens() throws Exception {
         MarsPlatform.OpenLoginPasswordPanel();
 
@@ -245,6 +267,7 @@ public class ScreensJobsTest extends StartedPluginTest {
         guest();
         MailVerify.Instance().SwitchToView();
         assertEquals("E-mail verification", text(screen(127), "textTitleBar"));
+        assertEquals("Enter your e-mail address", text(screen(127), "textEmailVerfiyTitle"));
 
         MoJoyMailVerify.Instance().SwitchToView();
         assertEquals("Enter your e-mail address", text(screen(128), "textEmailVerfiyTitle"));

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.pribevan.mars.core.LoginMgr;
+import com.pribevan.mars.core.common.MarsPrefs;
+import com.pribevan.mars.core.common.cast.AccountPrefs;
 import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
 import com.pribevan.mars.core.common.utils.UjTools;
 import com.pribevan.mars.core.common.utils.WaitProgressManager;
@@ -66,6 +68,9 @@ public abstract class StartedPluginTest {
         ReflectionHelpers.setStaticField(WaitProgressManager.class, "instance", null);
         ReflectionHelpers.setStaticField(MarsViewManager.class, "instance", null);
         ReflectionHelpers.setStaticField(UjMaterialAlertDialog.class, "instance", null);
+        // Stored values are read through singletons that would keep the last test's store.
+        ReflectionHelpers.setStaticField(MarsPrefs.class, "instance", null);
+        ReflectionHelpers.setStaticField(AccountPrefs.class, "instance", null);
         new UnityPlugin(activity, null);
         waitForMessage("1", "22");
         clearMessages();

@@ -281,6 +281,9 @@ public abstract class FrameManager{
             // attached frame.
             getDialog().setOnShowListener(new ShowListener(this, frame));
             getDialog().setOnDismissListener(new DismissListener(this, frame));
+            // A dialog that is already up fires no onShow, so the frame's show step runs here.
+            if(getDialog().isShowing())
+                frame.show2();
             getDialog().show();
             WaitProgressManager.Instance().CheckCurrentProgress();
             currentId = frameId;
