@@ -2,15 +2,14 @@ package com.pribevan.mars;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
+import android.os.Looper;
 import android.webkit.WebView;
-
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -28,6 +27,7 @@ import com.pribevan.mars.platform.external.DmmAppStorePlatform;
 import com.pribevan.mars.platform.external.ErolabsPlatform;
 import com.pribevan.mars.view.MarsViewManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +40,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.Signature;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -69,9 +70,6 @@ public class BillingJobsTest extends StartedPluginTest {
         unsafe.putObject(unsafe.staticFieldBase(instance), unsafe.staticFieldOffset(instance),
                 ReflectionHelpers.callConstructor(GoogleBillingManager.class));
         ReflectionHelpers.setStaticField(PurchaseOrderManager.class, "instance", null);
-        // The game is in the foreground: on a device androidx.startup's ProcessLifecycleInitializer
-        // (merged from lifecycle-process's manifest) moves the process lifecycle along.
-        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.RESUMED);
     }
 
 
@@ -162,6 +160,19 @@ public class BillingJobsTest extends StartedPluginTest {
     }
 
     @Test
+    public void purchaseHandedInWhileTheGameIsAwayIsRestoredOnResume() throws Exception {
+        logInAsGuest();
+        initGoogleBilling();
+        game.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        orderAndPay(playKey.getPrivate());
+        assertFalse(GoogleBillingManager.getInstance().hasPendingPurchase());
+        game.start().resume();
+        Billing.Order order = server.store().billing.orders().get(0);
+        waitUntil("verified", () -> order.verified);
+    }
+
+    @Test
     public void productsAndPrices() throws Exception {
         logInAsGuest();
         initGoogleBilling();
@@ -169,13 +180,14 @@ public class BillingJobsTest extends StartedPluginTest {
         assertArrayEquals(new String[]{"67039", ""}, waitForMessage("2", "16"));
         assertEquals("-1", GooglePlatform.GetSkuPrice(GEM60));
         clearMessages();
-        productDetailsArrive(GEM60, 30000000L);
+        productDetailsArrive(GEM60, 319990000L);
         String[] inventory = waitForMessage("2", "16");
         assertEquals("0", inventory[0]);
         assertTrue(inventory[1].contains(GEM60));
-        assertEquals("30.0", GooglePlatform.GetSkuPrice(GEM60));
-        assertEquals(30000000L, GooglePlatform.GetSkuPriceAmountMicros(GEM60));
-        assertEquals("NT$30", GooglePlatform.GetSkuFormatPrice(GEM60));
+        assertEquals("319.99", new JSONObject(new JSONArray(inventory[1]).getString(0)).getString("price_amount"));
+        assertEquals("319.99", GooglePlatform.GetSkuPrice(GEM60));
+        assertEquals(319990000L, GooglePlatform.GetSkuPriceAmountMicros(GEM60));
+        assertEquals("NT$319", GooglePlatform.GetSkuFormatPrice(GEM60));
         assertEquals("TWD", GooglePlatform.GetSkuCurrency(GEM60));
     }
 

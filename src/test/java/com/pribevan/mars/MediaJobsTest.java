@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -302,6 +304,26 @@ public class MediaJobsTest extends StartedPluginTest {
 
         shadowOf(proxy).receiveResult(share.intent, Activity.RESULT_OK, null);
         assertEquals("SharePhoto", waitForMessage("8", "1")[0]);
+    }
+
+    @Test
+    public void sharePhotoToChooserLeavesOutExcludedApps() throws Exception {
+        ComponentName line = new ComponentName("jp.naver.line.android", "jp.naver.line.android.Share");
+        ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.android.Share");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType("image/*");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        for (ComponentName app : new ComponentName[]{line, twitter}) {
+            shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+            shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, send);
+        }
+        byte[] photo = png(4, 4);
+        SocialMediaPlatform.Instance().SharePhotoToChooser(photo, new String[]{"com.twitter.android"});
+        Intent chooser = shadowOf(startedActivity(PlatformProxyActivity.class)).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertArrayEquals(new ComponentName[]{twitter}, chooser.getParcelableArrayExtra(Intent.EXTRA_EXCLUDE_COMPONENTS));
+        Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertArrayEquals(photo, activity.getContentResolver().openInputStream(stream).readAllBytes());
     }
 
     @Test

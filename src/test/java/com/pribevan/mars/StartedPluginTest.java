@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.startup.AppInitializer;
+
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.MarsPrefs;
 import com.pribevan.mars.core.common.cast.AccountPrefs;
@@ -28,9 +30,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,11 +54,16 @@ import standin.server.StandInServer;
 public abstract class StartedPluginTest {
     protected StandInServer server;
     protected Activity activity;
+    protected ActivityController<Activity> game;
 
     @Before
     public void startPlugin() throws Exception {
         server = new StandInServer(StandInServer.DEFAULT_PORT).start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Android starts the manifest's providers (androidx.startup's too) with the process; Robolectric
+        // starts one when it is first asked for, and keeps androidx.startup's record of the last launch.
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.pribevan.mars.androidx-startup");
+        activity = (game = Robolectric.buildActivity(Activity.class).setup()).get();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
@@ -79,6 +89,9 @@ public abstract class StartedPluginTest {
     @After
     public void stopServer() {
         server.stop();
+        // The game goes to the background, as the process lifecycle sees it before the next launch.
+        game.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
     }
 
     /** Signs in as a guest; the terms are off in the settings the library fetches anew first. */

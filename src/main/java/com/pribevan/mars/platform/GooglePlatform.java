@@ -17,6 +17,7 @@ import com.pribevan.mars.googlebilling.data.UJBillingProduct;
 import com.pribevan.mars.net.NetworkAgentManager;
 import com.pribevan.mars.region.CountryCode;
 
+import java.math.BigDecimal;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -254,10 +255,8 @@ public class GooglePlatform extends BasePlatform
 
         if(details !=null && details.getOneTimePurchaseOfferDetails() !=null)
         {
-            // Converts micro-units to a unit price, for example 1990000 micros gives "1.99". Float
-            // division can round prices with many digits, so GetSkuPriceAmountMicros is the exact
-            // value.
-            return String.valueOf( (float)details.getOneTimePurchaseOfferDetails().getPriceAmountMicros()/1000000);
+            // Converts micro-units to a unit price, for example 1990000 micros gives "1.99".
+            return BigDecimal.valueOf(details.getOneTimePurchaseOfferDetails().getPriceAmountMicros(), 6).stripTrailingZeros().toPlainString();
         }
         else
         {

@@ -1,6 +1,7 @@
 package com.pribevan.mars.platform;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -17,6 +18,8 @@ import com.pribevan.mars.core.common.utils.UjTools;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -52,7 +55,7 @@ public class PlatformProxyActivity extends Activity {
 	
 	public void ShareByApp(String appPackage, String imgPath, int protocol) {
 
-		if(!VerificateApp(appPackage)){
+		if(!"Chooser".equals(appPackage) && !VerificateApp(appPackage)){
 			// When the app is missing, the store page opens with request code INSTALL_APP. The
 			// result lands in the else branch of onActivityResult and is reported as an Instagram
 			// error.
@@ -63,6 +66,9 @@ public class PlatformProxyActivity extends Activity {
 		}else{
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/*");
+			// The chooser leaves out the share activities of the packages in "excludeList".
+			String[] excludeList = getIntent().getStringArrayExtra("excludeList");
+			List<ComponentName> excluded = new ArrayList<>();
 			
 			// 當使用 file url 分享 Android 7.0 以上版本會出現
 			// android.os.FileUriExposedException
@@ -77,6 +83,9 @@ public class PlatformProxyActivity extends Activity {
 				List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(share, 65536);
 				for(ResolveInfo resolveInfo : resInfoList){
 					String packageName = resolveInfo.activityInfo.packageName;
+					if (excludeList != null && Arrays.asList(excludeList).contains(packageName)) {
+						excluded.add(new ComponentName(packageName, resolveInfo.activityInfo.name));
+					}
 					UjLog.LogInfo("[grantUriPermission] for [" + packageName + "]permission: Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION");
 					grantUriPermission(packageName, u, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				}
@@ -93,8 +102,12 @@ public class PlatformProxyActivity extends Activity {
 				share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imgPath));
 			}
 			
-			// Restricting the intent to the target package means no chooser is shown.
-			share.setPackage(appPackage);
+			// "Chooser" shows the system chooser; any other package gets the intent with no chooser.
+			if ("Chooser".equals(appPackage)) {
+				share = Intent.createChooser(share, null).putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS, excluded.toArray(new ComponentName[0]));
+			} else {
+				share.setPackage(appPackage);
+			}
 			activity.startActivityForResult(share, protocol);
 		}
 	}

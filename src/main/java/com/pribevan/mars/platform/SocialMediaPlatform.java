@@ -331,8 +331,6 @@ public class SocialMediaPlatform {
 	public void SharePhotoToChooser(byte[] photoData)
 	{
 		SocialMediaPlatform.SharePhotoData = photoData;
-		// This path is put in the bundle, while photoData is still stored in SharePhotoData.
-		final String tempImgPath = "/storage/emulated/0/demo/" + "Hamster1.png";
 		MarsMain.Instance().GetActivity().runOnUiThread(new Runnable() 
 		{
 			public void run()
@@ -340,7 +338,7 @@ public class SocialMediaPlatform {
 				Intent intent = new Intent(MarsMain.Instance().GetContext(),PlatformProxyActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("appPackage", "Chooser");
-				bundle.putString("imgPath", tempImgPath);
+				bundle.putString("imgPath", "SharePhotoData");
 				bundle.putInt("protocol", SocialMediaPlatform.CHOOSER_SHAREPHOTO);
 				intent.putExtras(bundle);
 				MarsMain.Instance().GetActivity().startActivityForResult(intent, CHOOSER_SHAREPHOTO);
@@ -350,7 +348,6 @@ public class SocialMediaPlatform {
     public void SharePhotoToChooser(byte[] photoData, String[] excludeList)
     {
         SocialMediaPlatform.SharePhotoData = photoData;
-        final String tempImgPath = "/storage/emulated/0/demo/" + "Hamster1.png";
         final String[] tempExcludeList = excludeList;
         MarsMain.Instance().GetActivity().runOnUiThread(new Runnable()
         {
@@ -359,8 +356,6 @@ public class SocialMediaPlatform {
                 Intent intent = new Intent(MarsMain.Instance().GetContext(),PlatformProxyActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("appPackage", "Chooser");
-                // Unlike the byte-array overload above, this one sends the "SharePhotoData"
-                // marker, so the proxy reads the static bytes and ignores tempImgPath.
                 bundle.putString("imgPath", "SharePhotoData");
                 bundle.putInt("protocol", SocialMediaPlatform.CHOOSER_SHAREPHOTO);
                 bundle.putStringArray("excludeList", tempExcludeList);

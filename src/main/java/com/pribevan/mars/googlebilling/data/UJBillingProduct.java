@@ -5,6 +5,8 @@ import com.android.billingclient.api.ProductDetails;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Keeps a product as JSON; the getters read from productJson, with optString returning "" for any
  * missing key.
@@ -32,9 +34,8 @@ public class UJBillingProduct {
         // With no price details, the price keys are left out and their getters return "".
         if (skuDetails.getOneTimePurchaseOfferDetails() != null) {
 
-            // Converts micros to units as a float string, e.g. 1990000 gives "1.99"; large amounts
-            // may lose float precision.
-            obj.put("price_amount", String.valueOf(skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f));
+            // Converts micros to units, e.g. 1990000 gives "1.99".
+            obj.put("price_amount", BigDecimal.valueOf(skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros(), 6).stripTrailingZeros().toPlainString());
             obj.put("format_price", skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
             obj.put("price_currency_code", skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
         }
