@@ -2,6 +2,7 @@ package com.pribevan.mars;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import com.facebook.login.LoginFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.pribevan.mars.DMM.UJDMMInterface;
 import com.pribevan.mars.GooglePlay.GoogleLoginProxyActivity;
 import com.pribevan.mars.core.LoginMgr;
 import com.pribevan.mars.core.common.MarsPrefs;
@@ -67,9 +69,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -403,6 +407,26 @@ public class SignInJobsTest extends StartedPluginTest {
     }
 
     @Test
+    public void twitterBindAndUnbind() throws Exception {
+        logInAsGuest();
+        Store.Account guest = player();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        TwitterPlatform.BindByTwitter();
+        twitter4jAnswered(before);
+        // online, twitter4j hands back the token pair, and AccessTokenTask binds it
+        LoginMgr.Instance().RequestDispatcherSns(6, "tw-token-7,tw-secret-7");
+        assertArrayEquals(new String[]{guest.playerId, "6"}, waitForMessage("1", "4"));
+        assertEquals("tw-token-7", guest.bindings.get(6).uid);
+
+        before = Thread.getAllStackTraces().keySet();
+        TwitterPlatform.UnBindByTwitter();
+        twitter4jAnswered(before);
+        LoginMgr.Instance().RequestDispatcherSns(6, "tw-token-7,tw-secret-7");
+        waitForMessage("1", "21");
+        assertTrue(guest.bindings.isEmpty());
+    }
+
+    @Test
     public void postTweet() throws Exception {
         // the token pair an earlier Twitter sign-in stored
         MarsPrefs.getInstance().setString("Twitter_Access_Token", "tw-token-1");
@@ -449,6 +473,36 @@ public class SignInJobsTest extends StartedPluginTest {
         assertEquals(0, DmmAppStorePlatform.Instance().LoginByDmmAppStore("DMM-SERIAL-7"));
         waitForMessage("1", "1");
         assertEquals("DMM-SERIAL-7", player().bindings.get(26).uid);
+    }
+
+    // msdk-dmm: the external module registers its two callbacks, and the library hands the game's
+    // DMM calls on to them.
+
+    @Test
+    public void dmmModulePassThrough() throws Exception {
+        List<String> calls = new ArrayList<>();
+        UJDMMInterface.UICallback = new UJDMMInterface.UIAction() {
+            public void doLogin(String[] param) { calls.add("login " + Arrays.toString(param)); }
+            public void doLogout(String[] param) { calls.add("logout " + Arrays.toString(param)); }
+            public void doUpdateToken(String[] param) { calls.add("update " + Arrays.toString(param)); }
+        };
+        UJDMMInterface.CheckCallback = new UJDMMInterface.CheckAction() {
+            public boolean isAccessTokenExpired() { return false; }
+            public boolean isAbleUpdateToken() { return true; }
+        };
+        UJDMMInterface dmm = UJDMMInterface.Instance();
+        dmm.DMMLogin(new String[]{"dmm-app", "1"});
+        dmm.DMMUpdateToken(new String[]{"refresh-3"});
+        dmm.DMMLogout(new String[0]);
+        assertEquals(Arrays.asList("login [dmm-app, 1]", "update [refresh-3]", "logout []"), calls);
+        assertFalse(dmm.DMMIsAccessTokenExpired());
+        assertTrue(dmm.DMMIsAbleUpdateToken());
+
+        // without the module
+        UJDMMInterface.UICallback = null;
+        UJDMMInterface.CheckCallback = null;
+        assertTrue(dmm.DMMIsAccessTokenExpired());
+        assertFalse(dmm.DMMIsAbleUpdateToken());
     }
 
     // Cancelled and failed sign-ins.

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
 import com.pribevan.mars.TelephoneLogin.TelephoneLogin;
 import com.pribevan.mars.TelephoneVerify.TelephoneVerify;
 import com.pribevan.mars.bridge.BridgeController;
@@ -14,10 +18,14 @@ import com.pribevan.mars.mail.MailVerify;
 import com.pribevan.mars.mail.MoJoyMailVerify;
 import com.pribevan.mars.net.NetworkAgentManager;
 import com.pribevan.mars.net.NetworkDefine;
+import com.pribevan.mars.platform.MailVerifyPlatform;
 import com.pribevan.mars.platform.MarsPlatform;
+import com.pribevan.mars.platform.MoJoyPlatform;
+import com.pribevan.mars.platform.TelephoneVerifyPlatform;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -267,5 +275,29 @@ public class VerificationJobsTest extends StartedPluginTest {
         assertEquals(2, BridgeController.MoJoyMailVerifyInstance().RequestSendVerifyCode("player.example.com"));
         assertTrue(server.store().smsOutbox().isEmpty());
         assertTrue(server.store().outbox().isEmpty());
+    }
+
+    /** The text of the test dialog the server's answer opens; the developer closes it. */
+    private static String testDialog() throws InterruptedException {
+        waitUntil("the test dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return text;
+    }
+
+    @Test
+    public void serverTestHooks() throws Exception {
+        logInAsGuest();
+        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        TelephoneVerifyPlatform.Instance().TestServerSMSContent(PHONE);
+        assertEquals("手機號碼：" + PHONE + "\n伺服器模式：standin\n號碼對應語系：zh-TW\n\n簡訊內容：您的驗證碼為 000000。",
+                testDialog());
+        MailVerifyPlatform.Instance().TestServerMailContent();
+        assertEquals("伺服器模式：standin\n信件主旨：Mars: your verification code\n\n信件內容：Your verification code is "
+                + "ABCD-000000. It is good for 10 minutes. If you did not ask for it, ignore this mail.", testDialog());
+        MoJoyPlatform.Instance().TestServerMailContent();
+        assertTrue(testDialog().contains("信件主旨：MoJoy: your verification code"));
     }
 }
