@@ -82,7 +82,7 @@ import standin.server.Store;
 import twitter4j.auth.RequestToken;
 
 /**
- * The sign-in platforms (jobs.md 9-12, 15-16, 18-21, 23, 25-28, 63, 64, 66): each job from the
+ * The sign-in platforms (jobs.md 9-12, 15-21, 23, 25-28, 63, 64, 66): each job from the
  * game's call through the library's own code to the outside party (the Facebook SDK, Google
  * Sign-In, twitter4j, the Apple sign-in page), which answers here the way it answers the library
  * on a device, and on to the stand-in server and the engine's message. twitter4j and the Graph
