@@ -62,19 +62,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Deque;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -85,8 +91,8 @@ import twitter4j.auth.RequestToken;
  * The sign-in platforms (jobs.md 9-12, 15-21, 23, 25-28, 63, 64, 66): each job from the
  * game's call through the library's own code to the outside party (the Facebook SDK, Google
  * Sign-In, twitter4j, the Apple sign-in page), which answers here the way it answers the library
- * on a device, and on to the stand-in server and the engine's message. twitter4j and the Graph
- * API have no network here: their jobs end in the code's failure message.
+ * on a device, and on to the stand-in server and the engine's message. twitter4j has no
+ * network here: its jobs end in the code's failure message; the test answers Graph's friend list.
  */
 public class SignInJobsTest extends StartedPluginTest {
 
@@ -237,6 +243,9 @@ public class SignInJobsTest extends StartedPluginTest {
         facebookAnswers(FacebookLoginActivity.class, "2001004", "Di Lo");
         waitForMessage("1", "1");
         clearMessages();
+        friendsFromGraph("{\"data\":[{\"name\":\"Ann Lee\",\"id\":\"3001\"},{\"name\":\"Bo Chen\",\"id\":\"3002\"}],"
+                + "\"summary\":{\"total_count\":5}}",
+                "{\"error\":{\"message\":\"Error validating access token\",\"type\":\"OAuthException\",\"code\":190}}");
         // the token lacks user_friends, so the library asks Facebook for it first
         FacebookPlatform.RequestFriendList();
         RequestExtendedPermissionActivity screen = facebookAnswers(RequestExtendedPermissionActivity.class, "2001004", "Di Lo");
@@ -244,13 +253,41 @@ public class SignInJobsTest extends StartedPluginTest {
                 Arrays.asList(screen.getIntent().getStringArrayExtra("permission")));
         assertArrayEquals(new String[]{"Request_Pemissions", "2001004"}, waitForMessage("4", "1"));
         assertEquals("2001004", FacebookPlatform.GetGameFBUserID());
-        // then the friend list goes to Graph, which can't be had here: it ends in its error. (The
-        // library's own request after the permission step is racy, see FriendListAction: the
-        // nested permission task resets FacebookConfig.loginStatus before or after the outer
-        // task reads it, so the test sends the Graph request the outer task sends.)
-        FacebookFriendList.RequestFriendList();
-        assertArrayEquals(new String[]{"FriendList", "-1"}, waitForMessage("4", "3"));
-        assertEquals(0, FacebookPlatform.GetFriendList().length);
+        // then the library asks Graph for the friends
+        clearMessages();
+        assertArrayEquals(new String[]{"FriendList", "0"}, waitForMessage("4", "1"));
+        assertArrayEquals(new Object[]{"3001", "3002"}, FacebookPlatform.GetFriendList());
+        assertEquals("Bo Chen", FacebookPlatform.GetFriendName("3002"));
+        assertEquals(5, FacebookFriendList.TotalFriends());
+        // with user_friends granted it goes straight to Graph, whose error code reaches the game
+        clearMessages();
+        FacebookPlatform.RequestFriendList();
+        assertArrayEquals(new String[]{"FriendList", "190"}, waitForMessage("4", "3"));
+    }
+
+    /** Graph's answers to /me/friends in turn: the Facebook SDK opens its connections through java.net.URL. */
+    private static void friendsFromGraph(String... answers) throws IOException {
+        Deque<String> left = new ConcurrentLinkedDeque<>(Arrays.asList(answers));
+        URL outside = new URL("https://graph.facebook.com/");
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                if (!url.getPath().endsWith("/me/friends")) {
+                    return new URL(outside, url.toString()).openConnection();
+                }
+                String answer = left.remove();
+                int code = answer.contains("\"error\"") ? 400 : 200;
+                InputStream body = new ByteArrayInputStream(answer.getBytes(StandardCharsets.UTF_8));
+                return new HttpURLConnection(url) {
+                    @Override public void connect() {}
+                    @Override public void disconnect() {}
+                    @Override public boolean usingProxy() { return false; }
+                    @Override public int getResponseCode() { return code; }
+                    @Override public InputStream getInputStream() { return body; }
+                    @Override public InputStream getErrorStream() { return body; }
+                };
+            }
+        });
     }
 
     // Google: the proxy activity starts Google's sign-in, which answers with the account.

@@ -17,7 +17,6 @@ class FriendListAction implements FacebookManager.ActionCallback {
     @Override
     public void doBackgroundAction() {
         try {                
-            FacebookManager.getInstance().requestPermissions(new String[] { "public_profile", "user_friends" }, 1);
             // Polls every 10 ms with no timeout. This blocks until some callback sets a status
             // other than 0.
             while (FacebookConfig.loginStatus == 0) {
@@ -30,6 +29,8 @@ class FriendListAction implements FacebookManager.ActionCallback {
 
     @Override
     public void onStarted() {
+        // Checked in this task's own start step: a second task would reset the shared status.
+        manager.checkPermissions(1, new String[] { "public_profile", "user_friends" });
     }
         
     @Override
