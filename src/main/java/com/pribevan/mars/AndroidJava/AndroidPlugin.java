@@ -34,9 +34,10 @@ public class AndroidPlugin extends PluginBase {
             GetContext().getResources().updateConfiguration(configuration, metrics);
         }
         else{
-            // createConfigurationContext returns a new Context, and that result is discarded here,
-            // so the existing resources are not changed on newer API levels.
-            GetContext().createConfigurationContext(configuration);
+            // On newer API levels the existing resources are updated in place as well,
+            // using their current display metrics.
+            //noinspection deprecation
+            GetContext().getResources().updateConfiguration(configuration, GetContext().getResources().getDisplayMetrics());
         }
 
     }
