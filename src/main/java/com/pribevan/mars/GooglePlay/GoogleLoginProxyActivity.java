@@ -92,7 +92,7 @@ public class GoogleLoginProxyActivity extends Activity {
         signInClient = GoogleSignIn.getClient(GoogleLoginProxyActivity.activity, gso);
 
         getSignInClient().revokeAccess().
-                addOnCompleteListener(this, new RevokeAccessListener(this));
+                addOnCompleteListener(new RevokeAccessListener(this));
         signInClient = null;
 
         isFinished = true;
