@@ -79,12 +79,12 @@ public class LocalNotificationHelper implements LocalNotificationMarker {
             mAlarmSender = PendingIntent.getBroadcast(
                     MarsMain.Instance().GetContext(),
                     notifyId, intent,
-                    PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
             mAlarmSender = PendingIntent.getBroadcast(
                     MarsMain.Instance().GetContext(),
                     notifyId, intent,
-                    0);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         AlarmManager am = (AlarmManager) MarsMain.Instance().GetContext().
