@@ -116,7 +116,7 @@ public class TelephoneVerify implements TelephoneVerifyApi
                 // becomes "8869123".
                 String phoneMsg = phoneNumber.replace("+", "");
                 String flix = fixAgents.replace("+", "");
-                if (serverVerifyDataStatus) {
+                if (serverVerifyDataStatus && reviseFormatList != null) {
                     try {
                         // replaceFirst reads the key as a regular expression; the shown keys are
                         // digits only, so they match literally. On a JSON error the empty string
