@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Asks for screen-capture consent each time it starts, then mirrors the screen into an
+ * Asks for screen-capture consent once when it first starts, then mirrors the screen into an
  * ImageReader.
  */
 public class ProjectionProxyActivity extends Activity {
@@ -47,6 +47,7 @@ public class ProjectionProxyActivity extends Activity {
     MediaProjection mediaProjection;
 
     boolean captured = false;
+    boolean consentRequested = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,12 +56,15 @@ public class ProjectionProxyActivity extends Activity {
     }
 
     /**
-     * Capture is requested in onStart, so every return to this activity prompts again.
+     * Capture is requested in onStart, once per activity instance.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        ScreenCapture();
+        if (!consentRequested) {
+            consentRequested = true;
+            ScreenCapture();
+        }
     }
 
     class ProjectionCallback extends MediaProjection.Callback {
@@ -72,6 +76,7 @@ public class ProjectionProxyActivity extends Activity {
         @Override
         public void onStop() {
             handler.post(new ScreenCaptureReleaser(this));
+            handler.getLooper().quitSafely();
         }
     }
 
