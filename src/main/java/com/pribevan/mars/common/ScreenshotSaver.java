@@ -41,6 +41,7 @@ class ScreenshotSaver implements ImageReader.OnImageAvailableListener
                 if (i != null)
                 {
                     final Bitmap b = ProjectionProxyActivity.image_2_bitmap(i, Bitmap.Config.ARGB_8888);
+                    i.close();
                     ContentResolver contentResolver = MarsMain.Instance().GetContext().getContentResolver();
                     ContentValues values = new ContentValues();
                     // The MIME type is given as "image/jpg" while the data below is written as
@@ -66,6 +67,7 @@ class ScreenshotSaver implements ImageReader.OnImageAvailableListener
                     {
                         // Quality 100 is the highest JPEG quality.
                         b.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        outputStream.close();
                         // Called only after a successful write; on an exception the capture never
                         // reports it finished.
                         activity.onCaptureFinished();
