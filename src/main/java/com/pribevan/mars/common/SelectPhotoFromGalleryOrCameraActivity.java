@@ -40,6 +40,12 @@ public class SelectPhotoFromGalleryOrCameraActivity extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            // Recreated while the picker or camera is still open; its result arrives in onActivityResult.
+            PHOTO_PATH = savedInstanceState.getString("PHOTO_PATH", "");
+            return;
+        }
 
         Intent intent =  getIntent();
         // Anything other than the CAMERA ordinal, including a missing extra (0 by default), opens
@@ -55,6 +61,13 @@ public class SelectPhotoFromGalleryOrCameraActivity extends Activity
             // values.
             startActivityForResult(photoIntent, 1);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("PHOTO_PATH", PHOTO_PATH);
     }
 
     @Override
