@@ -127,10 +127,9 @@ public abstract class BatchReplyHandler extends NetTaskHandlerBase {
                         handlePassKey(jObj_replyItem);
                     } else if (jObj_replyItem.getInt("reply") == 12) {
                         int status = Integer.parseInt(jObj_replyItem.getString("status"));
-                        // A nonzero status ends the whole handler, not just this item, so any
-                        // reply items after this one in SVRCB are left unprocessed and the client
-                        // setting status is not set.
-                        if (status != 0) return;
+                        // A nonzero status skips only the rest of this item; later reply items in
+                        // SVRCB are still processed, and the client setting status is not set.
+                        if (status != 0) continue;
 
                         //更新設定檔內容
                         if (jObj_replyItem.has("setting")) {
