@@ -63,11 +63,11 @@ public abstract class NetTaskHandlerBase {
     }
 
     /**
-     * Only checks that formatArgs is non-empty, so an index past its end still throws; a null
-     * formatArgs throws too.
+     * Returns defValue when index is at or past the end of formatArgs; a null
+     * formatArgs throws.
      */
     public String argOrDefault(int index, String defValue) {
-        return formatArgs.length > 0 ? formatArgs[index] : defValue;
+        return index < formatArgs.length ? formatArgs[index] : defValue;
     }
 
     /**
