@@ -3,6 +3,7 @@ package com.pribevan.mars.core.plugin;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 /**
@@ -11,6 +12,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 class UiInitTask implements Runnable
 {
 	final PluginBase plugin;
+	private static LifecycleObserver _observer;
 	UiInitTask(PluginBase p)
 	{
 		this.plugin = p;
@@ -21,7 +23,10 @@ class UiInitTask implements Runnable
     	synchronized (plugin._syncLock) 
 		{
     		// Adds the static instance as observer, which is the plugin set in its constructor.
-    		ProcessLifecycleOwner.get().getLifecycle().addObserver(PluginBase._instance);
+    		if (_observer != null)
+    			ProcessLifecycleOwner.get().getLifecycle().removeObserver(_observer);
+    		_observer = PluginBase._instance;
+    		ProcessLifecycleOwner.get().getLifecycle().addObserver(_observer);
     		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			
     		plugin.InitInstances();
