@@ -39,14 +39,17 @@ class RequestPermissionCallback implements FacebookCallback<LoginResult> {
 		// if the profile calls below fail.
 		TokenStore.getInstance().save("FB_Game_token", AccessToken.getCurrentAccessToken());
 		
-		// This assumes a current profile already exists; if Profile.getCurrentProfile() returns null, the line
-		// throws and none of the later messages are sent.
-		FacebookPlatform.SetFacebookDisplayName(Profile.getCurrentProfile().getName());
-		FacebookPlatform.SetSysFacebookDisplayName(Profile.getCurrentProfile().getName());
-		FacebookPlatform.SetFacebookUID(Profile.getCurrentProfile().getId());
-		FacebookPlatform.SetSysFacebookUID(Profile.getCurrentProfile().getId());
-		FacebookPlatform.SetFacebookPhotoUri(Profile.getCurrentProfile().getProfilePictureUri(960, 960).toString());
-		FacebookPlatform.SetSysFacebookPhotoUri(Profile.getCurrentProfile().getProfilePictureUri(960, 960).toString());
+		// The profile data is stored only when a current profile is already loaded; the later messages
+		// are sent either way.
+		Profile profile = Profile.getCurrentProfile();
+		if (profile != null) {
+			FacebookPlatform.SetFacebookDisplayName(profile.getName());
+			FacebookPlatform.SetSysFacebookDisplayName(profile.getName());
+			FacebookPlatform.SetFacebookUID(profile.getId());
+			FacebookPlatform.SetSysFacebookUID(profile.getId());
+			FacebookPlatform.SetFacebookPhotoUri(profile.getProfilePictureUri(960, 960).toString());
+			FacebookPlatform.SetSysFacebookPhotoUri(profile.getProfilePictureUri(960, 960).toString());
+		}
 
 		UjLog.LogInfo("Used Facebook Permissions: " + result.getAccessToken().getPermissions());
 		// Status values set in this class: 1 for success, 3 for cancel, 2 for error.
