@@ -191,7 +191,7 @@ public class MarsAgentResponseHandler {
                         int lockTimeSec = 0;
                         // 鎖定時間可能沒開放出來故用 has 與 Null 判斷
                         if (jsonObject.has("unlockTimeLeft")
-                                && jsonObject.getString("unlockTimeLeft") != null) {
+                                && !jsonObject.isNull("unlockTimeLeft")) {
                             // The wait is shown in whole minutes, rounded up by adding one: 125
                             // seconds gives 2 + 1 = 3, and 120 seconds also gives 3.
                             lockTimeSec = jsonObject.getInt("unlockTimeLeft") /60 + 1;
