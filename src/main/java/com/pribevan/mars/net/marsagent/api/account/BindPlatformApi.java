@@ -88,9 +88,9 @@ public class BindPlatformApi extends BatchReplyHandler {
                 this.onPlatformBound(platformCode);
 
                 JSONObject bindPlatformList;
-                // The list arrives as a JSON string in field "5"; a missing key throws before the
-                // empty-object fallback is reached.
-                if (lastReplyData.getString("5") == null) {
+                // The list arrives as a JSON string in field "5"; a missing key falls back to an
+                // empty object.
+                if (lastReplyData.isNull("5")) {
                     bindPlatformList = new JSONObject();
                 } else {
                     bindPlatformList = new JSONObject(lastReplyData.getString("5"));
