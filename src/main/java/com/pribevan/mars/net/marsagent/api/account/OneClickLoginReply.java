@@ -20,6 +20,7 @@ public class OneClickLoginReply extends BatchReplyHandler {
 	}
 	
 	public void handleReply() {
+		replyAccepted = false;
 		try {
 			status = Integer.parseInt( this.lastReplyData.getString("status") );
 			// Unlike the password variant, a nonzero status does not return here. A failed reply
@@ -45,6 +46,7 @@ public class OneClickLoginReply extends BatchReplyHandler {
 			
 			LoginMgr.Instance().SetSysAccount(this.lastReplyData.getString("0"));
 			LoginMgr.Instance().SetSysPlayerID(this.lastReplyData.getString("1"));
+			replyAccepted = (status == 0);
 			
 			UjLog.LogInfo("Reply_AccountID : " + LoginMgr.Instance().AccountID());
 			UjLog.LogInfo("Reply_PlayerID : " + LoginMgr.Instance().PlayerID());
@@ -67,8 +69,10 @@ public class OneClickLoginReply extends BatchReplyHandler {
 	@Override
 	public void onComplete() {
 		handleReply();
-		// Login proceeds even when the platformId check rejected the reply. The flag it passes may
-		// be stale from an earlier login.
+		// Login proceeds only when the reply succeeded and passed the platformId check.
+		if(!replyAccepted) {
+			return;
+		}
 		LoginMgr.Instance().LoginByHashAccountId(LoginMgr.Instance().IsNewAccount());
 	}
 
@@ -92,4 +96,5 @@ public class OneClickLoginReply extends BatchReplyHandler {
 	
 	int status;
 	String platformId = null;
+	private boolean replyAccepted = false;
 }
