@@ -19,12 +19,13 @@ public class PlatformLoginReply extends BatchReplyHandler {
 	}
 	
 	public void handleReply() {
+		replyHandled = false;
 		try {
 			status = Integer.parseInt( this.lastReplyData.getString("status") );
-			// A nonzero status is reported, but execution still continues into the field reads.
-			// The reads then succeed or throw depending on which keys the error reply contains.
+			// A nonzero status is reported and the field reads are skipped.
 			if(status != 0) {
 				MarsAgentResponseHandler.handleStatusError(lastReplyData);
+				return;
 			}
 			
 			LoginMgr.Instance().SetAccountID(this.lastReplyData.getString("0"));
@@ -42,6 +43,7 @@ public class PlatformLoginReply extends BatchReplyHandler {
 			UjLog.LogInfo("Reply_AccountID : " + LoginMgr.Instance().AccountID());
 			UjLog.LogInfo("Reply_PlayerID : " + LoginMgr.Instance().PlayerID());
 			UjLog.LogInfo("isNewAccount : " + LoginMgr.Instance().IsNewAccount());
+			replyHandled = true;
 			
 		} catch (JSONException e) {
 			UjLog.LogErr( PlatformLoginReply.class.getSimpleName(), e );
@@ -60,9 +62,10 @@ public class PlatformLoginReply extends BatchReplyHandler {
 	@Override
 	public void onComplete() {
 		handleReply();
-		// Runs even when handleReply bailed out on an exception or error status. It then uses
-		// whatever new-account flag LoginMgr already holds.
-		LoginMgr.Instance().LoginByHashAccountId(LoginMgr.Instance().IsNewAccount());
+		// Runs only when handleReply stored the account fields without an exception or error status.
+		if (replyHandled) {
+			LoginMgr.Instance().LoginByHashAccountId(LoginMgr.Instance().IsNewAccount());
+		}
 	}
 
 	@Override
@@ -88,4 +91,5 @@ public class PlatformLoginReply extends BatchReplyHandler {
 	int status;
 	String platformId = null;
 	String loginInfo = null;
+	private boolean replyHandled = false;
 }
