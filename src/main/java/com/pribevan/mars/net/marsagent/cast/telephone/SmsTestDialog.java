@@ -35,11 +35,11 @@ class SmsTestDialog implements Runnable
             UjLog.LogErr(SmsTestDialog.class.getSimpleName(), e);
         }
 
-        // The assert only runs when assertions are enabled; otherwise a null number throws
-        // NullPointerException on the next line.
+        // The assert only runs when assertions are enabled; otherwise a null number is
+        // shown as it is.
         assert phoneNumber != null;
         // A reply number of "0000" is shown as a fixed text instead.
-        if (phoneNumber.equals("0000"))
+        if ("0000".equals(phoneNumber))
         {
             phoneNumber = "Error use default value";
         }
