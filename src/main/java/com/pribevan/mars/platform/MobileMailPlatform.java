@@ -196,7 +196,7 @@ public class MobileMailPlatform extends BasePlatform {
 		String uid = "";
 		try{
 			JSONObject jobj = LoginMgr.Instance().GetBindPlatformList();
-			uid = jobj.getString(PlatformDefine.MAIL_UJ_PLATFORM_NAME);
+			uid = jobj.optString(PlatformDefine.MAIL_UJ_PLATFORM_NAME);
 			// An unbound entry may come back as an empty string or as the text "{}". Both count as
 			// unbound and fall through to the system account list.
 			if(uid.equals( new JSONObject().toString()) || uid.equals("")){//綁定 UJ mail為空
