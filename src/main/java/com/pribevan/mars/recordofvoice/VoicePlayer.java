@@ -43,6 +43,9 @@ public class VoicePlayer implements MediaPlayer.OnPreparedListener,MediaPlayer.O
             player.setDataSource(addr);
         } catch (Exception e) {
             UjLog.LogErr("VoicePlayer error => " + e.toString());
+            onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            onCompletion(player);
+            return;
         }
         player.setOnPreparedListener(this);
         player.setOnErrorListener(this);
@@ -54,8 +57,10 @@ public class VoicePlayer implements MediaPlayer.OnPreparedListener,MediaPlayer.O
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         UjLog.LogInfo("VoicePlayer onCompletion");
-        player.release();
-        player = null;
+        mediaPlayer.release();
+        if (player == mediaPlayer) {
+            player = null;
+        }
         MarsMain.Instance().SendMessage("1", MarsPlatform.MARS_PLATFORM_MSG_VOICE_PLAY_COMPLETE, new String[]{voiceId});
     }
 
@@ -71,6 +76,6 @@ public class VoicePlayer implements MediaPlayer.OnPreparedListener,MediaPlayer.O
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         UjLog.LogInfo("VoicePlayer onPrepared");
-        player.start();
+        mediaPlayer.start();
     }
 }
