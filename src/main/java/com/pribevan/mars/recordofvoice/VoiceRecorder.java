@@ -229,11 +229,24 @@ public class VoiceRecorder {
                     recorder.start();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    resetAfterStartFailure();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resetAfterStartFailure();
                 }
             }
         }
+    }
+
+    /**
+     * Called with lock held when prepare or start fails, so later starts are not ignored.
+     */
+    private void resetAfterStartFailure(){
+        maxTicks = -1;
+        tickCount = 0;
+        recording = false;
+        recorder.release();
+        recorder = null;
     }
 
     public void RecordCancel_SyncLock(){
