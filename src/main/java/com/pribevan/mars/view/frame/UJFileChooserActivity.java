@@ -50,7 +50,15 @@ public class UJFileChooserActivity extends Activity
                 //DownloadsProvider
                 String id = DocumentsContract.getDocumentId(uri);
                 // Long.valueOf throws NumberFormatException if the downloads id is not numeric.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                Uri contentUri;
+                try
+                {
+                    contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                }
+                catch (NumberFormatException e)
+                {
+                    return null;
+                }
                 return getDataColumn(contentUri, null, null);
             }
             else if(isMediaDocument(uri))
@@ -229,8 +237,8 @@ public class UJFileChooserActivity extends Activity
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        // The request code 100 must match the Lollipop branch of onActivityResult.
-        startActivityForResult(intent, 100);
+        // The request code must match the branch of onActivityResult for this platform.
+        startActivityForResult(intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 100 : 1);
     }
 
     @Override
