@@ -61,8 +61,11 @@ public class UJWebviewSelectPhotoActivity extends Activity
                     UjTools.SafeToast(UjTools.GetStringResource("UjAlertDialogCancel"));
                 }
 
-                // On cancel or failure this throws if there is no pending callback.
-                callback.onReceiveValue(null);
+                // On cancel or failure the pending callback, if any, receives null.
+                if (callback != null)
+                {
+                    callback.onReceiveValue(null);
+                }
             }
 
         }
