@@ -19,8 +19,8 @@ public class WebPageFrame extends WebFrame {
     WebView webView = null;
     private String url2 = "";
     /**
-     * These fields are static, so the values from one frame stay for the next frame when that
-     * frame's data is shorter.
+     * These fields are static, and each new frame sets them again, to blanks when its data is
+     * shorter.
      */
     private static String pageType = "";
 
@@ -51,11 +51,17 @@ public class WebPageFrame extends WebFrame {
         // all three are present.
         if (data.length > 1) {
             pageType = data[1].toString();
+        } else {
+            pageType = "";
         }
         if (data.length > 4) {
             extraData1 = data[2].toString();
             extraData2 = data[3].toString();
             extraData3 = data[4].toString();
+        } else {
+            extraData1 = "";
+            extraData2 = "";
+            extraData3 = "";
         }
 
         SingleUserCenterItem itemDetail;
