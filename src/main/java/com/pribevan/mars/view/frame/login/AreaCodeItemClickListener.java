@@ -13,14 +13,19 @@ class AreaCodeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // An entry matches if it contains the picked stripped text, so a short code such as "+1"
-        // also matches "+1x…". Each match overwrites the previous one, so the last matching entry
-        // wins.
+        // also matches "+1x…". The shortest matching entry is taken, as it is the closest to the
+        // picked code.
+        String picked = (String) parent.getItemAtPosition(position);
+        String best = null;
         for (String code : UjTools.GetAreaCodeList()) {
-            if (code.contains((String) parent.getItemAtPosition(position))) {
-                owner.selectedAreaCode = code;
-                owner.applyAreaCode();
-                owner.refreshInputState();
+            if (code.contains(picked) && (best == null || code.length() < best.length())) {
+                best = code;
             }
+        }
+        if (best != null) {
+            owner.selectedAreaCode = best;
+            owner.applyAreaCode();
+            owner.refreshInputState();
         }
     }
 }
