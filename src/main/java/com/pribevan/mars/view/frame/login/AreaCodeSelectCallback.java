@@ -18,18 +18,18 @@ import com.pribevan.mars.core.common.utils.UjTools;
         @Override
         public void onSubmit(String phoneNumber)
         {
-            // The first code whose normalized form appears anywhere in the number wins, so list
+            // The first code whose normalized form starts the number wins, so list
             // order decides overlapping codes.
             String[] codeList = UjTools.GetAreaCodeList();
             for (String code : codeList) {
                 String normCode = owner.normalizePhoneNumber(code);
-                if(phoneNumber.contains(normCode))
+                if(phoneNumber.startsWith(normCode))
                 {
                     owner.selectedAreaCode = code;
                     owner.applyAreaCode();
                     owner.useSmsProxy = true;
-                    // Every occurrence of the code is removed, not just a leading one.
-                    phoneNumber = phoneNumber.replace(normCode, "");
+                    // Only the leading code is removed.
+                    phoneNumber = phoneNumber.substring(normCode.length());
                     owner.phoneInputLayout.getEditText().setText(phoneNumber);
                     return;
                 }
