@@ -16,6 +16,7 @@ public class PasswordModifyFrame extends CommonFrame
     final TextInputEditText passwordInput;
     final TextInputEditText confirmPasswordInput;
     private final MaterialButton sendButton;
+    private int baseHeight;
 
     /**
      * Static, so the target is shared by all instances and stays from an earlier frame when param
@@ -78,10 +79,12 @@ public class PasswordModifyFrame extends CommonFrame
     @Override
     protected void refreshContent()
     {
-        // Shrinks the field to 80% of its measured height; for 100 px that gives 80. Being based
-        // on the current height, each showing reduces it again. The first showing comes before any
-        // layout, where a height of 0 would hide the field.
-        if (passwordInput.getMeasuredHeight() > 0)
-            passwordInput.setHeight((int) (passwordInput.getMeasuredHeight() * 0.8));
+        // Shrinks the field to 80% of its first measured height; for 100 px that gives 80. The
+        // height is taken once, so later showings keep the same size. The first showing comes
+        // before any layout, where a height of 0 would hide the field.
+        if (baseHeight == 0)
+            baseHeight = passwordInput.getMeasuredHeight();
+        if (baseHeight > 0)
+            passwordInput.setHeight((int) (baseHeight * 0.8));
     }
 }
