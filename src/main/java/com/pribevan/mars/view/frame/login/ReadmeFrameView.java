@@ -159,9 +159,12 @@ public class ReadmeFrameView extends CommonFrame {
             }
             switch (UJConfirmAgreement.getInstance().getAction()) {
                 case ACTION_AGREEMENT_OPEN_USER_CENTER_PANEL:
+                    if (agreementMode) {
+                        AccountPrefs.getInstance(LoginMgr.Instance().GetPlayerID()).setUserRuleUpdateTime(UJConfirmAgreement.getInstance().getUserRuleUpdateTime());
+                    }
                     saveUpdateTime();
-                    // In the user-center flow only the current panel's time is saved; other flows
-                    // close and log in without saving it.
+                    // In the user-center flow the agreed panels' times are saved; other flows
+                    // close and log in without saving them.
                     MarsViewManager.getInstance().postShow(111, false, true, false, null);
                     break;
                 default:
