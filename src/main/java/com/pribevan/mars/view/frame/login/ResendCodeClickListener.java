@@ -30,8 +30,10 @@ class ResendCodeClickListener implements View.OnClickListener {
             switch (VerifyCodeFrameView.verifyCodeType) {
                 case Phone:
                     if (!frame.timerFinished) {
-                        frame.isInputEnabled();
-                        return;
+                        if (frame.isInputEnabled()) {
+                            return;
+                        }
+                        break;
                     }
                     // fall through
                 case Email:
