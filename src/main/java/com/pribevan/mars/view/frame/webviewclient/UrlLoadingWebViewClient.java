@@ -149,6 +149,9 @@ public class UrlLoadingWebViewClient extends WebViewClient {
                 if (!request.getUrl().toString().startsWith("http://")
                         && !request.getUrl().toString().startsWith("https://")) {
                     Intent intent = Intent.parseUri(request.getUrl().toString(), 0); //intent解析網址
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
 
                     Activity activity = MarsMain.Instance().GetActivity();
                     activity.startActivity(intent);
