@@ -60,8 +60,10 @@ public abstract class UJRViewAdapterBase<T> extends RecyclerView.Adapter<UJRView
             }
 
             int rc = this.recyclerView.getChildCount();
-            int gsc = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getSpanCount();
-            int gc = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getOrientation();
+            if (this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+                int gsc = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getSpanCount();
+                int gc = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getOrientation();
+            }
 
             if (this.recyclerView.getLayoutManager().getClass().getSimpleName().equals("GridLayoutManager")) {
                 int columnCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getOrientation();
