@@ -42,10 +42,12 @@ public class MaterialItemDelegate implements UJRViewItemDelegateBase<SingleMater
 
 		// An empty string means no end icon.
 		String id = item.isShowEndIconImage();
-		// With no end icon the view is left untouched, so a recycled holder can still show an icon
-		// from an earlier item.
+		// With no end icon the view is cleared, so a recycled holder shows no icon from an earlier
+		// item.
 		if (!id.equals("")) {
 			holder.setImageResource(endIconViewName, UjTools.GetResourceId("drawable", id));
+		} else {
+			holder.setImageResource(endIconViewName, 0);
 		}
 	}
 
