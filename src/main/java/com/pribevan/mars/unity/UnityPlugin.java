@@ -51,10 +51,10 @@ public class UnityPlugin extends PluginBase
 		}
 		else
 		{
-			// createConfigurationContext returns a new context, and that context is discarded
-			// here, so the resources of GetContext are only touched through the config object
-			// mutated above.
-			this.GetContext().createConfigurationContext(config);
+			// On newer API levels the existing resources are updated in place as well, using
+			// their current display metrics.
+			//noinspection deprecation
+			this.GetContext().getResources().updateConfiguration(config, this.GetContext().getResources().getDisplayMetrics());
 		}
 	}
 

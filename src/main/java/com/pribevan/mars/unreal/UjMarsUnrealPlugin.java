@@ -41,7 +41,7 @@ public class UjMarsUnrealPlugin extends PluginBase implements OperationListener
 		Configuration config = GetContext().getResources().getConfiguration();
 		config.fontScale = 1.0f;
 		// Same font-scale pinning as the Unity plugin: up to API 24 the metrics are updated by
-		// hand, otherwise the configuration context that is created is discarded.
+		// hand, otherwise the resources are updated in place with their current metrics.
 		if (Build.VERSION.SDK_INT <= 24)
 		{
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -52,7 +52,7 @@ public class UjMarsUnrealPlugin extends PluginBase implements OperationListener
 		}
 		else
 		{
-			GetContext().createConfigurationContext(config);
+			GetContext().getResources().updateConfiguration(config, GetContext().getResources().getDisplayMetrics());
 		}
 	}
 
