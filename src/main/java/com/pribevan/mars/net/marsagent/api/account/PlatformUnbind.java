@@ -156,7 +156,7 @@ public class PlatformUnbind extends BatchReplyHandler
 
 				
 				JSONObject bindList;
-				if(lastReplyData.getString("5") == null)
+				if(lastReplyData.isNull("5"))
 					bindList = new JSONObject();
 				else
 					bindList = new JSONObject(lastReplyData.getString("5"));
