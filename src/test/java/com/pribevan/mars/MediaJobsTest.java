@@ -57,6 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -229,6 +230,12 @@ public class MediaJobsTest extends StartedPluginTest {
         MarsPlatform.PlayTemporaryVoice();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("what=" + MediaPlayer.MEDIA_ERROR_UNKNOWN, waitForMessage("1", "13")[1]);
+        // A clip that can't be opened is reported as an error, then as finished.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(VoiceRecorder.Instance().currentVoicePath), new IOException("unreadable"));
+        clearMessages();
+        MarsPlatform.PlayTemporaryVoice();
+        assertEquals("extra=" + MediaPlayer.MEDIA_ERROR_IO, waitForMessage("1", "13")[2]);
+        waitForMessage("1", "12");
         MarsPlatform.UploadTemporaryVoice();
         assertArrayEquals(new String[]{"0", "10"}, waitForMessage("1", "11"));
     }
@@ -254,6 +261,13 @@ public class MediaJobsTest extends StartedPluginTest {
         assertEquals("Raid", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("The boss is up", posted.extras.getString(Notification.EXTRA_TEXT));
         assertNotNull(posted.getSmallIcon());
+
+        // The same id scheduled again shows the new text.
+        BridgeController.NotificationInstance().registerNotify("", 7, "Raid", "The boss is back", Long.toString(at), 0L);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        posted = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+        assertEquals("The boss is back", posted.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
