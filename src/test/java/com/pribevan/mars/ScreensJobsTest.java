@@ -39,7 +39,7 @@ import java.util.List;
 import standin.server.Store;
 
 /**
- * The library's own screens (issue 7), each opened by the call the game makes on a started plugin
+ * The library's own screens, each opened by the call the game makes on a started plugin
  * and filled from the library's state: the frame id the view manager shows, its title, its rows.
  * The frames live in the view manager's dialog over the game's activity.
  */

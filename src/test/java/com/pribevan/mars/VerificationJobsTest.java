@@ -37,8 +37,8 @@ import standin.server.Store;
 
 /**
  * Phone login, phone verify and bind, the phone pass, mail and MoJoy mail verify and bind, as a
- * Unity game calls them (BridgeController), on a logged-in plugin, and the server test hooks of
- * job 70. The codes are read back from the stand-in's outboxes, where the SMS and mails it "sent" are.
+ * Unity game calls them (BridgeController), on a logged-in plugin, and the server's test hooks.
+ * The codes are read back from the stand-in's outboxes, where the SMS and mails it "sent" are.
  */
 public class VerificationJobsTest extends StartedPluginTest {
     private static final String PHONE = "+886912345678";
