@@ -26,7 +26,7 @@ import com.pribevan.mars.platform.GooglePlatform;
 public class GoogleLoginProxyActivity extends Activity {
     private GoogleSignInOptions signInOptions = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
     /**
-     * Cached and shared across instances; signOut2 and revokeAccess2 replace it and then reset it
+     * Cached and shared across instances; signOut and revokeAccess replace it and then reset it
      * to null, so the next getSignInClient call builds a fresh default client.
      */
     private static GoogleSignInClient signInClient;
@@ -55,7 +55,7 @@ public class GoogleLoginProxyActivity extends Activity {
      * logins go back to the default options. The sign-out result arrives asynchronously, after
      * finish() has already been called.
      */
-    final void signOut2() {
+    final void signOut() {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.
                 DEFAULT_GAMES_SIGN_IN).build();
 
@@ -82,10 +82,10 @@ public class GoogleLoginProxyActivity extends Activity {
     }
 
     /**
-     * Follows the same swap-then-clear client pattern as signOut2. The game is told of the outcome
+     * Follows the same swap-then-clear client pattern as signOut. The game is told of the outcome
      * only through RevokeAccessListener.
      */
-    private void revokeAccess2() {
+    private void revokeAccess() {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.
                 DEFAULT_GAMES_SIGN_IN).build();
 
@@ -124,7 +124,7 @@ public class GoogleLoginProxyActivity extends Activity {
                     // and no success message is sent.
                     if (signedInAccount.isExpired() == true){
                         UjLog.LogErr("[GoogleLoginProxyActivity] result isExpired, do signout");
-                        signOut2();
+                        signOut();
                         return;
                     }
                     GooglePlatform.SetGoogleAccountDisplayName(signedInAccount.getDisplayName());
@@ -184,9 +184,9 @@ public class GoogleLoginProxyActivity extends Activity {
                             UjTools.GetStringResource("CommunityCertification_LastString");
                     UjMaterialAlertDialog.getInstance().createOnlyConfirmDialog("", alterText, listener).show();
                 }
-                // Both the cancel path and the failure path sign out here. signOut2 also calls
+                // Both the cancel path and the failure path sign out here. signOut also calls
                 // finish(), so finish() runs twice on these paths.
-                signOut2();
+                signOut();
             }
         }
 
@@ -206,9 +206,9 @@ public class GoogleLoginProxyActivity extends Activity {
             if (sAction != null && sAction.equals("Login")) {
                 startSignIn();
             }else if (sAction != null && sAction.equals("Logout")) {
-                signOut2();
+                signOut();
             }else if (sAction != null && sAction.equals("RevokeAccess")) {
-                revokeAccess2();
+                revokeAccess();
             }
         }
     }

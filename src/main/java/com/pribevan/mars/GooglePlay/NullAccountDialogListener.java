@@ -28,7 +28,7 @@ class NullAccountDialogListener implements UjMaterialAlertDialog.AlertDialogEven
             UjLog.LogErr("[GoogleLoginProxyActivity] GoogleSignInResult is success but signedInAccount is Null");
             UjTools.SafeToast(UjTools.GetStringResource("RedisAuthError") + ":" + statusCode);
             MarsMain.Instance().SendMessage("2", GooglePlatform.GOOGLE_LOGIN_FAIL_MSG, new String[]{statusCode, "GoogleSignInResult is success but signedInAccount is Null"});
-            activity.signOut2();
+            activity.signOut();
 		}
 
 	}
