@@ -21,7 +21,7 @@ class MailVerifyCallback implements MailVerify.Callback {
         frame.showEmailPrefix();
         // Clears the old code before a new one is sent, so stale digits can't be submitted.
         frame.codeInputField.setText("");
-        frame.cancelResendTimer();
+        frame.restartResendTimer();
     }
 
     @Override
@@ -33,7 +33,7 @@ class MailVerifyCallback implements MailVerify.Callback {
     public void onVerifySuccess() {
         // Returning to the account-management frame 121 takes priority; only without it does the
         // flow leave the UJ login UI through message 0.
-        if (!frame.isInputEnabled()) {
+        if (!frame.popToAccountManagement()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
             MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }

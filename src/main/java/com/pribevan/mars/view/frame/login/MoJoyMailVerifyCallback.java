@@ -25,7 +25,7 @@ class MoJoyMailVerifyCallback implements MoJoyMailVerify.VerifyCallback {
     @Override
     public void onVerifySuccess() {
         // Returning to the account-management frame 121 is preferred over leaving the login UI.
-        if (!frame.isInputEnabled()) {
+        if (!frame.popToAccountManagement()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
             MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }
@@ -41,7 +41,7 @@ class MoJoyMailVerifyCallback implements MoJoyMailVerify.VerifyCallback {
     public void onVerifyCodeSending() {
         frame.showMoJoyPrefix();
         frame.codeInputField.setText("");
-        frame.cancelResendTimer();
+        frame.restartResendTimer();
     }
 
     @Override

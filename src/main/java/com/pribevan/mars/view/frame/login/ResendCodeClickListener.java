@@ -30,19 +30,19 @@ class ResendCodeClickListener implements View.OnClickListener {
             switch (VerifyCodeFrameView.verifyCodeType) {
                 case Phone:
                     if (!frame.timerFinished) {
-                        if (frame.isInputEnabled()) {
+                        if (frame.popToAccountManagement()) {
                             return;
                         }
                         break;
                     }
                     // fall through
                 case Email:
-                    if (MailVerify.Instance().GetVerifyCodeExpiryTime() > 0 && frame.isInputEnabled()) {
+                    if (MailVerify.Instance().GetVerifyCodeExpiryTime() > 0 && frame.popToAccountManagement()) {
                         return;
                     }
                     // fall through
                 case MoJoy:
-                    if (MoJoyMailVerify.Instance().GetVerifyCodeExpiryTime() > 0 && frame.isInputEnabled()) {
+                    if (MoJoyMailVerify.Instance().GetVerifyCodeExpiryTime() > 0 && frame.popToAccountManagement()) {
                         return;
                     }
                     break;

@@ -14,7 +14,7 @@ class TelephoneVerifyCallback implements TelephoneVerify.TelephoneVerifyCallback
     @Override
     public void onVerifyCodeSending() {
         frame.codeInputField.setText("");
-        frame.cancelResendTimer();
+        frame.restartResendTimer();
     }
 
     @Override
@@ -27,7 +27,7 @@ class TelephoneVerifyCallback implements TelephoneVerify.TelephoneVerifyCallback
         // A send failure while locked returns to the account-management frame 121 if it is open;
         // otherwise the button is re-enabled so the user can try again.
         if (TelephoneVerify.Instance().GetLockStatus()) {
-            frame.isInputEnabled();
+            frame.popToAccountManagement();
         } else {
             frame.regetCodeButton.setEnabled(true);
         }
@@ -37,7 +37,7 @@ class TelephoneVerifyCallback implements TelephoneVerify.TelephoneVerifyCallback
     public void onBindSucceeded() {
         // After verification the flow returns to the account-management frame 121 if it is open;
         // otherwise message 0 closes the login UI.
-        if (!frame.isInputEnabled()) {
+        if (!frame.popToAccountManagement()) {
             LoginMgr.Instance().SetIsUJLoginUI(false);
             MarsViewManager.getInstance().sendMessage(0, (String[]) null);
         }

@@ -150,16 +150,16 @@ public class VerifyCodeFrameView extends CommonFrame
         emailPrefixTextView.setText(verifyCodeTopic);
     }
 
-    final boolean isInputEnabled()
+    final boolean popToAccountManagement()
     {
         return com.pribevan.mars.view.MarsViewManager.getInstance().popTo(Integer.valueOf(121));
     }
 
     /**
-     * Despite the name, this restarts the countdown: it drops any running timer so
-     * startResendTimer does not refuse to start, then reloads the wait time.
+     * Drops any running timer so startResendTimer does not refuse to start, then reloads the wait
+     * time.
      */
-    final void cancelResendTimer()
+    final void restartResendTimer()
     {
         if (resendTimer != null)
         {
