@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -57,16 +56,6 @@ public abstract class UJRViewAdapterBase<T> extends RecyclerView.Adapter<UJRView
             if (this.columnSize > 0) {
                 int w = parent.getMeasuredWidth() / this.columnSize;
                 holder.getItemView().getLayoutParams().width = w;
-            }
-
-            int rc = this.recyclerView.getChildCount();
-            if (this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                int gsc = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getSpanCount();
-                int gc = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getOrientation();
-            }
-
-            if (this.recyclerView.getLayoutManager().getClass().getSimpleName().equals("GridLayoutManager")) {
-                int columnCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getOrientation();
             }
         }
 
