@@ -105,29 +105,29 @@ public class TelephoneVerify implements TelephoneVerifyApi
 
 
         while(iterator.hasNext()) {
-            String fixAgents = iterator.next();
+            String prefix = iterator.next();
             // Only a match at the very start counts; the first matching key wins, and JSON key
             // order is not guaranteed, so overlapping prefixes may match in any order.
-            if (phoneNumber.indexOf(fixAgents) == 0)
+            if (phoneNumber.indexOf(prefix) == 0)
             {
                 String formattedNumber = "";
                 // The plus sign is stripped from both the number and the key before replacing, so
                 // the result has no leading plus; for example "+88609123" with key "+88609"
                 // becomes "8869123".
-                String phoneMsg = phoneNumber.replace("+", "");
-                String flix = fixAgents.replace("+", "");
+                String plainNumber = phoneNumber.replace("+", "");
+                String plainPrefix = prefix.replace("+", "");
                 if (serverVerifyDataStatus && reviseFormatList != null) {
                     try {
                         // replaceFirst reads the key as a regular expression; the shown keys are
                         // digits only, so they match literally. On a JSON error the empty string
                         // is returned rather than the input.
-                        formattedNumber = phoneMsg.replaceFirst(flix, reviseFormatList.getString(fixAgents));
+                        formattedNumber = plainNumber.replaceFirst(plainPrefix, reviseFormatList.getString(prefix));
                     } catch (JSONException e) {
                         UjLog.LogErr(TelephoneVerify.class.getSimpleName(), e);
                     }
                 }
                 else {
-                    formattedNumber = phoneMsg.replaceFirst(flix, PhoneCodeTables.codeReplacements.get(fixAgents));
+                    formattedNumber = plainNumber.replaceFirst(plainPrefix, PhoneCodeTables.codeReplacements.get(prefix));
 
                 }
                 return formattedNumber;
