@@ -763,7 +763,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
         if ((error != 0) && (purchase != null))
         {
             boolean immediateFail = false;
-            boolean lastPurcahseHost = false;
+            boolean skipRequeue = false;
             switch (error)
             {
             case 41005: 
@@ -774,15 +774,15 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
                 break;
             case 67012: 
                 UjLog.LogWarn("playerId not match, passing : " + skuID);
-                lastPurcahseHost = true;
+                skipRequeue = true;
                 break;
             case 67018: 
             case 67036: 
             case 67038: 
-                lastPurcahseHost = phase == 4;
+                skipRequeue = phase == 4;
                 break;
             }
-            if (!lastPurcahseHost) {
+            if (!skipRequeue) {
                 this.purchaseQueue.addPurchase(purchase, phase);
             }
             // Reset only by a successful verify or when the batch stops, so two failures in one

@@ -17,15 +17,15 @@ class CountdownRunnable implements Runnable
     public void run()
     {
         // 一定要在主线程上执行
-        t.activity.smsRequestCode--;
-        String msg = UjTools.GetStringResource("phone_waiting_sms") + " ... " + t.activity.smsRequestCode;
+        t.activity.smsWaitSecondsLeft--;
+        String msg = UjTools.GetStringResource("phone_waiting_sms") + " ... " + t.activity.smsWaitSecondsLeft;
 
         WaitProgressManager.Instance().Dismiss(0);
         WaitProgressManager.Instance().ShowProgressWithMessage(msg);
 
         // Ticks queued on the UI thread can still run after cancel, so the check is <= rather than
         // ==.
-        if(t.activity.smsRequestCode <= 0)
+        if(t.activity.smsWaitSecondsLeft <= 0)
         {
             t.activity.onFinish();
             t.cancel();

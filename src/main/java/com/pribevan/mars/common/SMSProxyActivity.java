@@ -21,7 +21,7 @@ public class SMSProxyActivity extends Activity {
 
     private static SMSProxyActivity instance;
 
-    int smsRequestCode = 11;
+    int smsWaitSecondsLeft = 11;
     private final BroadcastReceiver smsReceiver = new SmsReceiver(this);
     private Timer timer;
 

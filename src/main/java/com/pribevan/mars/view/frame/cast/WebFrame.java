@@ -27,14 +27,14 @@ public abstract class WebFrame extends FrameBase {
     private View.OnClickListener backClickListener = throttle(new WebBackClickListener(this));
     private View.OnLayoutChangeListener layoutListener = new WebViewLayoutListener(this);
 
-    String url;
+    String layoutName;
     Object[] extraArgs;
     public WebFrame(String frameId, Object[] extraArgs){
         super(frameId);
         this.extraArgs = extraArgs;
         initialized = true;
-        // The frame id is also kept as the URL.
-        url = frameId;
+        // The frame id is the layout's name.
+        layoutName = frameId;
         webView = (WebView) findView("webview");
         // A missing web view is only logged; later listeners use it without a null check.
         if(webView == null){
@@ -84,8 +84,8 @@ public abstract class WebFrame extends FrameBase {
     @Override
     protected void onRelease() {}
 
-    protected String getUrl(){
-        return url;
+    protected String getLayoutName(){
+        return layoutName;
     }
 
     protected WebView getWebView(){

@@ -53,7 +53,7 @@ public class WebViewFrame extends com.pribevan.mars.view.frame.cast.WebFrame {
 
         // Embedded and fullscreen layouts use the root close button and a title, and show the logo
         // only for a non-empty title. Other layouts use an optional "imageButton".
-        if(getUrl().equals("view_webview_embedded") || getUrl().equals("view_webview_fullscreen"))
+        if(getLayoutName().equals("view_webview_embedded") || getLayoutName().equals("view_webview_fullscreen"))
         {
             SetRootBtnCloseOnClicklistener(this.closeClickListener2);
             titleArg = (String) args[1];
