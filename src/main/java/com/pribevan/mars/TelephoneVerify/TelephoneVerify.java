@@ -590,11 +590,11 @@ public class TelephoneVerify implements TelephoneVerifyApi
 
     public long GetPassTime() {
         long systemSeconds = UjTools.GetSystemSeconds();
-        long passleremaining = passTime - systemSeconds;
-        if (passleremaining < 0) {
+        long passRemaining = passTime - systemSeconds;
+        if (passRemaining < 0) {
             return 0;
         }
-        return passleremaining;
+        return passRemaining;
     }
 
     //remaining number of remaining verification codes
@@ -616,11 +616,11 @@ public class TelephoneVerify implements TelephoneVerifyApi
     //verification code blocking remaining time
     public long GetBindFailTime() {
         long systemSeconds = UjTools.GetSystemSeconds();
-        long locklerementry = bindFailTime - systemSeconds;
-        if (locklerementry <= 0) {
+        long lockRemaining = bindFailTime - systemSeconds;
+        if (lockRemaining <= 0) {
             return 0;
         }
-        return locklerementry;
+        return lockRemaining;
     }
 
     //remaining time of verification code

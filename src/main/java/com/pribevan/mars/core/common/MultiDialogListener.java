@@ -25,12 +25,12 @@ class MultiDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
     @Override
     public void onClickEvent(UjMaterialAlertDialog.ButtonType type) {
         if(type== UjMaterialAlertDialog.ButtonType.Positive){
-            String[] permissionStrings2 = new String[list.size()];
+            String[] permissionArray = new String[list.size()];
             // Passing a correctly sized array makes toArray fill and return that same String
             // array.
-            permissionStrings2 = (String[])list.toArray(permissionStrings2);
+            permissionArray = (String[])list.toArray(permissionArray);
             Intent intentProxyActivity = new Intent(PermissionManager.activity, PermissionProxyActivity.class);
-            intentProxyActivity.putExtra("permissions", permissionStrings2);
+            intentProxyActivity.putExtra("permissions", permissionArray);
 
             // Always flagged as native here, whatever the plugin type is.
             intentProxyActivity.putExtra("IsNative", true);

@@ -304,8 +304,8 @@ public class PermissionManager {
         {
             UjLog.LogInfo("[RequestPermissionByDialog] Need Request Permission (shouldShow): "+permission);
 
-            UjMaterialAlertDialog.AlertDialogEvent callback2 = new SingleDialogListener(PermissionManager.this, permission);
-            UjMaterialAlertDialog.getInstance().createPermissionDialog(message, callback2).show();
+            UjMaterialAlertDialog.AlertDialogEvent dialogListener = new SingleDialogListener(PermissionManager.this, permission);
+            UjMaterialAlertDialog.getInstance().createPermissionDialog(message, dialogListener).show();
         }
         else
         {
@@ -336,17 +336,17 @@ public class PermissionManager {
         }
         if (permissionList.size() > 0)
         {
-            String[] permissionStrings2 = new String[permissionList.size()];
+            String[] permissionArray = new String[permissionList.size()];
 
-            permissionStrings2 = permissionList.toArray(permissionStrings2);
+            permissionArray = permissionList.toArray(permissionArray);
             Intent intentProxyActivity = new Intent(activity, PermissionProxyActivity.class);
-            intentProxyActivity.putExtra("permissions", permissionStrings2);
-            boolean isNative2 = false;
+            intentProxyActivity.putExtra("permissions", permissionArray);
+            boolean isNative = false;
             if(MarsMain.Instance().GetPluginType() == 1)
             {
-                isNative2 = true;
+                isNative = true;
             }
-            intentProxyActivity.putExtra("IsNative", isNative2);
+            intentProxyActivity.putExtra("IsNative", isNative);
             activity.startActivityForResult(intentProxyActivity, REQUEST_ANDROID_PERMISSION);
 
         }
@@ -387,11 +387,11 @@ public class PermissionManager {
         }
         if (permissionList.size() > 0)
         {
-            String[] permissionStrings2 = new String[permissionList.size()];
+            String[] permissionArray = new String[permissionList.size()];
 
-            permissionStrings2 = permissionList.toArray(permissionStrings2);
+            permissionArray = permissionList.toArray(permissionArray);
             Intent intentProxyActivity = new Intent(activity, PermissionProxyActivity.class);
-            intentProxyActivity.putExtra("permissions", permissionStrings2);
+            intentProxyActivity.putExtra("permissions", permissionArray);
             intentProxyActivity.putExtra("IsNative", isNative);
 
             activity.startActivityForResult(intentProxyActivity, REQUEST_ANDROID_PERMISSION);
@@ -430,8 +430,8 @@ public class PermissionManager {
 
             UjLog.LogInfo("[RequestPermissionsByDialog]Need Request Permission (shouldShow): "+notGrantedPermissions.toString());
 
-            MultiDialogListener callback2 = new MultiDialogListener(PermissionManager.this, notGrantedPermissions);
-            UjMaterialAlertDialog.getInstance().createPermissionDialog(message, callback2).show();
+            MultiDialogListener dialogListener = new MultiDialogListener(PermissionManager.this, notGrantedPermissions);
+            UjMaterialAlertDialog.getInstance().createPermissionDialog(message, dialogListener).show();
         }
         else
         {

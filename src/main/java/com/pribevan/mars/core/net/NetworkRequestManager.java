@@ -366,7 +366,7 @@ public abstract class NetworkRequestManager {
             return body.toString();
         }
 
-        private HttpURLConnection openConnection2(NetTaskHandlerBase aRequest) {
+        private HttpURLConnection openLongLivedConnection(NetTaskHandlerBase aRequest) {
             aRequest.getResponse();
             String fullUrl = aRequest.tag.equals("") ? baseUrl : baseUrl + File.separator + aRequest.tag;
 
@@ -542,7 +542,7 @@ public abstract class NetworkRequestManager {
                 } else if (req.requestCode == HTTPUPLOADPOST_FILE) {
                     httpConnection = uploadFilePost(req);
                 } else if (req.requestCode == HTTPPOSTLONGLIVCONNECTION) {
-                    httpConnection = openConnection2(req);
+                    httpConnection = openLongLivedConnection(req);
                 } else if (req.requestCode == HTTPUPLOADPOST_MULTIPART) {
                     httpConnection = uploadMultipartPost(req);
                 } else if (req.requestCode == HTTPUPLOADPOST_BUFFER) {

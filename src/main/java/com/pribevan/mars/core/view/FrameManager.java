@@ -158,15 +158,15 @@ public abstract class FrameManager{
             // Closing removes the previous frame from the map first, so it is not destroyed a
             // second time.
             if(close && frames.containsKey(Integer.valueOf(currentId))) {
-                FrameBase frame2 = frames.get(Integer.valueOf(currentId));
-                if(frame2 != null){
+                FrameBase previousFrame = frames.get(Integer.valueOf(currentId));
+                if(previousFrame != null){
                     frames.remove(Integer.valueOf(currentId));
-                    frame2.destroy();
+                    previousFrame.destroy();
                 }
             } else if(hide && frames.containsKey(currentId)) {
-            	FrameBase frame2 = frames.get(currentId);
-                if(frame2 != null){
-                    frame2.hide();
+            	FrameBase previousFrame = frames.get(currentId);
+                if(previousFrame != null){
+                    previousFrame.hide();
                 }
             }
             

@@ -17,7 +17,7 @@ import com.pribevan.mars.view.rview.singledata.SingleUserCenterItem;
 
 public class WebPageFrame extends WebFrame {
     WebView webView = null;
-    private String url2 = "";
+    private String pageUrl = "";
     /**
      * These fields are static, and each new frame sets them again, to blanks when its data is
      * shorter.
@@ -40,7 +40,7 @@ public class WebPageFrame extends WebFrame {
     public WebPageFrame(Object[] data) {
         super("view_webview_embedded", data);
 
-        url2 = (String)data[0];
+        pageUrl = (String)data[0];
         webView = getWebView();
         if (webView == null) {
             UjLog.LogErr("!!!!! webView not found");
@@ -110,7 +110,7 @@ public class WebPageFrame extends WebFrame {
          webView.setWebChromeClient(new FileChooserChromeClient());
          webView.setVerticalFadingEdgeEnabled(true);
          webView.setHorizontalFadingEdgeEnabled(true);
-         webView.loadUrl(url2);
+         webView.loadUrl(pageUrl);
 
         markHidden();
         // The progress dialog stays up until a FinalUrlCallback dismisses it.
