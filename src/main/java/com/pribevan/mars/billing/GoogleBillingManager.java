@@ -442,7 +442,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
                 {
                     UjLog.LogWarn("Get promotion purchase,: " + purchase.getOrderId());
                 }
-                else if (((String)purchase.getSkus().get(0)).endsWith(".rew"))
+                else if (purchase.getSkus().get(0).endsWith(".rew"))
                 {
                     PurchaseOrderManager.getInstance().addIncomingPurchase(purchase);
                 }
@@ -795,7 +795,7 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
                 this.verifyFailCount = 0;
 
                 this.pendingPurchase = null;
-                logVerifyFailure(skuID, purchase.getOrderId(), (String)purchase.getSkus().get(0),
+                logVerifyFailure(skuID, purchase.getOrderId(), purchase.getSkus().get(0),
                         String.format("phase = %s, forceQuit = %s", Integer.valueOf(phase), Boolean.valueOf(immediateFail)));
                 
                 notifyConsumedCount();
@@ -998,10 +998,10 @@ public class GoogleBillingManager extends BillingManagerBase implements BillingL
      */
     private boolean consumeOrAcknowledge(Purchase p, String oldSkuId)
     {
-        ProductDetails skuDetails = getProductDetails((String)p.getSkus().get(0));
+        ProductDetails skuDetails = getProductDetails(p.getSkus().get(0));
         if (skuDetails == null)
         {
-            UjLog.LogWarn("item not found: " + (String)p.getSkus().get(0));
+            UjLog.LogWarn("item not found: " + p.getSkus().get(0));
             return false;
         }
         WaitProgressManager.Instance().ShowMessage(UjTools.GetStringResource("Waiting"));

@@ -44,7 +44,7 @@ public class InventoryQueryRequest extends BatchReplyHandler {
 			
 			while (iter.hasNext()) {
 				// Keys are unordered, so the list order does not follow the reply.
-				String strOrderNo = (String)iter.next();
+				String strOrderNo = iter.next();
 				inventoryList.add(list.getString(strOrderNo));
 			}
 			UjLog.LogInfo("start query all inventory");

@@ -55,7 +55,7 @@ public class OrderStateQuery extends BatchReplyHandler {
 			Map<String, String> designIdMap = new HashMap<String, String>();
 			
 			while (iter.hasNext()) {
-				String orderNo = (String)iter.next();
+				String orderNo = iter.next();
 				// One malformed entry throws, and the whole batch is dropped without notifying the
 				// manager.
 				JSONObject object = orderStateList.getJSONObject(orderNo);

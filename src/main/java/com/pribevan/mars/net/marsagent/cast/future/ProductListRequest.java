@@ -50,20 +50,20 @@ public class ProductListRequest extends BatchReplyHandler {
 
 				// JSONObject key order is not guaranteed, so item order may not match the server.
 				while (iter.hasNext()) {
-					String productKey = (String)iter.next();
+					String productKey = iter.next();
 					itemList.add(list.getString(productKey));
 				}
 
 				iter = spList.keys();
 				while (iter.hasNext()) {
-					String jsonListKey = (String)iter.next();
+					String jsonListKey = iter.next();
 					spinItemList.add(spList.getString(jsonListKey));
 				}
 
 				if (uList != null) {
 					iter = uList.keys();
 					while (iter.hasNext()) {
-						String uListKey = (String)iter.next();
+						String uListKey = iter.next();
 						// Other items keep their keys, so they go into a map, not a list.
 						otherItems.put(uListKey, uList.getString(uListKey));
 					}
