@@ -61,8 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 conn.setDoInput(true);
                 conn.connect();
                 InputStream input = conn.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -775,8 +775,7 @@ public class MarsPlatform extends BasePlatform{
     }
 
     public static String GetAdvertisingId(){
-        String str = AdvertisingIdManager.getInstance().getAdvertisingId();
-        return str;
+        return AdvertisingIdManager.getInstance().getAdvertisingId();
     }
 
     public static void ResetAdvertisingId(){

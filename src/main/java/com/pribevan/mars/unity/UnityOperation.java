@@ -26,8 +26,7 @@ class UnityOperation extends OperationBase
 			}
 		}
 
-		String msg = obj + OperationBase.fieldSeparator + msgName + OperationBase.fieldSeparator + arg;
-		return msg;
+		return obj + OperationBase.fieldSeparator + msgName + OperationBase.fieldSeparator + arg;
 	}
 	@Override
 	public void SendMessage(String obj, String msgName, String [] args)

@@ -489,8 +489,7 @@ public class MarsNetworkAgent extends NetworkRequestManager {
             // The status check builds its request with no progress message, unlike the send and
             // bind steps that follow.
             case MarsNetworkAgent.PROTOCOL_REQUEST_MAIL_VERIFY_STATUS: {
-                com.pribevan.mars.net.marsagent.cast.mail.MailStatusRequest msr = new com.pribevan.mars.net.marsagent.cast.mail.MailStatusRequest(1002);
-                return msr;
+                return new com.pribevan.mars.net.marsagent.cast.mail.MailStatusRequest(1002);
             }
             case MarsNetworkAgent.PROTOCOL_REQUEST_SEND_MAIL_BIND:{
                 com.pribevan.mars.net.marsagent.cast.mail.MailVerifyCodeRequest sms = new com.pribevan.mars.net.marsagent.cast.mail.MailVerifyCodeRequest(1002);
@@ -542,8 +541,7 @@ public class MarsNetworkAgent extends NetworkRequestManager {
             // Billing order creation (105) shows no progress, unlike order creation for 10 and 53.
             case MarsNetworkAgent.PROTOCOL_CREATE_BILLING_ORDER:
             {
-                com.pribevan.mars.net.marsagent.cast.future.PurchaseOrderCast coc = new com.pribevan.mars.net.marsagent.cast.future.PurchaseOrderCast(1002);
-                return coc;
+                return new com.pribevan.mars.net.marsagent.cast.future.PurchaseOrderCast(1002);
             }
 
             case MarsNetworkAgent.PROTOCOL_ONESTORE_VERIFY_ORDER:
@@ -562,18 +560,15 @@ public class MarsNetworkAgent extends NetworkRequestManager {
             }
             case MarsNetworkAgent.PROTOCOL_ONESTORE_REQUEST_UJ_ORDER_LIST:
             { //MarsNetworkAgent.PROTOCOL_ONESTORE_REQUEST_UJ_ORDER_LIST
-                com.pribevan.mars.net.marsagent.payment.onestore.RequestUJOrderListRequest ou = new com.pribevan.mars.net.marsagent.payment.onestore.RequestUJOrderListRequest(1002);
-                return ou;
+                return new com.pribevan.mars.net.marsagent.payment.onestore.RequestUJOrderListRequest(1002);
             }
             case MarsNetworkAgent.PROTOCOL_ONESTORE_REQUEST_ALL_PRODUCT_ID:
             { //MarsNetworkAgent.PROTOCOL_ONESTORE_REQUEST_ALL_PRODUCT_ID
-                com.pribevan.mars.net.marsagent.payment.onestore.RequestAllProductIdRequest ap = new com.pribevan.mars.net.marsagent.payment.onestore.RequestAllProductIdRequest(1002);
-                return ap;
+                return new com.pribevan.mars.net.marsagent.payment.onestore.RequestAllProductIdRequest(1002);
             }
             case MarsNetworkAgent.PROTOCOL_BILLING_CLIENT_GET_ORDER_LIST:
             { //MarsNetworkAgent.PROTOCOL_BILLING_CLIENT_GET_ORDER_LIST
-                com.pribevan.mars.net.marsagent.cast.future.OrderListRequest olr = new com.pribevan.mars.net.marsagent.cast.future.OrderListRequest(1002);
-                return olr;
+                return new com.pribevan.mars.net.marsagent.cast.future.OrderListRequest(1002);
             }
             case MarsNetworkAgent.PROTOCOL_GPP_CHECK_ORDER_INFO: return new OrderStateQuery(1002);
             case MarsNetworkAgent.PROTOCOL_GPP_CLAIM_ORDER:
@@ -623,13 +618,11 @@ public class MarsNetworkAgent extends NetworkRequestManager {
             // waiting message.
             case MarsNetworkAgent.PROTOCOL_BILLING_CLIENT_CONSUME_REPAIR:
             {
-                com.pribevan.mars.net.marsagent.cast.future.TrackPurchaseCast coc = new com.pribevan.mars.net.marsagent.cast.future.TrackPurchaseCast(1002);
-                return coc;
+                return new com.pribevan.mars.net.marsagent.cast.future.TrackPurchaseCast(1002);
             }
             case MarsNetworkAgent.PROTOCOL_REQUEST_ALL_PRODUCT_ID:
             {
-                com.pribevan.mars.net.marsagent.cast.future.InventoryQueryRequest coc = new com.pribevan.mars.net.marsagent.cast.future.InventoryQueryRequest(1002);
-                return coc;
+                return new com.pribevan.mars.net.marsagent.cast.future.InventoryQueryRequest(1002);
             }
             case MarsNetworkAgent.PROTOCOL_GET_GOODS_LIST:
             {
@@ -648,8 +641,7 @@ public class MarsNetworkAgent extends NetworkRequestManager {
                 return cheat;
             }
             case MarsNetworkAgent.PROTOCOL_REQUEST_MOJOY_MAIL_VERIFY_STATUS: {
-                com.pribevan.mars.net.marsagent.cast.mailverify.MailVerifyStatusRequest msr = new com.pribevan.mars.net.marsagent.cast.mailverify.MailVerifyStatusRequest(1002);
-                return msr;
+                return new com.pribevan.mars.net.marsagent.cast.mailverify.MailVerifyStatusRequest(1002);
             }
             case MarsNetworkAgent.PROTOCOL_REQUEST_SEND_MOJOY_MAIL_BIND:{
                 com.pribevan.mars.net.marsagent.cast.mailverify.MailVerifyCodeRequest sms = new com.pribevan.mars.net.marsagent.cast.mailverify.MailVerifyCodeRequest(1002);

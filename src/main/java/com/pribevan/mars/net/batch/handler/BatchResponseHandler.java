@@ -45,8 +45,7 @@ public class BatchResponseHandler extends BatchReplyHandler
 			UjLog.LogErr(BatchResponseHandler.class.getSimpleName(), e);
 		}
 		
-		String result = getTransmitData(data);
-		return result;
+		return getTransmitData(data);
 	}
 
 	@Override

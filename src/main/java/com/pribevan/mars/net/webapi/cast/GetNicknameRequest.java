@@ -125,8 +125,7 @@ public class GetNicknameRequest extends NetTaskHandlerBase {
 			signedRequest = "";
 		}
 	
-		String data = "signedRequest=" + signedRequest;
-		return data;
+		return "signedRequest=" + signedRequest;
 	}
 
 }

@@ -146,8 +146,7 @@ public class SessionLoginRequest extends NetTaskHandlerBase {
 			signedRequest = "";
 		}
 
-		String data = "signedRequest=" + signedRequest;
-		return data;
+		return "signedRequest=" + signedRequest;
 	}
 
 }

@@ -133,8 +133,7 @@ public class SetNicknameRequest extends NetTaskHandlerBase {
 			signedRequest = "";
 		}
 	
-		String data = "signedRequest=" + signedRequest;
-		return data;
+		return "signedRequest=" + signedRequest;
 	}
 
 }
