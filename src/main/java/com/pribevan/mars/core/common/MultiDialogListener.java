@@ -34,7 +34,7 @@ class MultiDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
 
             // Always flagged as native here, whatever the plugin type is.
             intentProxyActivity.putExtra("IsNative", true);
-            PermissionManager.activity.startActivityForResult(intentProxyActivity, 1);
+            PermissionManager.activity.startActivityForResult(intentProxyActivity, PermissionManager.REQUEST_ANDROID_PERMISSION);
         }
     }
 }

@@ -26,7 +26,7 @@ class SingleDialogListener implements UjMaterialAlertDialog.AlertDialogEvent {
             Intent intentProxyActivity = new Intent(PermissionManager.activity, PermissionProxyActivity.class);
             intentProxyActivity.putExtra("permission", permission);
             intentProxyActivity.putExtra("IsNative", true);
-            PermissionManager.activity.startActivityForResult(intentProxyActivity, 1);
+            PermissionManager.activity.startActivityForResult(intentProxyActivity, PermissionManager.REQUEST_ANDROID_PERMISSION);
         }
     }
 }

@@ -213,7 +213,7 @@ public abstract class BatchReplyHandler extends NetTaskHandlerBase {
                     } else if (jObj_replyItem.getInt("reply") == fallbackReplyCode) {
                         lastReplyData = jObj_replyItem;
                         notifyReply();
-                    } else if (jObj_replyItem.getInt("reply") == 56) {
+                    } else if (jObj_replyItem.getInt("reply") == NetworkDefine.SERVICEERROR_REPLY) {
                         // The agent response handler runs first, then the service error path.
                         // After that the pending post-login action is cleared, so nothing queued
                         // runs after this reply.

@@ -10,6 +10,7 @@ import com.pribevan.mars.platform.MarsPlatform;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pribevan.mars.net.NetworkDefine;
 
 /**
  * Maps server reply and status error codes to toasts, logs and platform "1" messages.
@@ -27,7 +28,7 @@ public class MarsAgentResponseHandler {
             int reply = Integer.parseInt(jsonObject.getString("reply"));
             String message;
             switch (reply) {
-                case 56:
+                case NetworkDefine.SERVICEERROR_REPLY:
                     String login_errorCode = jsonObject.getString("0");
                     int errorCode = Integer.parseInt(jsonObject.getString("0"));
 

@@ -96,7 +96,7 @@ public class BatchResponseHandler extends BatchReplyHandler
 					// to the platform.
 					if (subContent.getInt("reply") != 51)
 					{
-						if (subContent.getInt("reply") == 56)
+						if (subContent.getInt("reply") == NetworkDefine.SERVICEERROR_REPLY)
 						{
 							MarsAgentResponseHandler.handleReplyError(subContent);
 							break;

@@ -44,7 +44,7 @@ public class BatchRequest extends BatchReplyHandler
 					{
 						// A reply of 56 goes to the agent handler and ends the walk; entries after
 						// it are never dispatched.
-						if(sub.getInt("reply") == 56)
+						if(sub.getInt("reply") == NetworkDefine.SERVICEERROR_REPLY)
 						{
 							MarsAgentResponseHandler.handleReplyError(sub);
 							break;

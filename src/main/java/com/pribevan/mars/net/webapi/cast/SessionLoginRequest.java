@@ -10,6 +10,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pribevan.mars.net.NetworkDefine;
 
 /**
  * Logs in to the web API with a Unity session id from params[0]. The reply number picks how the
@@ -76,10 +77,10 @@ public class SessionLoginRequest extends NetTaskHandlerBase {
 			int ncmd = Integer.parseInt(cmd);
 			// Reply 56 is passed as a whole to MarsAgentResponseHandler. Reply 49 is the login
 			// result.
-			if(ncmd == 56){
+			if(ncmd == NetworkDefine.SERVICEERROR_REPLY){
 				MarsAgentResponseHandler.handleReplyError(new JSONObject(strData).getJSONObject("SVRCB").getJSONObject("0"));
 			}
-			else if(ncmd == 49){
+			else if(ncmd == NetworkDefine.LOGIN_REPLY){
 				String resCode = new JSONObject(strData).getJSONObject("SVRCB").getJSONObject("0").getString("code");
 
 				code = resCode;

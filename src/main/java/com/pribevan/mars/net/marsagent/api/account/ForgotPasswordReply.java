@@ -14,6 +14,7 @@ import com.pribevan.mars.platform.MobileMailPlatform;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pribevan.mars.net.NetworkDefine;
 
 public class ForgotPasswordReply extends BatchReplyHandler {
 	public ForgotPasswordReply(int arraySize) {
@@ -29,7 +30,7 @@ public class ForgotPasswordReply extends BatchReplyHandler {
 		try {
 			int reply = this.lastReplyData.getInt("reply");
 			// Replies whose "reply" value is not 831 are ignored silently.
-			if( reply == 831) {
+			if( reply == NetworkDefine.FORGOTMOBILEMAILACCOUNT_REPLY) {
 				int statusCode = Integer.parseInt( this.lastReplyData.getString("status") );
 				if(statusCode != 0) {
 					MarsAgentResponseHandler.handleStatusError( this.lastReplyData );

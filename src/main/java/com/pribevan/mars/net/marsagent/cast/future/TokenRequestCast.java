@@ -10,6 +10,7 @@ import com.pribevan.mars.view.MarsViewManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pribevan.mars.net.NetworkDefine;
 
 /**
  * Fetches a web billing token and, on a valid reply, opens the returned URL in a web view or
@@ -54,7 +55,7 @@ public class TokenRequestCast extends BatchReplyHandler {
             String playerId = this.lastReplyData.getString("playerid");
             String url = this.lastReplyData.getString("url");
             switch (reply) {
-                case 87:
+                case NetworkDefine.UJWEB_BILLING_GETTOKEN_REPLY:
                     // The reply is dropped unless it belongs to the current game and player,
                     // guarding against a reply for an older login.
                     if (gameId.compareTo(LoginMgr.Instance().GetGameID()) != 0) {
