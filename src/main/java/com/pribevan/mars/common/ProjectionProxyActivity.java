@@ -76,7 +76,6 @@ public class ProjectionProxyActivity extends Activity {
         @Override
         public void onStop() {
             handler.post(new ScreenCaptureReleaser(this));
-            handler.getLooper().quitSafely();
         }
     }
 
