@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
@@ -143,6 +146,23 @@ public class ScreensJobsTest extends StartedPluginTest {
         waitForMessage("1", "19");
 
         View root = screen(115);
+        WebView terms = view(root, "webview");
+        // the page asks for the microphone: the player is asked, and only a confirm grants it
+        List<String> answers = new ArrayList<>();
+        PermissionRequest microphone = new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse(shadowOf(terms).getLastLoadedUrl()); }
+            @Override public String[] getResources() { return new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE}; }
+            @Override public void grant(String[] resources) { answers.add("granted " + resources[0]); }
+            @Override public void deny() { answers.add("denied"); }
+        };
+        for (int button : new int[]{DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            shadowOf(terms).getWebChromeClient().onPermissionRequest(microphone);
+            waitUntil("the player is asked", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        }
+        waitUntil("the answers", () -> answers.size() == 2);
+        assertEquals(Arrays.asList("denied", "granted " + PermissionRequest.RESOURCE_AUDIO_CAPTURE), answers);
         for (String title : new String[]{"Terms of service", "Privacy policy"}) {
             assertEquals(title, text(root, "textTitleBar"));
             WebView page = view(root, "webview");

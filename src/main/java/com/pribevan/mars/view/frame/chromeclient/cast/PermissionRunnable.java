@@ -2,6 +2,9 @@ package com.pribevan.mars.view.frame.chromeclient.cast;
 
 import android.webkit.PermissionRequest;
 
+import com.pribevan.mars.core.common.utils.UjMaterialAlertDialog;
+import com.pribevan.mars.core.common.utils.UjTools;
+
 class PermissionRunnable implements Runnable {
 
     final FileChooserChromeClient outer;
@@ -14,6 +17,17 @@ class PermissionRunnable implements Runnable {
 
     @Override
     public void run() {
-        request.grant(request.getResources());
+        // The player decides: the page's origin gets what it asks for on confirm, and is refused
+        // on cancel.
+        String message = UjTools.GetStringResource("webview_permission_content") + request.getOrigin();
+        UjMaterialAlertDialog.getInstance().createPermissionDialog(message, new UjMaterialAlertDialog.AlertDialogEvent() {
+            @Override
+            public void onClickEvent(UjMaterialAlertDialog.ButtonType which) {
+                if (which == UjMaterialAlertDialog.ButtonType.Positive)
+                    request.grant(request.getResources());
+                else
+                    request.deny();
+            }
+        }).show();
     }
 }
