@@ -90,6 +90,13 @@ public class CoreJobsTest extends StartedPluginTest {
     }
 
     @Test
+    public void linkedPlayGamesIdIsThePlayersOwn() {
+        AccountPrefs.getInstance("1000000017").setUidLinked("pgs-17");
+        assertEquals("", AccountPrefs.getInstance("1000000018").getUidLinked(""));
+        assertEquals("pgs-17", AccountPrefs.getInstance("1000000017").getUidLinked(""));
+    }
+
+    @Test
     public void dialogsAndTheWaitProgressShowOverTheGame() throws Exception {
         boolean[] confirmed = {false};
         UjMaterialAlertDialog.getInstance()

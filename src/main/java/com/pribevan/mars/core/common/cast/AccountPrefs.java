@@ -57,7 +57,8 @@ public class AccountPrefs extends BasePrefs {
     }
 
     public String getUidLinked(String defaultValue) {
-        return getString("PGS_UID_LINKED", defaultValue);
+        // Only this player's dictionary: the plain key that setString also writes is shared by all players.
+        return jsonCache.optString("PGS_UID_LINKED", defaultValue);
     }
 
     @Override
