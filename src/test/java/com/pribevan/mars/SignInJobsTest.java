@@ -422,9 +422,10 @@ public class SignInJobsTest extends StartedPluginTest {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         TwitterPlatform.LoginByTwitter();
         twitter4jAnswered(before);
-        // no request token offline: RequestTokenTask only logs, and no Twitter page opens
-        waitUntil("the request token", () -> true);
+        // no request token offline: the login fails as a failed verification, and no Twitter page opens
+        assertArrayEquals(new String[]{"-1"}, waitForMessage("6", "2"));
         assertNotEquals(126, MarsViewManager.getInstance().getCurrentId());
+        clearMessages();
 
         // online, the request token comes back and frame 126 shows Twitter's page for it
         RequestToken requestToken = new RequestToken("req-5150", "req-secret");
@@ -465,6 +466,10 @@ public class SignInJobsTest extends StartedPluginTest {
 
     @Test
     public void postTweet() throws Exception {
+        // no token pair yet: the post waits for authorization, whose request token can't be had offline
+        TwitterPlatform.PostTweet("Reached level 2");
+        assertArrayEquals(new String[]{"-1"}, waitForMessage("6", "4"));
+        clearMessages();
         // the token pair an earlier Twitter sign-in stored
         MarsPrefs.getInstance().setString("Twitter_Access_Token", "tw-token-1");
         MarsPrefs.getInstance().setString("Twitter_Access_Token_Secret", "tw-secret-1");

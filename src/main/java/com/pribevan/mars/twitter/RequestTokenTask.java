@@ -1,6 +1,8 @@
 package com.pribevan.mars.twitter;
 
+import com.pribevan.mars.core.MarsMain;
 import com.pribevan.mars.core.common.utils.UjTools;
+import com.pribevan.mars.platform.TwitterPlatform;
 
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
@@ -34,6 +36,12 @@ class RequestTokenTask implements Runnable {
             com.pribevan.mars.view.MarsViewManager.getInstance().openFrame(126, new Object[]{manager.requestToken.getAuthenticationURL()});
         } catch (TwitterException e) {
             e.printStackTrace();
+            // The action waiting for authorization fails with it: a login as a failed verification,
+            // a post as a failed tweet.
+            MarsMain.Instance().SendMessage("6",
+                    manager.pendingAction == 1 ? TwitterPlatform.TWITTER_PLATFORM_LOGIN_VERIFY_FAILED : TwitterPlatform.TWITTER_PLATFORM_POST_TWEET_FAILED,
+                    new String[]{"" + e.getErrorCode()});
+            UjTools.SafeToast(UjTools.GetStringResource("FailErrorCode") + e.getErrorCode());
         }
     }
 }
