@@ -1,8 +1,8 @@
 package com.pribevan.mars.common;
 
 /**
- * Releases the virtual display and detaches the image listener, then unregisters the projection
- * callback.
+ * Releases the virtual display, detaches the image listener and closes the reader, then
+ * unregisters the projection callback.
  */
 class ScreenCaptureReleaser implements Runnable
 {
@@ -15,6 +15,7 @@ class ScreenCaptureReleaser implements Runnable
     {
         if (callback.activity.virtualDisplay != null) callback.activity.virtualDisplay.release();
         if (callback.activity.imageReader != null) callback.activity.imageReader.setOnImageAvailableListener(null, null);
+        if (callback.activity.imageReader != null) callback.activity.imageReader.close();
         // mediaProjection is not null-checked here, unlike the other fields.
         callback.activity.mediaProjection.unregisterCallback(callback);
     }
